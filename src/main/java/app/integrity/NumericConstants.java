@@ -1,0 +1,7 @@
+package app.integrity;
+
+public class NumericConstants {
+
+    public static double zeroValue=0.0;
+
+}

@@ -1,0 +1,16 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.view.View;
+
+public final class BackgroundScanBackPressListener implements View.OnClickListener {
+  public final BackgroundScanActivity activity;
+  
+  public BackgroundScanBackPressListener(BackgroundScanActivity paramBackgroundScanActivity) {
+    activity = paramBackgroundScanActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView) {
+    activity.onBackPressed();
+  }
+}

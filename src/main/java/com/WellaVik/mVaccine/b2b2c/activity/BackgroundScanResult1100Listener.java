@@ -1,0 +1,17 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class BackgroundScanResult1100Listener implements DialogInterface.OnClickListener {
+  public final BackgroundScan scan;
+  
+  public BackgroundScanResult1100Listener(BackgroundScan paramBackgroundScan) {
+    scan = paramBackgroundScan;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    scan.setResultAndBroadcasting(1100);
+    scan.finish();
+  }
+}

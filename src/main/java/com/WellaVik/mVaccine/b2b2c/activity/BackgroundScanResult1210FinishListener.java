@@ -1,0 +1,19 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class BackgroundScanResult1210FinishListener implements DialogInterface.OnClickListener {
+  public final BackgroundScan scan;
+  
+  public BackgroundScanResult1210FinishListener(BackgroundScan paramBackgroundScan) {
+    scan = paramBackgroundScan;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    scan.finish();
+    scan.setResultAndBroadcasting(1210);
+    BackgroundScanActivity.resultState = 1;
+  }
+}

@@ -1,0 +1,15 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+public final class BackgroundScanWorkerThread extends Thread {
+  public final BackgroundScanActivity activity;
+  
+  public BackgroundScanWorkerThread(BackgroundScanActivity paramBackgroundScanActivity) {
+    activity = paramBackgroundScanActivity;
+  }
+  
+  @Override
+  public void run() {
+    if (BackgroundScanActivity.getScanner(activity) != null)
+      BackgroundScanActivity.getScanner(activity).process(); 
+  }
+}

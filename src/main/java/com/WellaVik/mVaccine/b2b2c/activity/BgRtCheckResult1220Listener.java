@@ -1,0 +1,19 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class BgRtCheckResult1220Listener implements DialogInterface.OnClickListener {
+  public final BgRtCheck check;
+  
+  public BgRtCheckResult1220Listener(BgRtCheck paramBgRtCheck) {
+    check = paramBgRtCheck;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    check.setResult(1220);
+    check.SetResultAndBroadcasting(1220);
+    check.finish();
+  }
+}

@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class ScanActivityResult1220Listener implements DialogInterface.OnClickListener {
+  public final ScanHolder holder;
+  
+  public ScanActivityResult1220Listener(ScanHolder paramScanHolder) {
+    holder = paramScanHolder;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    holder.activity.setResult(1220);
+    ScanActivity.handleResult(holder.activity, 1);
+  }
+}

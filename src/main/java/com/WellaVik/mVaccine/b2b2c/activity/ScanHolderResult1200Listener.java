@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class ScanHolderResult1200Listener implements DialogInterface.OnClickListener {
+  public final ScanHolder holder;
+  
+  public ScanHolderResult1200Listener(ScanHolder paramScanHolder) {
+    holder = paramScanHolder;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    holder.activity.setResult(1200);
+    holder.activity.finish();
+  }
+}

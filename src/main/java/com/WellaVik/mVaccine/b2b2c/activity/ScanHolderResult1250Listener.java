@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+public final class ScanHolderResult1250Listener implements DialogInterface.OnClickListener {
+  public final ScanHolder holder;
+  
+  public ScanHolderResult1250Listener(ScanHolder paramScanHolder) {
+    holder = paramScanHolder;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+    holder.activity.setResult(1250);
+    holder.activity.finish();
+  }
+}

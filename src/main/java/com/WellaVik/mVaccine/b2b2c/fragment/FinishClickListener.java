@@ -1,0 +1,17 @@
+package com.WellaVik.mVaccine.b2b2c.fragment;
+
+import android.view.View;
+
+public final class FinishClickListener implements View.OnClickListener {
+
+	public final UiScanFinishFragment fragment;
+
+	public FinishClickListener(UiScanFinishFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UiScanFinishFragment.handleFinishClick(fragment);
+	}
+}

@@ -1,0 +1,41 @@
+package com.WellaVik.mVaccine.service;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class IsolServiceProxy implements IMvcIsolService {
+  public IBinder mRemote;
+
+  public IsolServiceProxy(IBinder paramIBinder) {
+    mRemote = paramIBinder;
+  }
+  
+  @Override
+  public boolean isMagiskPresent() throws RemoteException {
+    boolean bool = false;
+    Parcel parcel1 = Parcel.obtain();
+    Parcel parcel2 = Parcel.obtain();
+    try {
+      parcel1.writeInterfaceToken("com.WellaVik.mVaccine.b2b2c.IMvcIsolService");
+      mRemote.transact(1, parcel1, parcel2, 0);
+      parcel2.readException();
+      int i = parcel2.readInt();
+      if (i != 0)
+        bool = true; 
+      return bool;
+    } finally {
+      parcel2.recycle();
+      parcel1.recycle();
+    } 
+  }
+  
+  @Override
+  public IBinder asBinder() {
+    return mRemote;
+  }
+  
+  public String getInterfaceDescriptor() {
+    return "com.WellaVik.mVaccine.b2b2c.IMvcIsolService";
+  }
+}

@@ -1,0 +1,66 @@
+package com.qualenex.onedaycar.webkit;
+
+import com.qualenex.onedaycar.biometrics.BiometricHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.integrity.Counter2;
+import integrity.OffsetSource;
+import app.integrity.StringCursor;
+import app.integrity.Transform;
+import app.integrity.ZipVerifier;
+
+public class AndroidBridge$10$1 implements BiometricHelper.AuthenticateCallback {
+    public final AndroidBridge$10 parent;
+
+    public AndroidBridge$10$1(AndroidBridge$10 androidBridge$10) {
+        this.parent = androidBridge$10;
+    }
+
+    @Override
+    public Object dispatch(int argc, Object... argv) {
+        switch (argc % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+            case 2377: {
+                int code = (Integer) argv[0];
+                String message = (String) argv[1];
+                Map map = new HashMap<>();
+                Integer valueOf = code;
+                // Decodes the key for the error code
+                short key = (short) (Counter2.nextCount() ^ 0x4166);
+                int[] chars = new int["".length()];
+                StringCursor cursor = new StringCursor("");
+                int length = 0;
+                while (cursor.hasNext()) {
+                    int ch = cursor.nextChar();
+                    Transform transform = Transform.forCode(ch);
+                    chars[length] = transform.decode(key + key + length + transform.offset(ch));
+                    length++;
+                }
+                map.put(new String(chars, 0, length), valueOf);
+                if (message != null) {
+                    map.put(ZipVerifier.decodeName("", (short) (Counter2.nextCount() ^ 0x922)), message);
+                }
+                this.parent.owner.webView.loadScript(Script.reject(this.parent.promiseId).jsonArgs(map));
+                return null;
+            }
+            case 2564: {
+                Object publicKey = argv[0];
+                this.parent.owner.webView.loadScript(Script.resolve(this.parent.promiseId).stringArgs((String) publicKey));
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onSuccess(Object publicKey) {
+        dispatch(83660, publicKey);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorMessage) {
+        dispatch(9135, errorCode, errorMessage);
+    }
+}

@@ -1,0 +1,33 @@
+package com.qualenex.onedaycar.webkit;
+
+import java.util.List;
+
+import integrity.OffsetSource;
+
+public class AndroidBridge$13 implements Runnable {
+
+    public final AndroidBridge owner;
+    public final String promiseId;
+    public final List val$list;
+
+    public AndroidBridge$13(AndroidBridge androidBridge, String promiseId, List list) {
+        this.owner = androidBridge;
+        this.promiseId = promiseId;
+        this.val$list = list;
+    }
+
+    public Object dispatch(int i, Object... args) {
+        switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+            case 2920:
+                this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.val$list));
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void run() {
+        dispatch(13057);
+    }
+}

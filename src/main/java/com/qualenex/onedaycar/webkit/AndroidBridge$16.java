@@ -1,0 +1,33 @@
+package com.qualenex.onedaycar.webkit;
+
+import com.qualenex.onedaycar.conf.Prefer;
+
+import integrity.OffsetSource;
+
+public class AndroidBridge$16 implements Runnable {
+
+    public final AndroidBridge owner;
+    public final Prefer val$prefer;
+    public final String promiseId;
+
+    public AndroidBridge$16(AndroidBridge androidBridge, Prefer prefer, String promiseId) {
+        this.owner = androidBridge;
+        this.val$prefer = prefer;
+        this.promiseId = promiseId;
+    }
+
+    public Object dispatch(int i, Object... args) {
+        switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+            case 2920:
+                this.owner.webView.loadScript(Script.resolve(this.promiseId));
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void run() {
+        dispatch(330683);
+    }
+}

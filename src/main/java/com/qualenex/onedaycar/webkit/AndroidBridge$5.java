@@ -1,0 +1,39 @@
+package com.qualenex.onedaycar.webkit;
+
+import java.util.Map;
+
+import org.slf4j.Logger;
+
+import integrity.OffsetSource;
+import app.integrity.SignatureUtils;
+
+public class AndroidBridge$5 implements Runnable {
+
+    public final AndroidBridge owner;
+    public final String promiseId;
+    public final Map val$result;
+
+    public AndroidBridge$5(AndroidBridge androidBridge, String promiseId, Map map) {
+        this.owner = androidBridge;
+        this.promiseId = promiseId;
+        this.val$result = map;
+    }
+
+    public Object dispatch(int i, Object... args) {
+        switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+            case 2920:
+                Logger logger = AndroidBridge.LOG;
+                Script script = Script.resolve(this.promiseId).jsonArgs(this.val$result);
+                logger.debug(SignatureUtils.decodeText("", (short) (OffsetSource.baseOffset() ^ 0xffffd2e1)), script);
+                this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.val$result));
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void run() {
+        dispatch(269861);
+    }
+}

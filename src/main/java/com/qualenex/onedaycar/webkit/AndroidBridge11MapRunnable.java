@@ -1,0 +1,46 @@
+package com.qualenex.onedaycar.webkit;
+
+import java.util.Map;
+
+import integrity.OffsetSource;
+
+ /**
+  * Defers owner.lookupObject with the captured text and Map. The map is kept by reference, not
+  * copied.
+  */
+ public final class AndroidBridge11MapRunnable implements Runnable {
+     public final AndroidBridge.AnonymousClass11 owner;
+     public final String text;
+     public final Map map;
+
+    private Object invoke(int code, Object... args) {
+
+        // Dispatch on the selector reduced by a runtime modulus
+        switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
+            case 2920: {
+                owner.lookupObject(81097, text, map);
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+     public AndroidBridge11MapRunnable(AndroidBridge.AnonymousClass11 owner, String str, Map map) {
+         this.owner = owner;
+         this.text = str;
+         this.map = map;
+     }
+
+     public Object dispatch(int code, Object... args) {
+         return invoke(code, args);
+     }
+
+    /**
+     * run has an effect only if its fixed selector reduces to 2920. Otherwise it does nothing.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        invoke(80637);
+    }
+}

@@ -1,0 +1,42 @@
+package com.qualenex.onedaycar.webkit;
+
+import integrity.OffsetSource;
+
+ /**
+  * Defers one owner.lookupObject call with the text and value captured at construction.
+  */
+ public final class AndroidBridge11ObjectRunnable implements Runnable {
+     public final AndroidBridge.AnonymousClass11 owner;
+     public final String text;
+     public final Object value;
+
+    private Object invoke(int code, Object... args) {
+
+        // Dispatch on the selector reduced by a runtime modulus
+        switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
+            // Only a selector whose remainder is 2920 does work. Every other selector returns null
+            // without side effects.
+            case 2920: {
+                owner.lookupObject(3381, text, value);
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+     public AndroidBridge11ObjectRunnable(AndroidBridge.AnonymousClass11 owner, String str, Object obj) {
+         this.owner = owner;
+         this.text = str;
+         this.value = obj;
+     }
+
+     public Object dispatch(int code, Object... args) {
+         return invoke(code, args);
+     }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        invoke(182007);
+    }
+}

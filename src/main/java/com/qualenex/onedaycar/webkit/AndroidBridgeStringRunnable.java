@@ -1,0 +1,41 @@
+package com.qualenex.onedaycar.webkit;
+
+import integrity.OffsetSource;
+
+ /**
+  * Wraps one bridge.lookupObject call with a single String. Nothing here checks text for null.
+  */
+ public final class AndroidBridgeStringRunnable implements Runnable {
+     public final AndroidBridge bridge;
+     public final String text;
+
+    private Object invoke(int code, Object... args) {
+
+        // Dispatch on the selector reduced by a runtime modulus
+        switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
+            case 2920: {
+                bridge.lookupObject(77745, text);
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+     public AndroidBridgeStringRunnable(AndroidBridge androidBridge, String str) {
+         this.bridge = androidBridge;
+         this.text = str;
+     }
+
+     /**
+      * Passes any selector straight to invoke. This class ignores args.
+      */
+     public Object dispatch(int code, Object... args) {
+         return invoke(code, args);
+     }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        invoke(192144);
+    }
+}

@@ -1,0 +1,40 @@
+package com.qualenex.onedaycar.webkit;
+
+import integrity.OffsetSource;
+
+ /**
+  * Single-String runnable for bridge.lookupObject. The String is fixed at construction and never
+  * reassigned.
+  */
+ public final class AndroidBridgeStringRunnable4 implements Runnable {
+     public final AndroidBridge bridge;
+     public final String text;
+
+    private Object invoke(int code, Object... args) {
+
+        // Dispatch on the selector reduced by a runtime modulus
+        switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
+            // No other remainder has any effect.
+            case 2920: {
+                bridge.lookupObject(64223, text);
+                return null;
+            }
+            default:
+                return null;
+        }
+    }
+
+     public AndroidBridgeStringRunnable4(AndroidBridge androidBridge, String str) {
+         this.bridge = androidBridge;
+         this.text = str;
+     }
+
+     public Object dispatch(int code, Object... args) {
+         return invoke(code, args);
+     }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        invoke(107669);
+    }
+}
