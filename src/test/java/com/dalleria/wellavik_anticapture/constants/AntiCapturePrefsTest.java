@@ -1,0 +1,26 @@
+package com.dalleria.wellavik_anticapture.constants;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AntiCapturePrefsTest {
+    @Test
+    public void detectedStatusIsStoredAndReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(AntiCapturePrefs.getEmulatorStatus(context));
+        AntiCapturePrefs.setEmulatorStatus(context, true);
+        assertTrue(AntiCapturePrefs.getEmulatorStatus(context));
+    }
+}
