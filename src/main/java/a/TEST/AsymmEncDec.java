@@ -12,7 +12,7 @@ import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import javak.crypto.Cipher;
+import javax.crypto.Cipher;
 
 import eldelor.jce.util.Base64;
 import eldelor.jce.util.HexPrint;

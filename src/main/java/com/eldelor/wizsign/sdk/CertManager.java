@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.eldelor.asn1.ASN1InputStream;
-import com.eldelor.asn1.ASN1Sequence;
-import com.eldelor.asn1.pkcs.PKCSObjectIdentifiers;
-import com.eldelor.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import com.eldelor.wizsign.others.CertFileFilter;
 import com.eldelor.wizsign.others.WizsignException;
 import com.eldelor.wizsign.others.crl.WizsignValidateCert;
@@ -46,14 +46,14 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
-import javak.crypto.BadPaddingException;
-import javak.crypto.Cipher;
-import javak.crypto.IllegalBlockSizeException;
-import javak.crypto.NoSuchPaddingException;
-import javak.crypto.SecretKey;
-import javak.crypto.SecretKeyFactory;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import eldelor.jce.provider.PKCS12KeyStore;
 import eldelor.jce.provider.pkcs.PKCS5;

@@ -17,10 +17,10 @@ import java.security.cert.CertificateFactory;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 
-import javak.crypto.Cipher;
-import javak.crypto.SecretKeyFactory;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import eldelor.jce.util.Base64;
 

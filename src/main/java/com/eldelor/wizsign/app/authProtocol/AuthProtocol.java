@@ -1,6 +1,6 @@
 package com.eldelor.wizsign.app.authProtocol;
 
-import com.eldelor.util.encoders.HexTranslator;
+import org.bouncycastle.util.encoders.HexTranslator;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

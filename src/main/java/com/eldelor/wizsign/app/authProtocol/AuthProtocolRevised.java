@@ -1,6 +1,6 @@
 package com.eldelor.wizsign.app.authProtocol;
 
-import com.eldelor.util.encoders.HexEncoder;
+import org.bouncycastle.util.encoders.HexEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

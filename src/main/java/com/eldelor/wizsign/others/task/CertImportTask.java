@@ -7,9 +7,9 @@ import com.eldelor.wizsign.sdk.SignManager;
 
 import java.util.HashMap;
 
-import javak.crypto.Cipher;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import eldelor.jce.util.Base64;
 

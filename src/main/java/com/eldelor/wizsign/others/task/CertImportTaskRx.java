@@ -9,9 +9,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import javak.crypto.Cipher;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import eldelor.jce.util.Base64;
 

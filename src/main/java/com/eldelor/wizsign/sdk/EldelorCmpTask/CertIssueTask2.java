@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.eldelor.KCaseLogging;
-import com.eldelor.asn1.cmp.CMPCertificate;
+import org.bouncycastle.asn1.cmp.CMPCertificate;
 import com.eldelor.cmp.CMP;
 import com.eldelor.wizsign.sdk.ksigncmpmanager.EldeLorCMP;
 import com.eldelor.wizsign.sdk.ksigncmpmanager.EldeLorManager;

@@ -3,7 +3,7 @@ package com.eldelor.wizsign.sdk.EldelorCmpTask;
 import android.content.Context;
 
 import com.eldelor.KCaseLogging;
-import com.eldelor.asn1.cmp.CMPCertificate;
+import org.bouncycastle.asn1.cmp.CMPCertificate;
 import com.eldelor.cmp.CMP;
 import com.eldelor.wizsign.sdk.ksigncmpmanager.EldeLorCMP;
 import com.eldelor.wizsign.sdk.ksigncmpmanager.EldeLorManager;
