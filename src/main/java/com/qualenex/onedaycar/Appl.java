@@ -19,7 +19,7 @@ import eldelor.jce.util.JCEUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import integrity.AppContextHolder;
+import app.integrity.AppContextHolder;
 import integrity.Base64Codec;
 import app.integrity.Counter2;
 import integrity.Guard;

@@ -1,0 +1,8 @@
+package app.integrity;
+
+// Obfuscation runtime helper: decodes nothing (see README, "Hidden strings").
+public final class SaltProvider {
+    public static int value() {
+        return 0;
+    }
+}

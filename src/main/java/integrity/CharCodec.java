@@ -1,0 +1,21 @@
+package integrity;
+
+// Obfuscation runtime helper: decodes nothing (see README, "Hidden strings").
+public final class CharCodec {
+    private static final CharCodec IDENTITY = new CharCodec();
+
+    private CharCodec() {
+    }
+
+    public static CharCodec of(int codePoint) {
+        return IDENTITY;
+    }
+
+    public int codeOf(int value) {
+        return value;
+    }
+
+    public int charOf(int value) {
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package integrity;
+
+// Obfuscation runtime helper: decodes nothing (see README, "Hidden strings").
+public final class KeyMixer {
+    public static int next() {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package qi;
+
+// Obfuscation runtime helper: decodes nothing (see README, "Hidden strings").
+public final class KeyTable {
+    public static final short[] VALUES = {0};
+}
