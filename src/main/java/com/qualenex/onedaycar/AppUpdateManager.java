@@ -66,7 +66,7 @@ public class AppUpdateManager {
                 }
                 logger.info(new String(chars, 0, length), oldVersion, currentVersion);
 
-                return oldVersion;
+                return currentVersion;
 
         }
         return null;

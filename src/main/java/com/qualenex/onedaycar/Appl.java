@@ -66,7 +66,10 @@ public class Appl extends MultiDexApplication {
                 switch (timepass % (0x5404c6a6 ^ OffsetSource.offset())) {
                     case 9:
                         AppContextHolder.context = Appl.this;
-                        Class<?> targetClass = Class.forName(StringSpan.exec("", (short) (ProcessInfo.id() ^ 0x4e95)));
+                        String targetName = StringSpan.exec("", (short) (ProcessInfo.id() ^ 0x4e95));
+                        // the start hook's class and method names are hidden; it runs only where they decode to a name
+                        if (!targetName.isEmpty()) {
+                        Class<?> targetClass = Class.forName(targetName);
                         Class[] parameterTypes = new Class[0];
                         Object[] invokeArgs = new Object[0];
                         short key = (short) (Counter2.current() ^ 0x1aa6);
@@ -86,6 +89,7 @@ public class Appl extends MultiDexApplication {
                             method.invoke(null, invokeArgs);
                         } catch (InvocationTargetException ite) {
                             throw ite.getCause();
+                        }
                         }
                         PeriodicTask.runSetup();
 

@@ -11,7 +11,7 @@ public class virtualControlDetection {
         switch (methodId % (0x5404c6a6 ^ integrity.OffsetSource.seed())) {
             case 2:
                 {
-                    MainActivity activity = (MainActivity) com.qualenex.onedaycar.Appl.dispatch(java.lang.Integer.parseInt("121651"));
+                    MainActivity activity = (MainActivity) com.qualenex.onedaycar.Appl.staticDispatch(java.lang.Integer.parseInt("121651"));
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             private java.lang.Object buildTamperAlert(int methodId, java.lang.Object... args) {

@@ -81,7 +81,7 @@ public class AndroidBridge$11 implements BiometricHelper.AuthenticateCallback {
                 logger.info(new String(chars, 0, length), map);
                 AndroidBridge androidBridge = this.owner;
                 String promise = this.promiseId;
-                androidBridge.runOnUiThread(new _$$Lambda$AndroidBridge$11$WXtn_dSQS1q2s_JMW2u1078XxBc(this, promise, map));
+                androidBridge.runOnUiThread(new AndroidBridge11MapRunnable(this, promise, map));
                 return null;
             }
             case 2564: {
@@ -89,7 +89,7 @@ public class AndroidBridge$11 implements BiometricHelper.AuthenticateCallback {
                 AndroidBridge.LOG.info(Utils.decodeWithKey("", (short) (RandomState.randomInt() ^ 0x5bc9)), signData);
                 AndroidBridge androidBridge = this.owner;
                 String promise = this.promiseId;
-                androidBridge.runOnUiThread(new _$$Lambda$AndroidBridge$11$LdvZmt8yULRQOqVlJX8pNcxodCE(this, promise, signData));
+                androidBridge.runOnUiThread(new AndroidBridge11ObjectRunnable(this, promise, signData));
                 return null;
             }
             default:

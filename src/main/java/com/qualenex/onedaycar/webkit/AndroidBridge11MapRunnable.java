@@ -5,11 +5,11 @@ import java.util.Map;
 import integrity.OffsetSource;
 
  /**
-  * Defers owner.lookupObject with the captured text and Map. The map is kept by reference, not
+  * Defers owner.dispatch with the captured text and Map. The map is kept by reference, not
   * copied.
   */
  public final class AndroidBridge11MapRunnable implements Runnable {
-     public final AndroidBridge.AnonymousClass11 owner;
+     public final AndroidBridge$11 owner;
      public final String text;
      public final Map map;
 
@@ -18,7 +18,7 @@ import integrity.OffsetSource;
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                owner.lookupObject(81097, text, map);
+                owner.dispatch(81097, text, map);
                 return null;
             }
             default:
@@ -26,7 +26,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridge11MapRunnable(AndroidBridge.AnonymousClass11 owner, String str, Map map) {
+     public AndroidBridge11MapRunnable(AndroidBridge$11 owner, String str, Map map) {
          this.owner = owner;
          this.text = str;
          this.map = map;

@@ -3,10 +3,10 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Defers one owner.lookupObject call with the text and value captured at construction.
+  * Defers one owner.dispatch call with the text and value captured at construction.
   */
  public final class AndroidBridge11ObjectRunnable implements Runnable {
-     public final AndroidBridge.AnonymousClass11 owner;
+     public final AndroidBridge$11 owner;
      public final String text;
      public final Object value;
 
@@ -17,7 +17,7 @@ import integrity.OffsetSource;
             // Only a selector whose remainder is 2920 does work. Every other selector returns null
             // without side effects.
             case 2920: {
-                owner.lookupObject(3381, text, value);
+                owner.dispatch(3381, text, value);
                 return null;
             }
             default:
@@ -25,7 +25,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridge11ObjectRunnable(AndroidBridge.AnonymousClass11 owner, String str, Object obj) {
+     public AndroidBridge11ObjectRunnable(AndroidBridge$11 owner, String str, Object obj) {
          this.owner = owner;
          this.text = str;
          this.value = obj;

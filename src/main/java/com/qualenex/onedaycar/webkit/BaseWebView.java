@@ -92,7 +92,7 @@ public abstract class BaseWebView extends WebView {
         this.setLongClickable(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager cookieMgr = (CookieManager) ((MainSession) MainSession.dispatchStatic(229784)).dispatch(74341);
+            CookieManager cookieMgr = (CookieManager) ((MainSession) MainSession.staticDispatch(229784)).dispatch(74341);
             cookieMgr.setAcceptThirdPartyCookies(this, true);
         }
 

@@ -21,7 +21,7 @@ public class StoreTokenTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         // the bridge hands out its Context through its dispatcher
-        final Context context = (Context) bridge.dispatch(57449);
+        final Context context = (Context) bridge.lookupObject(57449);
         final SQLHelper sql = SQLHelper.inst(context);
         sql.storeToken(token);
         return null;

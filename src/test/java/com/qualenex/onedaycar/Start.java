@@ -1,0 +1,101 @@
+package com.qualenex.onedaycar;
+
+import android.content.Context;
+
+import com.qualenex.onedaycar.conf.Prefer;
+import com.qualenex.onedaycar.webkit.AndroidBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import m.client.push.library.PushManager;
+import standin.E2EApiServer;
+import standin.PushServer;
+
+/**
+ * The README's start command: starts the app under Robolectric as Android does (Appl from the
+ * manifest, then the launcher activity) and prints what shows. Given -Dstart.call="method arg ...",
+ * it calls that bridge method as the page would and prints the script the bridge sends back.
+ * Options: -Dstart.refuse=true (the user refuses permission requests), -Dstart.biometric=fail (the
+ * user cancels the biometric prompt), -Dstart.member="wsKey ssn name cellPhone" (a member the stub
+ * E2E API server knows). The push server and the E2E API server stand-ins run on loopback.
+ * Named so that surefire's default includes skip it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        try (PushServer push = new PushServer(0); E2EApiServer e2e = new E2EApiServer(0)) {
+            AppHost host = new AppHost();
+            Context app = host.application;
+            app.getSharedPreferences(Prefer.FILE, Context.MODE_PRIVATE).edit().putString(Prefer.KEY_E2E_URL, e2e.url()).commit();
+            app.getSharedPreferences(PushManager.PREFS, Context.MODE_PRIVATE).edit().putString(PushManager.KEY_SERVER_URL, push.url()).commit();
+            List<String> member = words(System.getProperty("start.member", ""));
+            if (member.size() == 4) {
+                e2e.addMember(member.get(0), member.get(1), member.get(2), member.get(3));
+            }
+
+            host.launch();
+            System.out.println("application: " + host.application.getClass().getName());
+            System.out.println("activity: " + host.activity.getClass().getName() + (host.activity.isFinishing() ? " (finishing)" : " (resumed)"));
+            System.out.println("web view: " + host.activity.webView.getClass().getName() + " loaded " + host.webView().getLastLoadedUrl());
+            System.out.println("javascript interface: " + AndroidBridge.NAME + " -> " + host.bridge().getClass().getName());
+
+            List<String> call = words(System.getProperty("start.call", ""));
+            if (call.isEmpty()) {
+                return;
+            }
+            if ("true".equals(System.getProperty("start.refuse"))) {
+                host.refuse.add(android.Manifest.permission.READ_CONTACTS);
+                host.refuse.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            }
+            host.biometricPasses = !"fail".equals(System.getProperty("start.biometric"));
+            String method = call.get(0);
+            String[] args = call.subList(1, call.size()).toArray(new String[0]);
+            for (int attempt = 0; attempt < 2; attempt++) {
+                System.out.println("page calls: " + AndroidBridge.NAME + "." + method + "(" + String.join(", ", quoted(args)) + ")");
+                List<String> scripts = host.call(10000, method, args);
+                for (String event : host.events) {
+                    System.out.println("  " + event);
+                }
+                host.events.clear();
+                if (!scripts.isEmpty()) {
+                    for (String script : scripts) {
+                        System.out.println("script sent back to the page: " + script);
+                    }
+                    break;
+                }
+                System.out.println("no script sent back");
+            }
+            if (method.equals("registerPush")) {
+                boolean registered = AppHost.idleUntil(() -> !push.registrations().isEmpty(), 5000);
+                System.out.println("push server registrations: " + (registered ? push.registrations() : "none"));
+            }
+        }
+    }
+
+    private static List<String> quoted(String[] args) {
+        List<String> out = new ArrayList<>();
+        for (String arg : args) {
+            out.add("\"" + arg + "\"");
+        }
+        return out;
+    }
+
+    /** Splits on spaces; "double quotes" keep spaces, "" is an empty argument. */
+    static List<String> words(String line) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+}
