@@ -1,0 +1,170 @@
+package com.qualenex.onedaycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Pair;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.qualenex.onedaycar.receivers.PushActionReceiver;
+import com.qualenex.onedaycar.service.FCMIntentServices;
+import com.qualenex.onedaycar.utils.virtualControlDetection;
+import com.qualenex.onedaycar.webkit.DownloadHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.List;
+
+import m.client.push.library.PushManager;
+
+/** Push, notification clicks, downloads, file paths and the tamper dialog, run from the started app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+    private AppHost host;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private PrintStream err;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.launch();
+        err = System.err;
+        System.setErr(new PrintStream(log, true));
+    }
+
+    @After
+    public void tearDown() {
+        System.setErr(err);
+    }
+
+    private int logLines() {
+        int count = 0;
+        for (String line : log.toString().split("\n")) {
+            if (line.contains(" INFO ")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void pushServiceTakesTokensAndMessages() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(host.application.getPackageName());
+        ResolveInfo service = host.application.getPackageManager().resolveService(event, 0);
+        assertEquals(FCMIntentServices.class.getName(), service.serviceInfo.name);
+
+        FCMIntentServices fcm = Robolectric.setupService(FCMIntentServices.class);
+        fcm.onNewToken("token-9");
+        assertEquals("token-9", host.application.getSharedPreferences(PushManager.PREFS, Context.MODE_PRIVATE).getString(PushManager.KEY_TOKEN, null));
+        int before = logLines();
+        Bundle data = new Bundle();
+        data.putString("google.message_id", "m-1");
+        fcm.onMessageReceived(new RemoteMessage(data));
+        // the log texts are hidden: one INFO line each
+        assertEquals(before + 1, logLines());
+        assertTrue(log.toString().contains("INFO"));
+    }
+
+    @Test
+    public void notificationClickReachesTheReceiver() {
+        Intent click = new Intent(host.application.getPackageName() + ".NOTIFICATION_CLICK");
+        List<android.content.BroadcastReceiver> receivers = shadowOf(host.application).getReceiversForIntent(click);
+        assertEquals(1, receivers.size());
+        assertTrue(receivers.get(0) instanceof PushActionReceiver);
+
+        // the extra names and the four push types are hidden (""): a click whose "from" is "" is the first type
+        click.putExtra("", "");
+        host.application.sendBroadcast(click);
+        AppHost.idle();
+        assertEquals(2, logLines());   // "received" and the first type's line
+
+        // a click without the "from" extra: "received" and the no-type line
+        log.reset();
+        host.application.sendBroadcast(new Intent(host.application.getPackageName() + ".NOTIFICATION_CLICK"));
+        AppHost.idle();
+        assertEquals(2, logLines());
+    }
+
+    @Test
+    public void downloadIsQueuedWithCookieAndUserAgent() {
+        CookieManager.getInstance().setCookie("http://127.0.0.1:9/files/report.pdf", "SID=abc");
+        DownloadListener listener = host.webView().getDownloadListener();
+        assertTrue(listener instanceof DownloadHandler);
+
+        listener.onDownloadStart("http://127.0.0.1:9/files/report.pdf", "TestAgent/1.0", "attachment", "application/pdf", 1234);
+
+        DownloadManager manager = (DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        assertEquals(1, shadow.getRequestCount());
+        long id = ((Appl) host.application).mDownloadReference;
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
+        assertEquals(Uri.parse("http://127.0.0.1:9/files/report.pdf"), request.getUri());
+        assertEquals("report.pdf", request.getTitle().toString());
+        assertTrue(request.getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/report.pdf"));
+        List<Pair<String, String>> headers = request.getRequestHeaders();
+        // header names are hidden (""): the values are the page's cookie and the user agent
+        assertEquals(2, headers.size());
+        assertTrue(headers.get(0).second.contains("SID=abc"));
+        assertEquals("TestAgent/1.0", headers.get(1).second);
+    }
+
+    private Uri choose(Uri picked) {
+        Uri[][] delivered = new Uri[1][];
+        host.webView().getWebChromeClient().onShowFileChooser(host.activity.webView, value -> delivered[0] = value, null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(host.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(host.activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(((Appl) host.application).mFilePathCallback);
+        return delivered[0][0];
+    }
+
+    @Test
+    public void fileChooserResultIsResolvedForTheUploadField() {
+        // a path the code resolves (the scheme and authority it compares with are hidden, i.e. empty)
+        Uri picked = Uri.parse(":///storage/emulated/0/DCIM/photo.jpg");
+        assertEquals("photo.jpg", com.qualenex.onedaycar.utils.RealPathUtil.getRealPath(host.activity, picked));
+        assertEquals(Uri.fromFile(new File("photo.jpg")), choose(picked));
+
+        // a content Uri it cannot resolve is handed on as it is
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        assertNull(com.qualenex.onedaycar.utils.RealPathUtil.getRealPath(host.activity, content));
+        assertEquals(content, choose(content));
+    }
+
+    @Test
+    public void tamperDialogFinishesTheApp() {
+        virtualControlDetection.virtualControlDetectionTamperAction();
+        AppHost.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        assertTrue(host.activity.isFinishing());
+    }
+}

@@ -1,0 +1,52 @@
+package com.qualenex.onedaycar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.qualenex.onedaycar.conf.Prefer;
+import com.qualenex.onedaycar.controllers.MainActivity;
+import com.qualenex.onedaycar.webkit.AndroidBridgeEx;
+import com.qualenex.onedaycar.webkit.MainSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app starts as the start command starts it: Appl from the manifest, then the launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void applicationThenLauncherActivityShowTheWebAppWithTheBridge() throws Exception {
+        AppHost host = new AppHost();
+        host.application.getSharedPreferences(Prefer.FILE, Context.MODE_PRIVATE).edit()
+                .putString(Prefer.KEY_WEB_URL, "http://127.0.0.1:9/app/").commit();
+
+        MainActivity activity = host.launch();
+
+        assertTrue(host.application instanceof Appl);
+        assertTrue(((MainSession) MainSession.staticDispatch(229784)).started);
+        assertSame(activity, Appl.staticDispatch(121651));
+        assertFalse(activity.isFinishing());
+        assertEquals("http://127.0.0.1:9/app/", host.webView().getLastLoadedUrl());
+        assertTrue(host.bridge() instanceof AndroidBridgeEx);
+    }
+
+    @Test
+    public void updateMigrationRunsOnceAndStoresTheCurrentVersion() throws Exception {
+        AppHost host = new AppHost();
+        Prefer prefer = Prefer.from(host.application);
+        assertEquals(0, prefer.dispatch(77720));
+
+        host.launch();
+        assertEquals(AppUpdateManager.APP_UPDATE_VERSION, prefer.dispatch(77720));
+
+        // a stored version that is current is left as it is
+        new AppUpdateManager(host.activity).update(host.activity);
+        assertEquals(AppUpdateManager.APP_UPDATE_VERSION, prefer.dispatch(77720));
+    }
+}
