@@ -84,7 +84,8 @@ public final class ManagerController {
                     listenerRegistered = true;
 
                     dm.registerDisplayListener(mDisplayListener, null);
-                } else {
+                } else if (val == false) {
+                    listenerRegistered = false;
                     dm.unregisterDisplayListener(mDisplayListener);
                 }
             }

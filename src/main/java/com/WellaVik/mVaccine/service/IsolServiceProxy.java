@@ -3,6 +3,7 @@ package com.WellaVik.mVaccine.service;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 
 public final class IsolServiceProxy implements IMvcIsolService {
   public IBinder mRemote;

@@ -25,7 +25,7 @@ public class EmulatorBlockHandler implements ICallbackListener {
            if(block) {
                OverlayManager.hideOverlay();
 
-               if (SecurityMonitor.canDrawOverlay(AntiCaptureManager.contextOf(manager))) {
+               if (SecurityMonitor.checkOverlayPermission(AntiCaptureManager.contextOf(manager))) {
                    OverlayManager.showOverlay(AntiCaptureManager.contextOf(manager), activity, "BLACK");
                }
            }

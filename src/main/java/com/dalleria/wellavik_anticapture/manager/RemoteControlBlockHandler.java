@@ -31,7 +31,7 @@ public class RemoteControlBlockHandler implements ICallbackListener {
                case -50: // remote control detected
                    OverlayManager.hideOverlay();
 
-                   if (SecurityMonitor.canDrawOverlay(AntiCaptureManager.contextOf(manager))) {
+                   if (SecurityMonitor.checkOverlayPermission(AntiCaptureManager.contextOf(manager))) {
                        OverlayManager.showOverlay(AntiCaptureManager.contextOf(manager), activity, "BLACK");
                    }
                    break;

@@ -118,7 +118,7 @@ public class SecurityMonitor {
             DisplayManager displayManager = (DisplayManager) context.getSystemService(StringDecoder.decode(""));
             Display[] displays = displayManager.getDisplays();
             for (Display display : displays) {
-                if (2 == display.getFlags()) {
+                if (Display.FLAG_PRESENTATION == display.getFlags()) {
                     return true;
                 }
             }

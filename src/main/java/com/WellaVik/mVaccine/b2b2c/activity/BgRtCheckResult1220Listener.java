@@ -13,7 +13,7 @@ public final class BgRtCheckResult1220Listener implements DialogInterface.OnClic
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
     check.setResult(1220);
-    check.SetResultAndBroadcasting(1220);
+    check.setResultAndBroadcasting(1220);
     check.finish();
   }
 }

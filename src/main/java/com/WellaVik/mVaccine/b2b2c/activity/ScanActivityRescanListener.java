@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanActivityRescanListener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanActivityRescanListener(ScanHolder paramScanHolder) {
+  public ScanActivityRescanListener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

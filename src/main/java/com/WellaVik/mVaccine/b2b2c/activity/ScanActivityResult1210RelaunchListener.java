@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanActivityResult1210RelaunchListener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanActivityResult1210RelaunchListener(ScanHolder paramScanHolder) {
+  public ScanActivityResult1210RelaunchListener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanActivityResult1220Listener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanActivityResult1220Listener(ScanHolder paramScanHolder) {
+  public ScanActivityResult1220Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

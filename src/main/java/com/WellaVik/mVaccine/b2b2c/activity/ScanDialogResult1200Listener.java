@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanDialogResult1200Listener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanDialogResult1200Listener(ScanHolder paramScanHolder) {
+  public ScanDialogResult1200Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

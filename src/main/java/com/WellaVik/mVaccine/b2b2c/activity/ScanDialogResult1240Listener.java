@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanDialogResult1240Listener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanDialogResult1240Listener(ScanHolder paramScanHolder) {
+  public ScanDialogResult1240Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

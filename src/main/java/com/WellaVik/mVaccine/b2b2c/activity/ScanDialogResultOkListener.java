@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanDialogResultOkListener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanDialogResultOkListener(ScanHolder paramScanHolder) {
+  public ScanDialogResultOkListener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

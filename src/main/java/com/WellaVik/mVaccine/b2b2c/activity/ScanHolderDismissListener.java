@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.view.View;
 
 public final class ScanHolderDismissListener implements View.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanHolderDismissListener(ScanHolder paramScanHolder) {
+  public ScanHolderDismissListener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   
   @Override
   public void onClick(View paramView) {
     holder.activity.popupClosed = true;
-    holder.activity.popup.dismiss();
-    holder.activity.popup = null;
+    holder.activity.dialog.dismiss();
+    holder.activity.dialog = null;
   }
 }

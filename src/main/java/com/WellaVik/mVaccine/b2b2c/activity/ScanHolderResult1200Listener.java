@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanHolderResult1200Listener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanHolderResult1200Listener(ScanHolder paramScanHolder) {
+  public ScanHolderResult1200Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

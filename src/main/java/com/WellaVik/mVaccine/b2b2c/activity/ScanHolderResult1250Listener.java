@@ -3,9 +3,9 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanHolderResult1250Listener implements DialogInterface.OnClickListener {
-  public final ScanHolder holder;
+  public final ScanHandler holder;
   
-  public ScanHolderResult1250Listener(ScanHolder paramScanHolder) {
+  public ScanHolderResult1250Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

@@ -127,7 +127,7 @@ public final class UiScanResultFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext = getActivity().getApplicationContext();
-		dbManager = DBManager.open(appContext, StringCatalog.get(""), null, 1);
+		dbManager = DBManager.getInstance(appContext, StringCatalog.get(""), null, 1);
 		PackageManager pm = appContext.getPackageManager();
 		ArrayList vList = dbManager.getVList();
 		scanList = dbManager.renewalVList(pm, vList);

@@ -1,0 +1,23 @@
+package com.dalleria.wellavik_anticapture.manager;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * The SDKs ask for their system services (display, sensor, window) under hidden, now empty,
+ * names. This context is handed to one kind of call and gives the service that call casts to
+ * when it is asked for one under an empty name; named services pass through.
+ */
+public final class ServiceContext extends ContextWrapper {
+    public final String service;
+
+    public ServiceContext(Context base, String service) {
+        super(base);
+        this.service = service;
+    }
+
+    @Override
+    public Object getSystemService(String name) {
+        return super.getSystemService(name == null || name.length() == 0 ? service : name);
+    }
+}

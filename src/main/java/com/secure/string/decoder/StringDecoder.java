@@ -1,0 +1,11 @@
+package com.secure.string.decoder;
+
+/**
+ * String-hiding helper of the scan SDK. The hidden literals are gone from the code,
+ * so this decodes nothing: it returns the text it is given.
+ */
+public final class StringDecoder {
+    public static String decode(String text) {
+        return text;
+    }
+}
