@@ -8,6 +8,7 @@ import com.dalleria.wellavik_anticapture.monitor.SecurityMonitor;
 import com.dalleria.wellavik_anticapture.overlay.OverlayManager;
 import com.solrelia.smartmedic.ManagerController;
 import com.solrelia.smartmedic.RmListener;
+import com.solrelia.smartmedic.ServiceContext;
 
 /**
  * Core of the anti-capture SDK. antiCaptureStart(activity) blocks screenshots (FLAG_SECURE) and

@@ -13,6 +13,7 @@ import com.WellaVik.mVaccine.b2b2c.util.DBManager;
 import com.qualenex.onedaycar.R;
 import com.solrelia.smartmedic.ManagerController;
 import com.solrelia.smartmedic.OnScanListener;
+import com.solrelia.smartmedic.ServiceContext;
 import com.solrelia.smartmedic.SmartMedic;
 import com.solrelia.smartmedic.core.Constants;
 
@@ -112,7 +113,7 @@ public class BackgroundScanActivity extends Activity {
             dbManager = DBManager.getInstance(context, DBManager.DB_NAME, null, 1);
             found.clear();
             int code;
-            Set remote = ManagerController.CheckRmControl(context);
+            Set remote = ManagerController.CheckRmControl(new ServiceContext(context, Context.DISPLAY_SERVICE));
             if (CommonUtil.isMagiskPresent()) {
                 code = Constants.RT_YES_OR_NO;
             } else if (!remote.isEmpty()) {

@@ -17,6 +17,7 @@ import com.WellaVik.mVaccine.b2b2c.util.StringResources;
 import com.qualenex.onedaycar.R;
 import com.solrelia.smartmedic.ManagerController;
 import com.solrelia.smartmedic.OnScanListener;
+import com.solrelia.smartmedic.ServiceContext;
 import com.solrelia.smartmedic.SmartMedic;
 import com.solrelia.smartmedic.VLog;
 import com.solrelia.smartmedic.core.Constants;
@@ -120,7 +121,7 @@ public class ScanActivity extends Activity {
             handler.sendEmptyMessage(92);
             return;
         }
-        if (!ManagerController.CheckRmControl(context).isEmpty()) {
+        if (!ManagerController.CheckRmControl(new ServiceContext(context, Context.DISPLAY_SERVICE)).isEmpty()) {
             handler.sendEmptyMessage(200);
             return;
         }

@@ -1,4 +1,4 @@
-package com.dalleria.wellavik_anticapture.manager;
+package com.solrelia.smartmedic;
 
 import android.content.Context;
 import android.content.ContextWrapper;
