@@ -23,4 +23,13 @@ public class AntiCapturePrefsTest {
         AntiCapturePrefs.setEmulatorStatus(context, true);
         assertTrue(AntiCapturePrefs.getEmulatorStatus(context));
     }
+
+    @Test
+    public void remoteControlMirroringStatusSharesItsBlockFlagsFile() {
+        Context context = RuntimeEnvironment.getApplication();
+        AntiCapturePrefs.setRemoteControlMirroringStatus(context, true);
+        assertTrue(context.getSharedPreferences(AntiCapturePrefs.remoteControlMirroringPrefName, Context.MODE_PRIVATE)
+                .getBoolean(AntiCapturePrefs.remoteControlMirroringStatusKey, false));
+        assertTrue(AntiCapturePrefs.getRemoteControlMirroringStatus(context));
+    }
 }
