@@ -36,8 +36,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScanActivityTest {
-    static final String MALWARE = "com.example.fakebank";
-    static final String CLEAN = "com.example.notes";
+    public static final String MALWARE = "com.example.fakebank";
+    public static final String CLEAN = "com.example.notes";
 
     ScanServer server;
 
@@ -53,7 +53,7 @@ public class ScanActivityTest {
         server.stop();
     }
 
-    static void install(String pkg, String label) {
+    public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
@@ -64,7 +64,7 @@ public class ScanActivityTest {
     }
 
     /** Runs the main looper until the condition holds (the scan itself runs on a worker thread). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
