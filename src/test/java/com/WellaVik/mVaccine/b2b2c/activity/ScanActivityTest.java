@@ -1,12 +1,15 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -17,6 +20,7 @@ import com.WellaVik.mVaccine.b2b2c.util.DBManager;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.stub.ScanServer;
 import com.qualenex.onedaycar.R;
+import com.solrelia.smartmedic.core.SmartMedicJni;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** The scan screen, the result log and the report, with a malicious and a clean app installed. */
@@ -158,5 +164,30 @@ public class ScanActivityTest {
         assertEquals(scan.getString(R.string.mvaccine_toast_5), ShadowToast.getTextOfLatestToast());
         assertEquals("0", scan.getStatusText());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void noScanDataEndsWithVDbFail() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), SmartMedicJni.SIGNATURE_UPDATE_FILE);
+        Files.writeString(empty.toPath(), "# nothing\n");
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1240, shadowOf(scan).getResultCode());
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void countdownDialogCancelClosesIt() throws Exception {
+        ScanActivity scan = scanUntilDone();
+        scan.dialog = new Dialog(scan);
+        scan.dialog.show();
+        Dialog countdown = scan.dialog;
+        new ScanHolderDismissListener(new ScanHandler(scan)).onClick(null);
+        assertFalse(countdown.isShowing());
+        assertNull(scan.dialog);
+        assertTrue(scan.popupClosed);
     }
 }
