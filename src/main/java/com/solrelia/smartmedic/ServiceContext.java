@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * The SDKs ask for their system services (display, sensor, window) under hidden, now empty,
- * names. This context is handed to one kind of call and gives the service that call casts to
- * when it is asked for one under an empty name; named services pass through.
+ * The SDKs (anti-capture, SmartMedic, the scan SDK's notifications) ask for their system services
+ * (display, sensor, window, notification) under hidden, now empty, names. This context is handed
+ * to one kind of call and gives the service that call casts to when it is asked for one under an
+ * empty name; named services pass through. The hidden names themselves stay hidden.
  */
 public final class ServiceContext extends ContextWrapper {
     public final String service;

@@ -21,8 +21,7 @@ import java.util.List;
  * (its base URL). Every request is kept, in order, for whoever started it.
  *   POST /report   scan report (JSON)          GET|POST /check   answers {"result":{"version":..}}
  *   GET  /update   the signature data          POST /applist, /upload   stored as received
- * Run alone: mvn -o -q exec:java -Dexec.mainClass=com.WellaVik.mVaccine.stub.ScanServer
- *   -Dexec.args="PORT [SIGNATURE_FILE]" -Dexec.classpathScope=test
+ * Run alone (after mvn -o -q compile): java -cp target/classes com.WellaVik.mVaccine.stub.ScanServer PORT [SIGNATURE_FILE]
  */
 public final class ScanServer {
     /** One request as received. */
