@@ -285,7 +285,7 @@ public final class CertFileManager
     public final boolean updateFile(int nTokenIdx, int fileType, byte[] fileBin) throws Exception
     {
         MagicXSign_Exception.log("MagicXSign_DISK/CERT_PROC", "Update", 1, 101);
-		String fullPath = getFilePath(nTokenIdx, 1);
+		String fullPath = getFilePath(nTokenIdx, fileType);
 		
 		try {
 			if(fullPath == null)

@@ -1466,7 +1466,7 @@ public class MagicXSign {
 					key_type = 1;
 					cert_type = 3;
 				} else if( dstrKeyUsage.contains("keyEncipherment") || dstrKeyUsage.contains("dataEncipherment")
-								   || dstrKeyUsage.contains("keyAgreemnet") || dstrKeyUsage.contains("encipherOnly")) {
+								   || dstrKeyUsage.contains("keyAgreement") || dstrKeyUsage.contains("encipherOnly")) {
 					key_type = 2;
 					cert_type = 3;
 				} else if( dstrKeyUsage.contains("keyCertSign") || dstrKeyUsage.contains("crlSign") ) {
