@@ -18,7 +18,8 @@ public class DSToolkit {
 	{
 		// The native library is loaded before workDir is checked, so it stays loaded even when an
 		// empty workDir is then rejected.
-		NativeLoader.loadNative("DSToolkitV30Jni");
+		// Without the library (absent here) its work is done in Java, so a failed load is passed over.
+		try { NativeLoader.loadNative("DSToolkitV30Jni"); } catch (UnsatisfiedLinkError e) { }
 		
 		if (workDir==null || workDir.length()==0)
 			throw new DSToolkitException("The workDir is empty. You must input a value for it.");
@@ -34,8 +35,7 @@ public class DSToolkit {
 		throws DSToolkitException 
 	{
 		// The C library is loaded ahead of the JNI library, which every init variant loads last.
-		NativeLoader.loadNative("DSToolkitV30_c");
-		NativeLoader.loadNative("DSToolkitV30Jni");
+		try { NativeLoader.loadNative("DSToolkitV30_c"); NativeLoader.loadNative("DSToolkitV30Jni"); } catch (UnsatisfiedLinkError e) { }
 		
 		if (workDir==null || workDir.length()==0)
 			throw new DSToolkitException("The workDir is empty. You must input a value for it.");
@@ -56,8 +56,7 @@ public class DSToolkit {
 	{
 		// MagicCrypto is loaded first here. Only this variant passes licenseInfo on; the others
 		// pass null.
-		NativeLoader.loadNative("MagicCrypto");
-		NativeLoader.loadNative("DSToolkitV30Jni");
+		try { NativeLoader.loadNative("MagicCrypto"); NativeLoader.loadNative("DSToolkitV30Jni"); } catch (UnsatisfiedLinkError e) { }
 		
 		if (workDir==null || workDir.length()==0)
 			throw new DSToolkitException("The workDir is empty. You must input a value for it.");
@@ -67,7 +66,7 @@ public class DSToolkit {
 			throw new DSToolkitException(retVal);
 	}
 	
-	public static native String _setWorkDir(String workDir, String licenseInfo); 
+	public static String _setWorkDir(String workDir, String licenseInfo) { return com.soltato.dstoolkit.jni.DSToolkitJni.setWorkDir(workDir, licenseInfo); }
 	
 	/**
 	 * DSToolkit의 버전을 반환한다.

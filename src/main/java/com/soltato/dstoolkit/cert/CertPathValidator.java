@@ -283,8 +283,8 @@ public class CertPathValidator {
     	verifyRange = flags;
     }
     
-    private native int _verify(String confFile, String[] rootCerts, int rootCertCnt, int verifyRange, boolean useCache, int revokationCheck, int certType, byte[] cert); 
-    private native int _simpleVerify(int verifyRange, String[] CACerts, int CACertCnt, byte[] cert);
+    private int _verify(String confFile, String[] rootCerts, int rootCertCnt, int verifyRange, boolean useCache, int revokationCheck, int certType, byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.verify(this, confFile, rootCerts, rootCertCnt, verifyRange, useCache, revokationCheck, certType, cert); }
+    private int _simpleVerify(int verifyRange, String[] CACerts, int CACertCnt, byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.simpleVerify(this, verifyRange, CACerts, CACertCnt, cert); }
     
     /**
      * Nothing in this class assigns errBuff; it is read as the error text after a native call

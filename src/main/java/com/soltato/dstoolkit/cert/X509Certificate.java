@@ -311,23 +311,23 @@ public class X509Certificate {
     }
 
     
-    private native int _getVersion(byte[] cert);
-    private native int _getSerialNumber(byte[] cert);
-    private native int _getSigAlgName(byte[] cert);
-    private native int _getIssuerDN(byte[] cert);
-    private native int _getNotBefore(byte[] cert);
-    private native int _getNotAfter(byte[] cert);
-    private native int _getSubjectDN(byte[] cert);
-    private native int _getSubjectPublicKeyInfo(byte[] cert);
-    private native int _getKeyUsage(byte[] cert);
-    private native int _getCertPolicy(byte[] cert, boolean strBool);
-    private native int _getSubjectAltName(byte[] cert);
-    private native int _getSubjectAltName_IdentifyData_RealName(byte[] cert);
-	private native int _getAuthorityKeyID(byte[] cert);
-	private native int _getSubjectKeyID(byte[] cert);
-    private native int _getCRLDP(byte[] cert);
-    private native int _getAIA(byte[] cert);
-    private native int _verifyVID(byte[] cert, String IDN, byte[] rand);
+    private int _getVersion(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "version", cert); }
+    private int _getSerialNumber(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "serial", cert); }
+    private int _getSigAlgName(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "sigAlg", cert); }
+    private int _getIssuerDN(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "issuer", cert); }
+    private int _getNotBefore(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "notBefore", cert); }
+    private int _getNotAfter(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "notAfter", cert); }
+    private int _getSubjectDN(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "subject", cert); }
+    private int _getSubjectPublicKeyInfo(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "spki", cert); }
+    private int _getKeyUsage(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "keyUsage", cert); }
+    private int _getCertPolicy(byte[] cert, boolean strBool) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "policy", cert); }
+    private int _getSubjectAltName(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "altName", cert); }
+    private int _getSubjectAltName_IdentifyData_RealName(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "realName", cert); }
+	private int _getAuthorityKeyID(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "akid", cert); }
+	private int _getSubjectKeyID(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "skid", cert); }
+    private int _getCRLDP(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "crldp", cert); }
+    private int _getAIA(byte[] cert) { return com.soltato.dstoolkit.jni.DSToolkitJni.certField(this, "aia", cert); }
+    private int _verifyVID(byte[] cert, String IDN, byte[] rand) { return com.soltato.dstoolkit.jni.DSToolkitJni.verifyVID(this, cert, IDN, rand); }
     
     /**
      * All getters share these buffer fields, and each native call replaces what the previous one

@@ -230,10 +230,10 @@ public class Cipher
         return temp;
     }
 
-    private native int _encrypt(int algo, byte[] key, byte[] iv, byte[] indata, boolean isEnd, int padTp);
-    private native int _decrypt(int algo, byte[] key, byte[] iv, byte[] indata, boolean isEnd, int padTp);
+    private int _encrypt(int algo, byte[] key, byte[] iv, byte[] indata, boolean isEnd, int padTp) { return com.soltato.dstoolkit.jni.DSToolkitJni.symmetric(this, true, algo, key, iv, indata, isEnd, padTp); }
+    private int _decrypt(int algo, byte[] key, byte[] iv, byte[] indata, boolean isEnd, int padTp) { return com.soltato.dstoolkit.jni.DSToolkitJni.symmetric(this, false, algo, key, iv, indata, isEnd, padTp); }
     
  
-    private native int _encrypt(byte[] key, byte[] indata, boolean isPrivateKey, boolean isRSAV20, int hashAlg);
-    private native int _decrypt(byte[] key, byte[] indata, boolean isPrivateKey, boolean isRSAV20, int hashAlg);
+    private int _encrypt(byte[] key, byte[] indata, boolean isPrivateKey, boolean isRSAV20, int hashAlg) { return com.soltato.dstoolkit.jni.DSToolkitJni.rsa(this, true, key, indata, isPrivateKey, isRSAV20, hashAlg); }
+    private int _decrypt(byte[] key, byte[] indata, boolean isPrivateKey, boolean isRSAV20, int hashAlg) { return com.soltato.dstoolkit.jni.DSToolkitJni.rsa(this, false, key, indata, isPrivateKey, isRSAV20, hashAlg); }
 }

@@ -86,5 +86,5 @@ public class KeyGenerator
         }
         return temp;
     }
-    private  native int _generateKey(int algo);
+    private int _generateKey(int algo) { return com.soltato.dstoolkit.jni.DSToolkitJni.generateKey(this, algo); }
 }

@@ -125,6 +125,6 @@ public class Mac
     }
     
     
-   private native int _generate(int algo, byte[] key, byte[] indata);
-   private native int _verify(int algo, byte[] key, byte[] indata, byte[] mac);
+   private int _generate(int algo, byte[] key, byte[] indata) { return com.soltato.dstoolkit.jni.DSToolkitJni.macGenerate(this, algo, key, indata); }
+   private int _verify(int algo, byte[] key, byte[] indata, byte[] mac) { return com.soltato.dstoolkit.jni.DSToolkitJni.macVerify(this, algo, key, indata, mac); }
 }

@@ -86,5 +86,5 @@ public class MessageDigest
 
  
 
-   private native int _digest(int algo, byte[] indata);
+   private int _digest(int algo, byte[] indata) { return com.soltato.dstoolkit.jni.DSToolkitJni.digest(this, algo, indata); }
 }

@@ -111,5 +111,5 @@ public class PrivateKey implements Key
     }
     
     
-    private native int _getRandomForVID(byte[] inbuf);
+    private int _getRandomForVID(byte[] inbuf) { return com.soltato.dstoolkit.jni.DSToolkitJni.randomForVID(this, inbuf); }
 }

@@ -54,5 +54,5 @@ public class Random
         return temp;
     }
    
-   private native int _random(int len);
+   private int _random(int len) { return com.soltato.dstoolkit.jni.DSToolkitJni.random(this, len); }
 }
