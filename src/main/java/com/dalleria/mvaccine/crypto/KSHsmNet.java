@@ -346,7 +346,7 @@ public final class KSHsmNet extends HsmClientBase implements Parcelable {
 
                 sendRecord(packet, 105);
                 rspData = this.readResponse();
-                parseStatus(rspData);
+                code = parseStatus(rspData);
             } catch (HsmException e) {
                 Logger2.log(e.toString());
                 return -1;

@@ -1,8 +1,14 @@
 package com.dalleria.mvaccine.crypto;
 
-// Obfuscation runtime helper: decodes nothing (see README, "Hidden strings").
+/**
+ * Helper for the hidden strings of this package. The literals are hidden (empty) and nothing is
+ * decoded: decode returns its input.
+ */
 public final class NativeStrings {
-    public static String decode(String text) {
-        return text;
+    private NativeStrings() {
+    }
+
+    public static String decode(String s) {
+        return s;
     }
 }

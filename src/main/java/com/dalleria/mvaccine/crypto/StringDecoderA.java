@@ -1,0 +1,14 @@
+package com.dalleria.mvaccine.crypto;
+
+/**
+ * Helper for the hidden strings of this package. The literals are hidden (empty) and nothing is
+ * decoded: decode returns its input.
+ */
+public final class StringDecoderA {
+    private StringDecoderA() {
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+}
