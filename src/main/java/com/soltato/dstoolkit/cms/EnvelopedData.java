@@ -113,7 +113,7 @@ public class EnvelopedData {
             for (int i = 0; i < infos.size(); i++) {
                 KeyTransRecipientInfo kt = KeyTransRecipientInfo.getInstance(RecipientInfo.getInstance(infos.getObjectAt(i)).getInfo());
                 IssuerAndSerialNumber ias = IssuerAndSerialNumber.getInstance(kt.getRecipientIdentifier().getId());
-                if (ias.getName().equals(cs.getIssuer()) && ias.getSerialNumber().getValue().equals(cs.getSerialNumber().getValue()))
+                if (java.util.Arrays.equals(ias.getDEREncoded(), new IssuerAndSerialNumber(cs.getIssuer(), cs.getSerialNumber().getValue()).getDEREncoded()))
                     mine = kt;
             }
         } catch (DSToolkitException e) {
