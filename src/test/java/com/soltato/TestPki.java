@@ -67,7 +67,7 @@ public final class TestPki {
         gen.setNotBefore(from);
         gen.setNotAfter(to);
         gen.setPublicKey(kp.getPublic());
-        gen.setSignatureAlgorithm("SHA256WithRSAEncryption");
+        gen.setSignatureAlgorithm("SHA256withRSA");
         gen.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(keyUsage));
         if (ca)
             gen.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
@@ -120,7 +120,7 @@ public final class TestPki {
         gen.setIssuerDN(new X509Name(CA_DN));
         gen.setThisUpdate(new Date(System.currentTimeMillis() - 60000));
         gen.setNextUpdate(new Date(System.currentTimeMillis() + DAY));
-        gen.setSignatureAlgorithm("SHA256WithRSAEncryption");
+        gen.setSignatureAlgorithm("SHA256withRSA");
         for (BigInteger s : revoked)
             gen.addCRLEntry(s, new Date(System.currentTimeMillis() - 60000), 1);
         return gen.generate(caKeys.getPrivate()).getEncoded();

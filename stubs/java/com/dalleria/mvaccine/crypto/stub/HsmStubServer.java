@@ -51,7 +51,7 @@ public class HsmStubServer implements Closeable {
         gen.setNotBefore(new Date(System.currentTimeMillis() - 60000L));
         gen.setNotAfter(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
         gen.setPublicKey(keyPair.getPublic());
-        gen.setSignatureAlgorithm("SHA256WithRSAEncryption");
+        gen.setSignatureAlgorithm("SHA256withRSA");
         cert = gen.generate(keyPair.getPrivate());
         this.mode = mode;
         this.source = source == null ? "" : source;
