@@ -934,6 +934,7 @@ public class CertManager {
 			FileInputStream fis_Private = new FileInputStream(certinfo.priPath);
 			int pri_len = fis_Private.available();
 			getKeyFile = new byte[pri_len];
+			while( fis_Private.read(getKeyFile) != -1 );
 
 			FileInputStream fis_Cert = new FileInputStream(certinfo.certPath);
 			int cert_len = fis_Cert.available();
@@ -1091,6 +1092,7 @@ public class CertManager {
 			FileInputStream fis_Private = new FileInputStream(certinfo.priPath);
 			int pri_len = fis_Private.available();
 			getKeyFile = new byte[pri_len];
+			while( fis_Private.read(getKeyFile) != -1 );
 
 			FileInputStream fis_Cert = new FileInputStream(certinfo.certPath);
 			int cert_len = fis_Cert.available();
@@ -1377,7 +1379,7 @@ public class CertManager {
 		try {
 
 			if(_code ==null|| _code==null || _authCode==null|| hmParams==null) {
-				new WizsignException(_ERR_getCertFromServer_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_getCertFromServer_INPUT_PARAM_ERROR);
 			}
 			if(_code.length() ==0|| _code.length()==0 || _authCode.length()==0) {
 				throw new WizsignException(_ERR_getCertFromServer_INPUT_PARAM_ERROR);
@@ -1454,10 +1456,10 @@ public class CertManager {
    public static boolean importPKCS12(Context context , String p12, String pw_old, String pw_new) throws WizsignException {
 	   try{      	   
 		   if(p12 ==null|| pw_old ==null|| pw_new ==null) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 			if(p12.length() <1|| pw_old.length() <1|| pw_new.length() <1) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 
 		   ByteArrayInputStream bi = new ByteArrayInputStream(Base64.decode(p12));
@@ -1627,10 +1629,10 @@ public class CertManager {
    public static boolean importPKCS12(Context context , String p12, String pw) throws WizsignException {
 	   try{
 		   if(p12 ==null|| pw ==null) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 			if(p12.length() <1|| pw.length() <1) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 
 		   ByteArrayInputStream bi = new ByteArrayInputStream(Base64.decode(p12));
@@ -1800,10 +1802,10 @@ public class CertManager {
 	   try{
 
 		   if(p12 ==null|| pw_old ==null|| pw_new ==null) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 			if(p12.length() <1|| pw_old.length() <1|| pw_new.length() <1) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 
 		   ByteArrayInputStream bi = new ByteArrayInputStream(Base64.decode(p12));
@@ -1969,11 +1971,11 @@ public class CertManager {
 	   try{	     
 		   
 		   if(p12 ==null|| pw ==null) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 		   
 			if(p12.length() <1|| pw.length() <1) {
-				new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
+				throw new WizsignException(_ERR_importPKCS12_INPUT_PARAM_ERROR);
 			}
 		   
 		   ByteArrayInputStream bi = new ByteArrayInputStream(Base64.decode(p12));

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.eldelor.wizsign.others.WizsignException;
-import com.eldelor.wizsign.others.task.CrlTask;
+import com.eldelor.wizsign.others.task.CrlTaskWizSign2;
 import com.eldelor.wizsign.others.task.CrlTaskRx;
 import com.eldelor.wizsign.others.task.EnvelopedTask;
 import com.eldelor.wizsign.others.task.EnvelopedTaskRx;
@@ -59,7 +59,7 @@ public class SignManager {
                     CrlTaskRx ce11 = new CrlTaskRx(reason, certInfo);
                     isCRLCheck = ce11.crlJobreturn();
                 }else{
-                    CrlTask ce = new CrlTask(reason);
+                    CrlTaskWizSign2 ce = new CrlTaskWizSign2(reason, true);
                     ce.execute(certInfo);
                     isCRLCheck = ce.get();
                 }
