@@ -9,9 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import com.eldelor.wizsign.others.Connection;
-import com.eldelor.wizsign.sdk.EldelorCmpTask.HttpsClient2;
-
 /**
  * Background POST of EldelorCryptoService.SecureDataSend: execute(url, jsonData) sends the
  * data as application/json and gives the reply body, or null when the call fails or the
@@ -24,9 +21,7 @@ public class EldelorCryptoSend extends AsyncTask<String, Void, String> {
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(params[0]);
-			if (HttpsClient2.isHttps(url)) {
-				new Connection().setDefaultHttpsURLConnection();
-			}
+			// an https URL gives an HttpsURLConnection with the platform trust store
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
