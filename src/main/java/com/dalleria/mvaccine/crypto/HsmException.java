@@ -1,15 +1,15 @@
 package com.dalleria.mvaccine.crypto;
 
 /**
- * The HSM client's exception. It also carries a string-hiding helper (used by AutoConnections
- * and DatabaseManager1) that decodes nothing: it returns the text it is given.
+ * Error reported by the HSM client. decode is the hidden-string helper other code of the SDK calls
+ * through this class: the literals are hidden (empty) and nothing is decoded, so it returns its input.
  */
 public class HsmException extends Exception {
     public HsmException(String message) {
         super(message);
     }
 
-    public static String decode(String text) {
-        return text;
+    public static String decode(String s) {
+        return s;
     }
 }

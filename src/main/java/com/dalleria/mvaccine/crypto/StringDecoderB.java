@@ -1,11 +1,14 @@
 package com.dalleria.mvaccine.crypto;
 
 /**
- * String-hiding helper (used by KSHsmNet and SmartMedic's ManagerController). The hidden
- * literals are gone from the code, so this decodes nothing: it returns the text it is given.
+ * Helper for the hidden strings of this package. The literals are hidden (empty) and nothing is
+ * decoded: decode returns its input.
  */
 public final class StringDecoderB {
-    public static String decode(String text) {
-        return text;
+    private StringDecoderB() {
+    }
+
+    public static String decode(String s) {
+        return s;
     }
 }
