@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
@@ -125,13 +127,30 @@ public class AntiCaptureTest {
         assertTrue(AntiCapturePrefs.getEmulatorStatus(context));
     }
 
-    @Test
-    public void installedRemoteControlAppBringsTheOverlayUntilPaused() {
+    void installRemoteControlApp() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.remotedesk";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void withoutOverlayPermissionItIsAskedForAgainAndNothingIsDrawn() {
+        ShadowSettings.setCanDrawOverlays(false);
+        installRemoteControlApp();
+        AntiCaptureActivity activity = start().get();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AntiCaptureActivity.overlayRequestCode, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(AntiCapturePrefs.getRemoteControlStatus(context));
+        assertNull(OverlayManager.overlayLayout);
+    }
+
+    @Test
+    public void installedRemoteControlAppBringsTheOverlayUntilPaused() {
+        installRemoteControlApp();
 
         start();
         assertOverlay();
