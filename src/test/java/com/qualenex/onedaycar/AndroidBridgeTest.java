@@ -52,6 +52,7 @@ public class AndroidBridgeTest {
         AndroidKeyStoreProvider.reset();
         host = new AppHost();
         host.launch();
+        host.events.clear();
     }
 
     private String call(String method, String... args) throws Exception {

@@ -60,6 +60,9 @@ public class AppHost {
                 Long.toHexString(new java.security.SecureRandom().nextLong()));
     }
 
+    /** What the malware scan answers at start (ScanActivity's result code). */
+    public int scanResult = com.solrelia.smartmedic.core.Constants.EMPTY_VIRUS;
+
     /** Starts the launcher activity of the app's package, as the home screen does. */
     @SuppressWarnings("unchecked")
     public MainActivity launch() throws ClassNotFoundException {
@@ -69,6 +72,7 @@ public class AppHost {
         controller = Robolectric.buildActivity(type, launch).setup();
         activity = (MainActivity) controller.get();
         idle();
+        answerStartedForResult();
         return activity;
     }
 
@@ -127,6 +131,27 @@ public class AppHost {
             Thread.sleep(10);
         }
         return scripts;
+    }
+
+    /**
+     * Answers the screens MainActivity opens for a result at start: the overlay permission (the
+     * user allows it) and the malware scan (it answers scanResult).
+     */
+    public void answerStartedForResult() {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started;
+        while ((started = shadow.getNextStartedActivityForResult()) != null) {
+            if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(started.intent.getAction())) {
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                events.add("overlay permission: allowed");
+                shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            } else if (started.intent.getComponent() != null
+                    && started.intent.getComponent().getClassName().equals(com.WellaVik.mVaccine.b2b2c.activity.ScanActivity.class.getName())) {
+                events.add("malware scan: " + scanResult);
+                shadow.receiveResult(started.intent, scanResult, null);
+            }
+            idle();
+        }
     }
 
     private void answerPermissionRequest() {

@@ -49,4 +49,25 @@ public class AppStartTest {
         new AppUpdateManager(host.activity).update(host.activity);
         assertEquals(AppUpdateManager.APP_UPDATE_VERSION, prefer.dispatch(77720));
     }
+
+    @Test
+    public void scanAndAntiCaptureAreJoinedAtStart() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        // the overlay permission was asked for, the scan ran and found nothing: the app stays
+        assertEquals(java.util.Arrays.asList("malware scan: 1000", "overlay permission: allowed"), host.events);
+        assertFalse(activity.isFinishing());
+        // anti-capture is on while the screen shows (no screenshots), off when it pauses
+        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertTrue(com.dalleria.wellavik_anticapture.constants.AntiCapturePrefs.getAnticaptureStart(activity));
+        host.controller.pause();
+        assertFalse(com.dalleria.wellavik_anticapture.constants.AntiCapturePrefs.getAnticaptureStart(activity));
+    }
+
+    @Test
+    public void scanFindingRemoteControlClosesTheApp() throws Exception {
+        AppHost host = new AppHost();
+        host.scanResult = com.solrelia.smartmedic.core.Constants.CK_REMOTE;
+        assertTrue(host.launch().isFinishing());
+    }
 }

@@ -44,6 +44,10 @@ public class Start {
 
             host.launch();
             System.out.println("application: " + host.application.getClass().getName());
+            for (String event : host.events) {
+                System.out.println("  at start: " + event);
+            }
+            host.events.clear();
             System.out.println("activity: " + host.activity.getClass().getName() + (host.activity.isFinishing() ? " (finishing)" : " (resumed)"));
             System.out.println("web view: " + host.activity.webView.getClass().getName() + " loaded " + host.webView().getLastLoadedUrl());
             System.out.println("javascript interface: " + AndroidBridge.NAME + " -> " + host.bridge().getClass().getName());

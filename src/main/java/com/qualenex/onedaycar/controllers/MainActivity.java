@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -13,7 +14,11 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.qualenex.onedaycar.AppUpdateManager;
+import com.WellaVik.mVaccine.b2b2c.activity.ScanActivity;
+import com.solrelia.smartmedic.core.Constants;
+import com.dalleria.wellavik_anticapture.manager.AntiCaptureManager;
 import com.qualenex.onedaycar.Appl;
+import com.qualenex.onedaycar.BuildConfig;
 import com.qualenex.onedaycar.biometrics.Transaction;
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.utils.PermissionHelper;
@@ -27,10 +32,15 @@ import integrity.OffsetSource;
 
 /**
  * The launcher screen: the web app in a MainWebView with the JavaScript bridge, pop-up windows the
- * page opens, the page's file chooser, and the answers to the bridge's permission requests.
+ * page opens, the page's file chooser, and the answers to the bridge's permission requests. With
+ * BuildConfig.USE_VACCINE it runs the malware scan (ScanActivity) at start and closes the app when
+ * the scan ends in "exit"; with USE_ANTI_CAPTURE it does AntiCaptureActivity's part (overlay
+ * permission, anti-capture on while shown).
  */
 public class MainActivity extends AppCompatActivity {
     public static final int REQUEST_FILE_CHOOSER = 100;
+    public static final int REQUEST_VACCINE = 101;
+    public static final int REQUEST_OVERLAY = 102;
 
     public FrameLayout container;
     public MainWebView webView;
@@ -49,6 +59,20 @@ public class MainActivity extends AppCompatActivity {
         new AppUpdateManager(this).update(this);
 
         webView.loadUrl(Prefer.from(this).getWebUrl());
+
+        if (BuildConfig.USE_ANTI_CAPTURE) {
+            requestOverlayPermission();
+        }
+        if (BuildConfig.USE_VACCINE) {
+            startActivityForResult(new Intent(this, ScanActivity.class), REQUEST_VACCINE);
+        }
+    }
+
+    /** AntiCaptureActivity's request: the overlay permission screen until the app may draw overlays. */
+    public void requestOverlayPermission() {
+        if (!Settings.canDrawOverlays(this)) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), REQUEST_OVERLAY);
+        }
     }
 
     @Override
@@ -56,10 +80,16 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         Appl.setCurrentActivity(this);
         webView.onResume();
+        if (BuildConfig.USE_ANTI_CAPTURE) {
+            AntiCaptureManager.getInstance(getApplicationContext()).antiCaptureStart(this);
+        }
     }
 
     @Override
     protected void onPause() {
+        if (BuildConfig.USE_ANTI_CAPTURE) {
+            AntiCaptureManager.getInstance(getApplicationContext()).antiCaptureStop(this);
+        }
         webView.onPause();
         super.onPause();
     }
@@ -102,6 +132,19 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_OVERLAY) {
+            if (resultCode != RESULT_OK) {
+                requestOverlayPermission();
+            }
+            return;
+        }
+        if (requestCode == REQUEST_VACCINE) {
+            // the scan's "exit" answers: exit chosen, finish chosen, remote control found
+            if (resultCode == Constants.RT_EXIT_APP || resultCode == Constants.RT_YES_OR_NO || resultCode == Constants.CK_REMOTE) {
+                getFinishApp().dispatch(1);
+            }
+            return;
+        }
         if (requestCode != REQUEST_FILE_CHOOSER) {
             return;
         }
