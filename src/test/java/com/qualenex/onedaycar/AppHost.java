@@ -60,8 +60,10 @@ public class AppHost {
                 Long.toHexString(new java.security.SecureRandom().nextLong()));
     }
 
-    /** What the malware scan answers at start (ScanActivity's result code). */
+    /** What the malware scan answers at start (ScanActivity's result code), unless runScan. */
     public int scanResult = com.solrelia.smartmedic.core.Constants.EMPTY_VIRUS;
+    /** Runs the scan SDK's ScanActivity itself (against its scan server, see Global.SERVER_PROPERTY). */
+    public boolean runScan;
 
     /** Starts the launcher activity of the app's package, as the home screen does. */
     @SuppressWarnings("unchecked")
@@ -147,8 +149,18 @@ public class AppHost {
                 shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
             } else if (started.intent.getComponent() != null
                     && started.intent.getComponent().getClassName().equals(com.WellaVik.mVaccine.b2b2c.activity.ScanActivity.class.getName())) {
-                events.add("malware scan: " + scanResult);
-                shadow.receiveResult(started.intent, scanResult, null);
+                int result = scanResult;
+                if (runScan) {
+                    Activity scan = Robolectric.buildActivity(com.WellaVik.mVaccine.b2b2c.activity.ScanActivity.class, started.intent).setup().get();
+                    try {
+                        idleUntil(scan::isFinishing, 20000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    result = shadowOf(scan).getResultCode();
+                }
+                events.add("malware scan: " + result);
+                shadow.receiveResult(started.intent, result, null);
             }
             idle();
         }

@@ -52,9 +52,18 @@ public class AppStartTest {
 
     @Test
     public void scanAndAntiCaptureAreJoinedAtStart() throws Exception {
+        com.WellaVik.mVaccine.stub.ScanServer server = new com.WellaVik.mVaccine.stub.ScanServer(0, com.WellaVik.mVaccine.stub.ScanServer.defaultSignatures());
+        System.setProperty(com.WellaVik.mVaccine.b2b2c.util.Global.SERVER_PROPERTY, server.baseUrl());
         AppHost host = new AppHost();
-        MainActivity activity = host.launch();
-        // the overlay permission was asked for, the scan ran and found nothing: the app stays
+        host.runScan = true;
+        MainActivity activity;
+        try {
+            activity = host.launch();
+        } finally {
+            System.clearProperty(com.WellaVik.mVaccine.b2b2c.util.Global.SERVER_PROPERTY);
+            server.stop();
+        }
+        // the overlay permission was asked for, the scan SDK's screen ran and found nothing: the app stays
         assertEquals(java.util.Arrays.asList("malware scan: 1000", "overlay permission: allowed"), host.events);
         assertFalse(activity.isFinishing());
         // anti-capture is on while the screen shows (no screenshots), off when it pauses

@@ -24,7 +24,8 @@ import standin.PushServer;
  * it calls that bridge method as the page would and prints the script the bridge sends back.
  * Options: -Dstart.refuse=true (the user refuses permission requests), -Dstart.biometric=fail (the
  * user cancels the biometric prompt), -Dstart.member="wsKey ssn name cellPhone" (a member the stub
- * E2E API server knows). The push server and the E2E API server stand-ins run on loopback.
+ * E2E API server knows). The push server, the E2E API server and the scan server stand-ins run on
+ * loopback; the malware scan at start runs the scan SDK's ScanActivity.
  * Named so that surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        com.WellaVik.mVaccine.stub.ScanServer scanServer = new com.WellaVik.mVaccine.stub.ScanServer(0, com.WellaVik.mVaccine.stub.ScanServer.defaultSignatures());
+        System.setProperty(com.WellaVik.mVaccine.b2b2c.util.Global.SERVER_PROPERTY, scanServer.baseUrl());
         try (PushServer push = new PushServer(0); E2EApiServer e2e = new E2EApiServer(0)) {
             AppHost host = new AppHost();
+            host.runScan = true;
             Context app = host.application;
             app.getSharedPreferences(Prefer.FILE, Context.MODE_PRIVATE).edit().putString(Prefer.KEY_E2E_URL, e2e.url()).commit();
             app.getSharedPreferences(PushManager.PREFS, Context.MODE_PRIVATE).edit().putString(PushManager.KEY_SERVER_URL, push.url()).commit();
@@ -82,6 +86,9 @@ public class Start {
                 boolean registered = AppHost.idleUntil(() -> !push.registrations().isEmpty(), 5000);
                 System.out.println("push server registrations: " + (registered ? push.registrations() : "none"));
             }
+        } finally {
+            scanServer.stop();
+            System.clearProperty(com.WellaVik.mVaccine.b2b2c.util.Global.SERVER_PROPERTY);
         }
     }
 
