@@ -25,7 +25,8 @@ public class CertPasswordActivity extends AppCompatActivity {
     public static final String EXTRA_PASSWORD = "password";
     public static final String EXTRA_MESSAGE = "message";
     public static final int REQUEST_KEYPAD = 1;
-    public static final String INPUT_ID = "cert_password";
+    /** No web form field: the keyboard then hands back the input as it is, not URL-encoded. */
+    public static final String INPUT_ID = null;
 
     public EditText passwordView;
     public Button okButton;
