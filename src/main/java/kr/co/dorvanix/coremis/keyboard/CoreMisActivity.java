@@ -178,7 +178,7 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 				firstFlag = field.get(null);
 			} catch (Throwable e) {
 			}
-			if (!((AtomicBoolean) firstFlag).get()) {
+			if (firstFlag == null || !((AtomicBoolean) firstFlag).get()) {
 				int secondClassKey = ~1028168530 & 0x3d48d5b9 | ~1028183481 & 0x3d489b52;
 				short firstShift = (short) (ProcessInfo.token() ^ (0x33b80117 | 0x33b81a95) & (~867696919 | ~867703445));
 				int token = ProcessInfo.token();
@@ -217,7 +217,7 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 					secondFlag = field.get(null);
 				} catch (Throwable e) {
 				}
-				if (!((AtomicBoolean) secondFlag).get()) {
+				if (secondFlag == null || !((AtomicBoolean) secondFlag).get()) {
 					TouchFilter.onTouchEvent(event);
 				}
 			}

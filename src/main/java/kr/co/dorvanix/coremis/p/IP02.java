@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kr.co.dorvanix.corelib.exposure.PListener;
 import kr.co.dorvanix.coremis.IPMain;
-import kr.co.dorvanix.coremis.MisResultMsg;
+import kr.co.dorvanix.coremis.IPResultMsg;
 import kr.co.dorvanix.coremis.corelib.n.imp.NHandler;
 import kr.co.dorvanix.coremis.corelib.p.imp.PBase;
 import kr.co.dorvanix.coremis.request.MisNHandler;
@@ -36,7 +36,7 @@ public class IP02 extends PBase {
     public void perform() {
         // This failure result stands when the request or parsing throws.
         String result_code = "ID01F02";
-        String result_msg = MisResultMsg.getResultMsg("ID01F02");
+        String result_msg = IPResultMsg.getResultMsg("ID01F02");
         try {
 
             IPMain ipMain = IPMain.getInstance(super.getContext());
@@ -46,7 +46,7 @@ public class IP02 extends PBase {
             JSONObject jobC02 = new JSONObject(result);
 
             result_code = jobC02.getString("result_code");
-            result_msg = MisResultMsg.getResultMsg(result_code);
+            result_msg = IPResultMsg.getResultMsg(result_code);
             // Keys are stored only on IC02T00; both fields are read before either is stored, so a
             // missing one stores nothing.
             if(result_code.equals("IC02T00")) {

@@ -15,8 +15,8 @@ public class DcscSite extends LibSiteBase {
 
     public DcscSite(Context context) {
         super(context);
-        mCryptoKey = new byte[] {};
-        mCryptoIV = new byte[] {};
+        mCryptoKey = getSettingBytes("coremis.site.key");
+        mCryptoIV = getSettingBytes("coremis.site.iv");
         mCryptoBase = FactoryCrypto.create(1, mCryptoKey, mCryptoIV);
     }
 
@@ -37,7 +37,7 @@ public class DcscSite extends LibSiteBase {
 
     @Override
     public String getAddress() {
-        return "https://site1.example";
+        return getSetting("coremis.site.address", "https://site1.example");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SyncEldeLor implements ISyncManager {
 
         try {
 
-            bSessicon = mSecChannelWeb.openSession(mSecureAddr, null, false, CERTIFICATE_DN);
+            bSessicon = mSecChannelWeb.openSession(app.integrity.AppContextHolder.context, mSecureAddr, null, false, CERTIFICATE_DN);
 
         } catch (Exception ex) {
 
@@ -66,7 +66,7 @@ public class SyncEldeLor implements ISyncManager {
 
         try {
 
-            bSessicon = mSecChannelWeb.openSession(mSecureAddr, null, false, CERTIFICATE_DN);
+            bSessicon = mSecChannelWeb.openSession(app.integrity.AppContextHolder.context, mSecureAddr, null, false, CERTIFICATE_DN);
         } catch (Exception ex) {
 
             bSessicon = false;

@@ -66,8 +66,7 @@ public class SyncHttp implements ISyncManager {
             mHttp.setRequestMethod("POST");
             mHttp.connect();
 
-            // this overload reports a successful connection as -105
-            ret = -105;
+            ret = 0;
 
         } catch (Exception e) {
         }

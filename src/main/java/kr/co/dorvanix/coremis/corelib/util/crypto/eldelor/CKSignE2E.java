@@ -50,7 +50,7 @@ public class CKSignE2E
 
         m_oSecChannelWeb.isOpenSession();
         // If the session cannot be opened, nothing is sent and null is returned.
-        if (m_oSecChannelWeb.openSession(strVerifyURL, null, false, CERTIFICATE_DN) == true)
+        if (m_oSecChannelWeb.openSession(app.integrity.AppContextHolder.context, strVerifyURL, null, false, CERTIFICATE_DN) == true)
         {
             // URLEncoder turns a literal '+' into %2B and spaces into '+'. Replacing '+'
             // afterwards therefore sends spaces as %20.
