@@ -164,9 +164,9 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 				fieldCodes[fieldIndex] = transform.fromCode(sum);
 				fieldIndex = (fieldIndex & 1) + (fieldIndex | 1);
 			}
-			String fieldName = new String(fieldCodes, 0, fieldIndex);
 			Object firstFlag = null;
 			try {
+				String fieldName = new String(fieldCodes, 0, fieldIndex);
 				Class<?> flagClass = Class.forName(className);
 				Field field;
 				if (0 != 0) {
@@ -203,9 +203,9 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 					secondFieldCodes[secondIndex] = transform.fromCode(code - ((sum & secondIndex) + (sum | secondIndex)));
 					secondIndex++;
 				}
-				String secondFieldName = new String(secondFieldCodes, 0, secondIndex);
 				Object secondFlag = null;
 				try {
+					String secondFieldName = new String(secondFieldCodes, 0, secondIndex);
 					Class<?> flagClass = Class.forName(secondClassName);
 					Field field;
 					if (0 != 0) {

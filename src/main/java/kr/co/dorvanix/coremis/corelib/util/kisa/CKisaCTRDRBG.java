@@ -22,8 +22,8 @@ public class CKisaCTRDRBG
      */
     static
     {
-        // native loader
-        NativeLoader.loadNative("KISACrypto");
+        // native loader (absent here: org.kisa does the work in Java, so a failed load is passed over)
+        try { NativeLoader.loadNative("KISACrypto"); } catch (UnsatisfiedLinkError e) { }
     }
 
     /**********************************************************************************************************************
