@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
 
 import java.util.ArrayList;
@@ -17,12 +16,7 @@ import kr.co.dorvanix.coremis.corelib.util.kisa.CKisaSeedCBC;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KisaCryptoTest {
 	private static final byte[] ZERO = new byte[16];
 

@@ -58,7 +58,7 @@ public class CoreMisTest {
 		coreMis.setSecurityMode(mode);
 		coreMis.show(7, null, (requestCode, code, msg) -> states.add(requestCode + ":" + code));
 		long end = SystemClock.uptimeMillis() + 10000;
-		while (System.currentTimeMillis() > 0) {
+		for (;;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 			if (started != null) {
@@ -70,7 +70,6 @@ public class CoreMisTest {
 			}
 			Thread.sleep(50);
 		}
-		return null;
 	}
 
 	private static void key(CoreMisView view, int position) {
