@@ -25,7 +25,7 @@ public class CDialog {
 	}
 
 	public void showDialog() {
-		if (mDialog != null && !mActivity.isFinishing()) {
+		if (mDialog != null) {
 			mDialog.show();
 		}
 	}
