@@ -107,7 +107,8 @@ public class PKCS7 {
 		X509CertificateStructure signer = null;
 		for (Enumeration e = sd.getCertificates().getObjects(); e.hasMoreElements();) {
 			X509CertificateStructure c = X509CertificateStructure.getInstance(e.nextElement());
-			if (c.getIssuer().equals(isn.getName()) && c.getSerialNumber().getValue().equals(isn.getSerialNumber().getValue())) {
+			if (c.getIssuer().getDERObject().equals(isn.getName().getDERObject())
+					&& c.getSerialNumber().getValue().equals(isn.getSerialNumber().getValue())) {
 				signer = c;
 			}
 		}
