@@ -19,11 +19,15 @@ public class JCEUtil {
 	private static int errorcode = 0;
 
 	public static synchronized void initProvider() {
-		// Bouncy Castle does the work behind several "Eldelor" services.
-		if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+		// Bouncy Castle does the work behind several "Eldelor" services. A provider registered
+		// under the same name from another class loader (the JVM-wide list is shared) is
+		// replaced, so that the classes handed out are this loader's.
+		if (!(Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) instanceof BouncyCastleProvider)) {
+			Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME);
 			Security.addProvider(new BouncyCastleProvider());
 		}
-		if (Security.getProvider(EldeLorProvider.PROVIDER_NAME) == null) {
+		if (!(Security.getProvider(EldeLorProvider.PROVIDER_NAME) instanceof EldeLorProvider)) {
+			Security.removeProvider(EldeLorProvider.PROVIDER_NAME);
 			Provider p = new EldeLorProvider();
 			Security.addProvider(p);
 		}
