@@ -52,10 +52,13 @@ import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.ReasonFlags;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509ExtensionsGenerator;
 import com.eldelor.protocol.CMPTransport;
 import com.eldelor.protocol.TCPIP;
 
@@ -675,12 +678,12 @@ public class CMP {
 	    CertTemplateBuilder template = new CertTemplateBuilder();
 
 	    template.setSerialNumber(new DERInteger(oldCert[0].getSerialNumber()));
-	    rd = new RevDetails(template.build(),reason);
+	    rd = new RevDetails(template.build(),crlEntryDetails(reason));
 	    v.add(rd);
 
 	    if( oldCert.length > 1 ){
 	    	template.setSerialNumber(new DERInteger(oldCert[1].getSerialNumber()));
-		    rd = new RevDetails(template.build(),reason);
+		    rd = new RevDetails(template.build(),crlEntryDetails(reason));
 		    v.add(rd);
 	    }
 
@@ -723,6 +726,19 @@ public class CMP {
         }
 
 	    return true;
+	}
+
+	/**
+	 * RevDetails carries the revocation reason as a CRL entry reasonCode extension. ReasonFlags
+	 * names bit n by the mask 1<<(7-n) (aACompromise, bit 8, by 1<<15); CRLReason has no value 7.
+	 */
+	private static X509Extensions crlEntryDetails(ReasonFlags reason)
+	{
+		int flags = reason.intValue();
+		int bit = (flags & 0x8000) != 0 ? 8 : Integer.numberOfLeadingZeros(flags & 0xff) - 24;
+		X509ExtensionsGenerator g = new X509ExtensionsGenerator();
+		g.addExtension(X509Extensions.ReasonCode, false, new CRLReason(bit < 7 ? bit : bit + 2));
+		return g.generate();
 	}
 
 	private void parseFreeText(PKIFreeText freeText){

@@ -155,7 +155,7 @@ public class CertIssueTaskRx {
         } else {
             try {
                 mbody.put("Error", "인증서 발급 실패 ");
-                mbody.put("Status", true);
+                mbody.put("Status", false);
             } catch (Exception ex) {
                 ex.getStackTrace();
             }

@@ -11,6 +11,7 @@ import com.eldelor.wizsign.sdk.EldelorCmpTask.CertReNewTaskRx;
 import com.eldelor.wizsign.sdk.EldelorCmpTask.CertRevokeTask;
 import com.eldelor.wizsign.sdk.EldelorCmpTask.CertRevokeTaskRx;
 
+import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -21,6 +22,9 @@ import org.json.JSONObject;
 public class EldeLorCMP {
     public static String pw ="";
     public static CMP cmp;
+    static {
+        try { cmp = new CMP(); } catch (NoSuchAlgorithmException e) { e.printStackTrace(); }
+    }
     public static EldeLorManager eldelorFm;
 
     public static String datatest()
@@ -106,8 +110,8 @@ public class EldeLorCMP {
     }
 
     /**
-     * This takes certPW before cmpCert, while RevokeCertRx takes cmpCert before certPW. Match the
-     * order at call sites.
+     * cmpCert is the km certificate path and certPW the km key path, as in RevokeCertRx, though
+     * this one takes certPW first.
      */
     public static String RevokeCert(String ip, String port, String certPath, String PriPath, String certPW, String cmpCert, Context ctx){
 
@@ -118,7 +122,7 @@ public class EldeLorCMP {
         try {
             // A task exception is only printed. ret stays false, so the result reports a revoke
             // failure.
-            ret = new CertRevokeTask(ctx).execute(url,certPath,PriPath,certPW, cmpCert).get();
+            ret = new CertRevokeTask(ctx).execute(url,certPath,PriPath,cmpCert, certPW).get();
         }
         catch(Exception e)
         {
@@ -161,7 +165,7 @@ public class EldeLorCMP {
         String url = "tcp://"+ip+":"+port;
 
         try {
-            ret = new CertReNewTask(ctx).execute(url,certPath,PriPath,certPW, cmpCert).get();
+            ret = new CertReNewTask(ctx).execute(url,certPath,PriPath,cmpCert, certPW).get();
         }
         catch(Exception e)
         {
@@ -212,7 +216,8 @@ public class EldeLorCMP {
     }
 
     /**
-     * Argument order is cmpCert then certPW, the reverse of RevokeCert.
+     * Argument order is cmpCert (km certificate path) then certPW (km key path), the reverse of
+     * RevokeCert.
      */
     public static String RevokeCertRx(String ip, String port, String certPath, String priPath, String cmpCert, String certPW, Context ctx)
     {
