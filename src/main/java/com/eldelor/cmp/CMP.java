@@ -678,12 +678,12 @@ public class CMP {
 	    CertTemplateBuilder template = new CertTemplateBuilder();
 
 	    template.setSerialNumber(new DERInteger(oldCert[0].getSerialNumber()));
-	    rd = new RevDetails(template.build(),crlEntryDetails(reason));
+	    rd = revDetails(template.build(),reason);
 	    v.add(rd);
 
 	    if( oldCert.length > 1 ){
 	    	template.setSerialNumber(new DERInteger(oldCert[1].getSerialNumber()));
-		    rd = new RevDetails(template.build(),crlEntryDetails(reason));
+		    rd = revDetails(template.build(),reason);
 		    v.add(rd);
 	    }
 
@@ -729,16 +729,18 @@ public class CMP {
 	}
 
 	/**
-	 * RevDetails carries the revocation reason as a CRL entry reasonCode extension. ReasonFlags
-	 * names bit n by the mask 1<<(7-n) (aACompromise, bit 8, by 1<<15); CRLReason has no value 7.
+	 * RevDetails with the revocation reason as a CRL entry reasonCode extension. ReasonFlags names
+	 * bit n by the mask 1<<(7-n) (aACompromise, bit 8, by 1<<15); CRLReason has no value 7. Built
+	 * from a sequence: Bouncy Castle 1.46's (CertTemplate, X509Extensions) constructor drops the
+	 * template.
 	 */
-	private static X509Extensions crlEntryDetails(ReasonFlags reason)
+	private static RevDetails revDetails(CertTemplate template, ReasonFlags reason)
 	{
 		int flags = reason.intValue();
 		int bit = (flags & 0x8000) != 0 ? 8 : Integer.numberOfLeadingZeros(flags & 0xff) - 24;
 		X509ExtensionsGenerator g = new X509ExtensionsGenerator();
 		g.addExtension(X509Extensions.ReasonCode, false, new CRLReason(bit < 7 ? bit : bit + 2));
-		return g.generate();
+		return RevDetails.getInstance(new DERSequence(new ASN1Encodable[] { template, g.generate() }));
 	}
 
 	private void parseFreeText(PKIFreeText freeText){
