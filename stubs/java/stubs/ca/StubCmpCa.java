@@ -31,6 +31,7 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.DERBitString;
@@ -126,12 +127,12 @@ public class StubCmpCa {
 
 	private static final class Registration {
 		final String authCode;
-		final String subjectDN;
+		final X500Principal subject;
 		boolean used;
 
 		Registration(String authCode, String subjectDN) {
 			this.authCode = authCode;
-			this.subjectDN = subjectDN;
+			this.subject = new X500Principal(subjectDN);
 		}
 	}
 
@@ -162,7 +163,7 @@ public class StubCmpCa {
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 		kpg.initialize(2048);
 		caKeys = kpg.generateKeyPair();
-		X509Name name = new X509Name("CN=Eldelor Stub CA,O=Eldelor,C=KR");
+		X500Principal name = new X500Principal("CN=Eldelor Stub CA,O=Eldelor,C=KR");
 		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
 		gen.setSerialNumber(BigInteger.ONE);
 		gen.setIssuerDN(name);
@@ -177,7 +178,10 @@ public class StubCmpCa {
 		caCert = toJdk(gen.generate(caKeys.getPrivate()));
 	}
 
-	/** Registers a reference number with its authorisation code and the subject it issues to. */
+	/**
+	 * Registers a reference number with its authorisation code and the subject it issues to (an
+	 * RFC 2253 name such as "CN=user01,OU=RA,O=Eldelor,C=KR").
+	 */
 	public synchronized void register(String refNum, String authCode, String subjectDN) {
 		registrations.put(refNum, new Registration(authCode, subjectDN));
 	}
@@ -325,7 +329,7 @@ public class StubCmpCa {
 				|| !Arrays.equals(mac(req.getHeader(), req.getBody(), reg.authCode), req.getProtection().getBytes())) {
 			return error(h, PKIFailureInfo.badMessageCheck, "authorization code mismatch");
 		}
-		PKIMessage rep = certRep(req, PKIBody.TYPE_INIT_REP, reg.subjectDN, refNum, session);
+		PKIMessage rep = certRep(req, PKIBody.TYPE_INIT_REP, reg.subject, refNum, session);
 		if (rep.getBody().getType() != PKIBody.TYPE_ERROR) {
 			session.refNum = refNum;
 		}
@@ -354,7 +358,7 @@ public class StubCmpCa {
 		if (!verifySigned(req, old.cert.getPublicKey())) {
 			return error(h, PKIFailureInfo.badMessageCheck, "signature check failed");
 		}
-		PKIMessage rep = certRep(req, PKIBody.TYPE_KEY_UPDATE_REP, old.cert.getSubjectX500Principal().getName(), old.refNum, session);
+		PKIMessage rep = certRep(req, PKIBody.TYPE_KEY_UPDATE_REP, old.cert.getSubjectX500Principal(), old.refNum, session);
 		if (rep.getBody().getType() != PKIBody.TYPE_ERROR) {
 			session.confSigner = old.cert.getPublicKey();
 		}
@@ -362,7 +366,7 @@ public class StubCmpCa {
 	}
 
 	/** Issues a sign and a km certificate for the two requests; the km one goes back encrypted. */
-	private PKIMessage certRep(PKIMessage req, int type, String subjectDN, String refNum, Session session) throws Exception {
+	private PKIMessage certRep(PKIMessage req, int type, X500Principal subject, String refNum, Session session) throws Exception {
 		PKIHeader h = req.getHeader();
 		CertReqMsg[] msgs = CertReqMessages.getInstance(req.getBody().getContent()).toCertReqMsgArray();
 		if (msgs.length != 2) {
@@ -376,8 +380,8 @@ public class StubCmpCa {
 				return error(h, PKIFailureInfo.badPOP, "proof of possession failed");
 			}
 		}
-		X509Certificate sign = issue(subjectDN, keys[0], KeyUsage.digitalSignature | KeyUsage.nonRepudiation, refNum);
-		X509Certificate km = issue(subjectDN, keys[1], KeyUsage.keyEncipherment | KeyUsage.dataEncipherment, refNum);
+		X509Certificate sign = issue(subject, keys[0], KeyUsage.digitalSignature | KeyUsage.nonRepudiation, refNum);
+		X509Certificate km = issue(subject, keys[1], KeyUsage.keyEncipherment | KeyUsage.dataEncipherment, refNum);
 		session.pending.clear();
 		session.pending.add(sign.getSerialNumber());
 		session.pending.add(km.getSerialNumber());
@@ -469,12 +473,12 @@ public class StubCmpCa {
 		return DEREnumerated.getInstance(ASN1Object.fromByteArray(rc.getValue().getOctets())).getValue().intValue();
 	}
 
-	private X509Certificate issue(String subjectDN, PublicKey key, int usage, String refNum) throws Exception {
+	private X509Certificate issue(X500Principal subject, PublicKey key, int usage, String refNum) throws Exception {
 		BigInteger serial = new BigInteger(63, random).add(BigInteger.valueOf(2));
 		X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
 		gen.setSerialNumber(serial);
-		gen.setIssuerDN(new X509Name(caCert.getSubjectX500Principal().getName()));
-		gen.setSubjectDN(new X509Name(subjectDN));
+		gen.setIssuerDN(caCert.getSubjectX500Principal());
+		gen.setSubjectDN(subject);
 		gen.setNotBefore(new Date(System.currentTimeMillis() - 60000L));
 		gen.setNotAfter(new Date(System.currentTimeMillis() + 365L * 86400000L));
 		gen.setPublicKey(key);
@@ -551,7 +555,7 @@ public class StubCmpCa {
 
 	private PKIHeaderBuilder replyHeader(PKIHeader req) {
 		PKIHeaderBuilder hb = new PKIHeaderBuilder(PKIHeader.CMP_2000,
-				new GeneralName(new X509Name(caCert.getSubjectX500Principal().getName())), req.getSender());
+				new GeneralName(X509Name.getInstance(caCert.getSubjectX500Principal().getEncoded())), req.getSender());
 		byte[] nonce = new byte[16];
 		random.nextBytes(nonce);
 		hb.setSenderNonce(nonce);
