@@ -194,6 +194,20 @@ public class StubCmpCa {
 		return issued.get(serial);
 	}
 
+	/**
+	 * The certificate if it is active. The client sends CONF without waiting for an answer and may
+	 * open its next connection at once, so a pending certificate is given a few seconds to be
+	 * confirmed on its own connection.
+	 */
+	private synchronized Issued active(BigInteger serial) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		Issued i = issued.get(serial);
+		while (i != null && i.state == State.PENDING && System.currentTimeMillis() < end) {
+			wait(Math.max(1, end - System.currentTimeMillis()));
+		}
+		return i != null && i.state == State.ACTIVE ? i : null;
+	}
+
 	/** Rejections and failed checks, in the order they happened. */
 	public synchronized List<String> getErrors() {
 		return new ArrayList<String>(errors);
@@ -351,8 +365,8 @@ public class StubCmpCa {
 		if (oldId == null) {
 			return error(h, PKIFailureInfo.badCertId, "no oldCertID control");
 		}
-		Issued old = getIssued(oldId.getSerialNumber().getValue());
-		if (old == null || old.state != State.ACTIVE) {
+		Issued old = active(oldId.getSerialNumber().getValue());
+		if (old == null) {
 			return error(h, PKIFailureInfo.badCertId, "old certificate unknown or not active");
 		}
 		if (!verifySigned(req, old.cert.getPublicKey())) {
@@ -430,6 +444,7 @@ public class StubCmpCa {
 			if (session.refNum != null) {
 				registrations.get(session.refNum).used = true;
 			}
+			notifyAll();
 		}
 		session.pending.clear();
 	}
@@ -440,8 +455,8 @@ public class StubCmpCa {
 		Issued[] targets = new Issued[rds.length];
 		for (int i = 0; i < rds.length; i++) {
 			DERInteger serial = rds[i].getCertDetails().getSerialNumber();
-			targets[i] = serial == null ? null : getIssued(serial.getValue());
-			if (targets[i] == null || targets[i].state != State.ACTIVE) {
+			targets[i] = serial == null ? null : active(serial.getValue());
+			if (targets[i] == null) {
 				return error(h, PKIFailureInfo.badCertId, "certificate unknown or not active");
 			}
 		}
