@@ -1,0 +1,300 @@
+package stubs.e2e;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
+
+import com.eldelor.wizsign.others.smartchannel.packet.WSSecPacket;
+import com.eldelor.wizsign.others.smartchannel.packet.WSSecPacketDocument;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the E2E secure-channel server (not outside code), on loopback, over HTTP (form
+ * posts "data=&lt;SSPD&gt;", as SecChannelWeb / E2E_Connection send them, any path) and over TCP
+ * (4-byte big-endian length + SSPD, as WSTCPClient sends them).
+ * Phases: hello -> hello with the server certificate; keyexchange -> RSA-decrypts the key material
+ * with its private key, checks its SHA-1, answers finish with the SEED-encrypted hash; data ->
+ * SEED-decrypts the request and answers, SEED-encrypted, {"seq":n,"received":"&lt;request&gt;"}
+ * ("closeSession" ends the session). Over HTTP the session is the cookie E2ESID set on hello;
+ * "serverCertRequest" returns the Base64 certificate, and "encKey=..&amp;encData=.." (secureSendAC)
+ * is answered Base64(SEED(answer)) under the sender's key.
+ * Ports from the settings e2e.http.port and e2e.tcp.port (0 = any free port).
+ */
+public class E2EServer {
+	public static final String PROP_HTTP_PORT = "e2e.http.port";
+	public static final String PROP_TCP_PORT = "e2e.tcp.port";
+	private static final String COOKIE = "E2ESID";
+
+	private final X509Certificate cert;
+	private final PrivateKey key;
+	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	private final SecureRandom random = new SecureRandom();
+	private HttpServer http;
+	private ServerSocket tcp;
+
+	static class Session {
+		byte[] key, iv;
+		int seq;
+	}
+
+	public E2EServer(X509Certificate cert, PrivateKey key) {
+		this.cert = cert;
+		this.key = key;
+	}
+
+	public void start() throws IOException {
+		InetAddress lo = InetAddress.getLoopbackAddress();
+		http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger(PROP_HTTP_PORT, 0)), 0);
+		http.createContext("/", this::serveHttp);
+		http.start();
+		tcp = new ServerSocket(Integer.getInteger(PROP_TCP_PORT, 0), 50, lo);
+		Thread t = new Thread(this::acceptTcp, "e2e-tcp");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public void stop() throws IOException {
+		if (http != null)
+			http.stop(0);
+		if (tcp != null)
+			tcp.close();
+	}
+
+	public String host() {
+		return InetAddress.getLoopbackAddress().getHostAddress();
+	}
+
+	public int httpPort() {
+		return http.getAddress().getPort();
+	}
+
+	public int tcpPort() {
+		return tcp.getLocalPort();
+	}
+
+	/** http://127.0.0.1:port + path */
+	public String url(String path) {
+		return "http://" + host() + ":" + httpPort() + path;
+	}
+
+	// ---- HTTP ----
+
+	private void serveHttp(HttpExchange ex) throws IOException {
+		int status = 200;
+		byte[] out;
+		try {
+			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+			if (body.equals("serverCertRequest")) {
+				out = Base64.encode(cert.getEncoded());
+			} else if (body.startsWith("encKey=")) {
+				out = answerAC(body);
+			} else if (body.startsWith("data=")) {
+				byte[] sspd = URLDecoder.decode(body.substring(5), "UTF-8").getBytes(StandardCharsets.UTF_8);
+				String sid = cookie(ex.getRequestHeaders().getFirst("Cookie"));
+				WSSecPacket in = new WSSecPacketDocument().fromSspd(sspd);
+				Session s = sid == null ? null : sessions.get(sid);
+				if (in.phase.equalsIgnoreCase("hello")) {
+					sid = new String(Hex.encode(nextBytes(16)), StandardCharsets.US_ASCII);
+					s = new Session();
+					sessions.put(sid, s);
+					ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sid);
+				}
+				if (s == null)
+					throw new Exception("no session");
+				out = handle(s, in);
+				if (Boolean.TRUE.equals(closed.get()))
+					sessions.remove(sid);
+			} else {
+				throw new Exception("unknown request");
+			}
+		} catch (Exception e) {
+			status = 400;
+			out = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+		} finally {
+			closed.remove();
+		}
+		ex.sendResponseHeaders(status, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private final ThreadLocal<Boolean> closed = new ThreadLocal<Boolean>();
+
+	private static String cookie(String header) {
+		if (header == null)
+			return null;
+		int i = header.indexOf(COOKIE + "=");
+		if (i < 0)
+			return null;
+		int start = i + COOKIE.length() + 1, end = start;
+		while (end < header.length() && ";, ".indexOf(header.charAt(end)) < 0)
+			end++;
+		return header.substring(start, end);
+	}
+
+	private byte[] answerAC(String body) throws Exception {
+		String encKey = null, encData = null;
+		for (String kv : body.split("&")) {
+			int eq = kv.indexOf('=');
+			String v = URLDecoder.decode(kv.substring(eq + 1), "UTF-8");
+			if (kv.startsWith("encKey="))
+				encKey = v;
+			else if (kv.startsWith("encData="))
+				encData = v;
+		}
+		byte[] keyIv = rsaDecrypt(Base64.decode(encKey));
+		byte[] k = copy(keyIv, 0), iv = copy(keyIv, 16);
+		String request = new String(seed(false, Base64.decode(encData), k, iv), StandardCharsets.UTF_8);
+		Session s = new Session();
+		return Base64.encode(seed(true, answer(s, request).getBytes(StandardCharsets.UTF_8), k, iv));
+	}
+
+	// ---- TCP ----
+
+	private void acceptTcp() {
+		while (!tcp.isClosed()) {
+			try {
+				final Socket so = tcp.accept();
+				Thread t = new Thread(() -> serveTcp(so), "e2e-tcp-conn");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void serveTcp(Socket so) {
+		Session s = new Session();
+		try (Socket c = so) {
+			DataInputStream in = new DataInputStream(c.getInputStream());
+			DataOutputStream out = new DataOutputStream(c.getOutputStream());
+			while (true) {
+				byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				byte[] reply = handle(s, new WSSecPacketDocument().fromSspd(frame));
+				out.writeInt(reply.length);
+				out.write(reply);
+				out.flush();
+				if (Boolean.TRUE.equals(closed.get()))
+					return;
+			}
+		} catch (Exception e) {
+			// connection closed by the client or a bad frame: end this connection
+		} finally {
+			closed.remove();
+		}
+	}
+
+	// ---- protocol ----
+
+	private byte[] handle(Session s, WSSecPacket in) throws Exception {
+		WSSecPacket out = new WSSecPacket();
+		if (in.phase.equalsIgnoreCase("hello")) {
+			out.phase = "hello";
+			out.cert = new String(Base64.encode(cert.getEncoded()), StandardCharsets.US_ASCII);
+		} else if (in.phase.equalsIgnoreCase("keyexchange")) {
+			String[] parts = new String(rsaDecrypt(Base64.decode(in.key)), StandardCharsets.UTF_8).split(";");
+			String hash = sha1Hex(parts[0]);
+			if (!hash.equalsIgnoreCase(parts[1]))
+				throw new Exception("key material hash mismatch");
+			byte[] material = Base64.decode(parts[0]);
+			s.key = copy(material, 0);
+			s.iv = copy(material, 16);
+			out.phase = "finish";
+			out.key = new String(Base64.encode(seed(true, hash.getBytes(StandardCharsets.UTF_8), s.key, s.iv)), StandardCharsets.US_ASCII);
+		} else if (in.phase.equalsIgnoreCase("data")) {
+			if (s.key == null)
+				throw new Exception("no key exchanged");
+			String request = new String(seed(false, Base64.decode(in.spd), s.key, s.iv), StandardCharsets.UTF_8);
+			String reply = request.equalsIgnoreCase("closeSession") ? request : answer(s, request);
+			out.phase = "data";
+			out.spd = new String(Base64.encode(seed(true, reply.getBytes(StandardCharsets.UTF_8), s.key, s.iv)), StandardCharsets.US_ASCII);
+			if (request.equalsIgnoreCase("closeSession"))
+				closed.set(Boolean.TRUE);
+		} else {
+			throw new Exception("unknown phase " + in.phase);
+		}
+		return new WSSecPacketDocument().toSspd(out);
+	}
+
+	/** The answer to one decrypted request: its sequence number in the session and the request. */
+	private static String answer(Session s, String request) {
+		s.seq++;
+		return "{\"seq\":" + s.seq + ",\"received\":\"" + request.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+	}
+
+	private byte[] rsaDecrypt(byte[] data) throws Exception {
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.DECRYPT_MODE, key);
+		return c.doFinal(data);
+	}
+
+	private static byte[] seed(boolean encrypt, byte[] in, byte[] key, byte[] iv) throws Exception {
+		BufferedBlockCipher c = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SEEDEngine()));
+		c.init(encrypt, new ParametersWithIV(new KeyParameter(key), iv));
+		byte[] out = new byte[c.getOutputSize(in.length)];
+		int n = c.processBytes(in, 0, in.length, out, 0);
+		n += c.doFinal(out, n);
+		return copyOf(out, n);
+	}
+
+	private static String sha1Hex(String s) throws Exception {
+		return new String(Hex.encode(MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.US_ASCII);
+	}
+
+	private byte[] nextBytes(int n) {
+		byte[] b = new byte[n];
+		random.nextBytes(b);
+		return b;
+	}
+
+	private static byte[] copy(byte[] src, int from) {
+		byte[] b = new byte[16];
+		System.arraycopy(src, from, b, 0, 16);
+		return b;
+	}
+
+	private static byte[] copyOf(byte[] src, int n) {
+		byte[] b = new byte[n];
+		System.arraycopy(src, 0, b, 0, n);
+		return b;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			bo.write(buf, 0, n);
+		return bo.toByteArray();
+	}
+}
