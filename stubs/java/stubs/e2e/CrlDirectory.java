@@ -54,8 +54,9 @@ public class CrlDirectory {
 		put(ca.crlDn, "certificateRevocationList;binary", crl);
 	}
 
-	public void publishUser(X509Certificate cert) throws Exception {
-		put(cert.getSubjectX500Principal().getName(), "userCertificate;binary", cert.getEncoded());
+	/** Puts an end-entity certificate at the entry dn (below the directory's base). */
+	public void publishUser(String dn, X509Certificate cert) throws Exception {
+		put(dn, "userCertificate;binary", cert.getEncoded());
 	}
 
 	public void stop() {

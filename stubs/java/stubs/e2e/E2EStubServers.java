@@ -31,8 +31,9 @@ public class E2EStubServers {
 		ca = new StubCA(CA_DN, directory.host() + ":" + directory.port());
 		directory.publishCA(ca);
 		KeyPair kp = StubCA.newKeyPair();
-		serverCert = ca.issue(System.getProperty(PROP_SERVER_DN, DEFAULT_SERVER_DN), kp.getPublic(), SERVER_POLICY);
-		directory.publishUser(serverCert);
+		String serverDn = System.getProperty(PROP_SERVER_DN, DEFAULT_SERVER_DN);
+		serverCert = ca.issue(serverDn, kp.getPublic(), SERVER_POLICY);
+		directory.publishUser(serverDn, serverCert);
 		e2e = new E2EServer(serverCert, kp.getPrivate());
 		e2e.start();
 	}
@@ -56,7 +57,7 @@ public class E2EStubServers {
 		E2EStubServers s = start();
 		System.out.println("E2E server (HTTP): " + s.e2e.url("/"));
 		System.out.println("E2E server (TCP):  " + s.e2e.host() + " " + s.e2e.tcpPort());
-		System.out.println("server certificate DN: " + s.serverCert.getSubjectX500Principal().getName());
+		System.out.println("server certificate DN: " + System.getProperty(PROP_SERVER_DN, DEFAULT_SERVER_DN));
 		System.out.println("LDAP directory: ldap://" + s.directory.host() + ":" + s.directory.port()
 				+ "  (client settings -Dwizsign.ldap.host=" + s.directory.host() + " -Dwizsign.ldap.port=" + s.directory.port() + ")");
 		Thread.currentThread().join();

@@ -24,6 +24,7 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
@@ -62,9 +63,14 @@ public class StubCA {
 		return kpg.generateKeyPair();
 	}
 
-	/** An end-entity certificate for subjectDn (RFC 2253) with the given certificate policy. */
+	/**
+	 * An end-entity certificate with the given certificate policy. Its subject is encoded in the
+	 * order subjectDn is written ("cn=..,..,c=KR" keeps cn first), so the "Eldelor" provider's
+	 * getSubjectDN().getName() gives subjectDn back.
+	 */
 	public synchronized X509Certificate issue(String subjectDn, PublicKey key, String policyOid) throws Exception {
 		X509V3CertificateGenerator g = base(BigInteger.valueOf(nextSerial++), subjectDn, key);
+		g.setSubjectDN(new X509Name(subjectDn));
 		g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
 		g.addExtension(X509Extensions.CertificatePolicies, false,
 				new DERSequence(new PolicyInformation(new DERObjectIdentifier(policyOid))));

@@ -68,6 +68,7 @@ public class NetworkTask extends AsyncTask<String, Void, String> {
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
                 OutputStream outputStream = urlConnection.getOutputStream();
@@ -89,6 +90,7 @@ public class NetworkTask extends AsyncTask<String, Void, String> {
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
                 OutputStream outputStream = urlConnection.getOutputStream();
