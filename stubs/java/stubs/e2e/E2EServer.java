@@ -1,13 +1,11 @@
 package stubs.e2e;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -32,8 +30,6 @@ import org.bouncycastle.util.encoders.Hex;
 
 import com.eldelor.wizsign.others.smartchannel.packet.WSSecPacket;
 import com.eldelor.wizsign.others.smartchannel.packet.WSSecPacketDocument;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the E2E secure-channel server (not outside code), on loopback, over HTTP (form
@@ -56,7 +52,7 @@ public class E2EServer {
 	private final PrivateKey key;
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private final SecureRandom random = new SecureRandom();
-	private HttpServer http;
+	private ServerSocket http;
 	private ServerSocket tcp;
 
 	static class Session {
@@ -71,9 +67,10 @@ public class E2EServer {
 
 	public void start() throws IOException {
 		InetAddress lo = InetAddress.getLoopbackAddress();
-		http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger(PROP_HTTP_PORT, 0)), 0);
-		http.createContext("/", this::serveHttp);
-		http.start();
+		http = new ServerSocket(Integer.getInteger(PROP_HTTP_PORT, 0), 50, lo);
+		Thread h = new Thread(this::acceptHttp, "e2e-http");
+		h.setDaemon(true);
+		h.start();
 		tcp = new ServerSocket(Integer.getInteger(PROP_TCP_PORT, 0), 50, lo);
 		Thread t = new Thread(this::acceptTcp, "e2e-tcp");
 		t.setDaemon(true);
@@ -82,7 +79,7 @@ public class E2EServer {
 
 	public void stop() throws IOException {
 		if (http != null)
-			http.stop(0);
+			http.close();
 		if (tcp != null)
 			tcp.close();
 	}
@@ -92,7 +89,7 @@ public class E2EServer {
 	}
 
 	public int httpPort() {
-		return http.getAddress().getPort();
+		return http.getLocalPort();
 	}
 
 	public int tcpPort() {
@@ -105,45 +102,97 @@ public class E2EServer {
 	}
 
 	// ---- HTTP ----
+	// A small HTTP/1.1 server of its own (one request per connection): com.sun.net.httpserver
+	// rewrites header names ("Set-cookie"), and the client looks for "Set-Cookie" as written.
 
-	private void serveHttp(HttpExchange ex) throws IOException {
-		int status = 200;
-		byte[] out;
-		try {
-			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
-			if (body.equals("serverCertRequest")) {
-				out = Base64.encode(cert.getEncoded());
-			} else if (body.startsWith("encKey=")) {
-				out = answerAC(body);
-			} else if (body.startsWith("data=")) {
-				byte[] sspd = URLDecoder.decode(body.substring(5), "UTF-8").getBytes(StandardCharsets.UTF_8);
-				String sid = cookie(ex.getRequestHeaders().getFirst("Cookie"));
-				WSSecPacket in = new WSSecPacketDocument().fromSspd(sspd);
-				Session s = sid == null ? null : sessions.get(sid);
-				if (in.phase.equalsIgnoreCase("hello")) {
-					sid = new String(Hex.encode(nextBytes(16)), StandardCharsets.US_ASCII);
-					s = new Session();
-					sessions.put(sid, s);
-					ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sid);
-				}
-				if (s == null)
-					throw new Exception("no session");
-				out = handle(s, in);
-				if (Boolean.TRUE.equals(closed.get()))
-					sessions.remove(sid);
-			} else {
-				throw new Exception("unknown request");
+	private void acceptHttp() {
+		while (!http.isClosed()) {
+			try {
+				final Socket so = http.accept();
+				Thread t = new Thread(() -> serveHttp(so), "e2e-http-conn");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
 			}
-		} catch (Exception e) {
-			status = 400;
-			out = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
-		} finally {
-			closed.remove();
 		}
-		ex.sendResponseHeaders(status, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+	}
+
+	private void serveHttp(Socket so) {
+		try (Socket c = so) {
+			InputStream in = c.getInputStream();
+			String line = readLine(in);
+			String cookieHeader = null;
+			int length = 0;
+			while ((line = readLine(in)) != null && line.length() > 0) {
+				int colon = line.indexOf(':');
+				if (colon < 0)
+					continue;
+				String name = line.substring(0, colon).trim(), value = line.substring(colon + 1).trim();
+				if (name.equalsIgnoreCase("Content-Length"))
+					length = Integer.parseInt(value);
+				else if (name.equalsIgnoreCase("Cookie"))
+					cookieHeader = value;
+			}
+			byte[] body = new byte[length];
+			new DataInputStream(in).readFully(body);
+
+			int status = 200;
+			String setCookie = null;
+			byte[] out;
+			try {
+				String text = new String(body, StandardCharsets.ISO_8859_1);
+				if (text.equals("serverCertRequest")) {
+					out = Base64.encode(cert.getEncoded());
+				} else if (text.startsWith("encKey=")) {
+					out = answerAC(text);
+				} else if (text.startsWith("data=")) {
+					byte[] sspd = URLDecoder.decode(text.substring(5), "UTF-8").getBytes(StandardCharsets.UTF_8);
+					WSSecPacket packet = new WSSecPacketDocument().fromSspd(sspd);
+					String sid = cookie(cookieHeader);
+					if (packet.phase.equalsIgnoreCase("hello")) {
+						sid = new String(Hex.encode(nextBytes(16)), StandardCharsets.US_ASCII);
+						sessions.put(sid, new Session());
+						setCookie = COOKIE + "=" + sid;
+					}
+					Session s = sid == null ? null : sessions.get(sid);
+					if (s == null)
+						throw new Exception("no session");
+					out = handle(s, packet);
+					if (Boolean.TRUE.equals(closed.get()))
+						sessions.remove(sid);
+				} else {
+					throw new Exception("unknown request");
+				}
+			} catch (Exception e) {
+				status = 400;
+				out = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+			} finally {
+				closed.remove();
+			}
+			StringBuilder head = new StringBuilder();
+			head.append("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : " Bad Request").append("\r\n");
+			head.append("Content-Type: text/plain; charset=utf-8\r\n");
+			head.append("Content-Length: ").append(out.length).append("\r\n");
+			if (setCookie != null)
+				head.append("Set-Cookie: ").append(setCookie).append("\r\n");
+			head.append("Connection: close\r\n\r\n");
+			OutputStream os = c.getOutputStream();
+			os.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+			os.write(out);
+			os.flush();
+		} catch (Exception e) {
+			// a broken request: drop the connection
+		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		int b;
+		while ((b = in.read()) >= 0 && b != '\n')
+			if (b != '\r')
+				sb.append((char) b);
+		return b < 0 && sb.length() == 0 ? null : sb.toString();
 	}
 
 	private final ThreadLocal<Boolean> closed = new ThreadLocal<Boolean>();
@@ -287,14 +336,5 @@ public class E2EServer {
 		byte[] b = new byte[n];
 		System.arraycopy(src, 0, b, 0, n);
 		return b;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			bo.write(buf, 0, n);
-		return bo.toByteArray();
 	}
 }

@@ -1,5 +1,6 @@
 package com.eldelor.wizsign.sdk;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,11 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.e2e.E2EStubServers;
 
 /** SecChannel step by step, and WSTCPClient's send/receive, over the stub E2E server's raw TCP port. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SecChannelTcpTest {
 	private E2EStubServers servers;
 	private Socket socket;

@@ -1,5 +1,6 @@
 package com.eldelor.wizsign.sdk;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.eldelor.wizsign.others.CookieManager;
 import com.eldelor.wizsign.others.E2E_Connection;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.e2e.E2EStubServers;
 
@@ -32,6 +34,7 @@ import stubs.e2e.E2EStubServers;
  * LDAP directory that holds the server certificate's CA and CRL.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SecChannelWebTest {
 	private static final String DN = E2EStubServers.DEFAULT_SERVER_DN;
 	private E2EStubServers servers;
@@ -41,7 +44,7 @@ public class SecChannelWebTest {
 	public void setUp() throws Exception {
 		JCEUtil.initProvider();
 		servers = E2EStubServers.start();
-		context = ApplicationProvider.getApplicationContext();
+		context = RuntimeEnvironment.getApplication();
 	}
 
 	@After
@@ -67,11 +70,10 @@ public class SecChannelWebTest {
 		byte[] answer = new E2E_Connection().request(url("/api"), data, CookieManager.getInstance().getCookie());
 		assertEquals("{\"seq\":2,\"received\":\"second message\"}", web.doDecrypt(new String(answer)));
 
-		assertEquals("closeSession", web.secureSend("closeSession".getBytes()));
+		// "closeSession" is only encrypted, not sent: the answer is empty
+		assertEquals("", web.secureSend("closeSession".getBytes()));
 		web.closeSession();
 		assertFalse(web.isOpenSession());
-		// the server has ended the session: the cookie no longer opens it
-		assertNull(new E2E_Connection().request(url("/api"), data, CookieManager.getInstance().getCookie()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.eldelor.wizsign.others.task;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +33,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.e2e.E2EStubServers;
 import stubs.e2e.StubCA;
 
 /** Certificate status against the CA's CRL in the stub LDAP directory. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CrlValidationTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
