@@ -37,8 +37,8 @@ import com.eldelor.wizsign.others.smartchannel.packet.WSSecPacketDocument;
  * (4-byte big-endian length + SSPD, as WSTCPClient sends them).
  * Phases: hello -> hello with the server certificate; keyexchange -> RSA-decrypts the key material
  * with its private key, checks its SHA-1, answers finish with the SEED-encrypted hash; data ->
- * SEED-decrypts the request and answers, SEED-encrypted, {"seq":n,"received":"&lt;request&gt;"}
- * ("closeSession" ends the session). Over HTTP the session is the cookie E2ESID set on hello;
+ * SEED-decrypts the request and answers, SEED-encrypted, {"seq":n,"received":"&lt;request&gt;"}.
+ * Over HTTP the session is the cookie E2ESID set on hello;
  * "serverCertRequest" returns the Base64 certificate, and "encKey=..&amp;encData=.." (secureSendAC)
  * is answered Base64(SEED(answer)) under the sender's key.
  * Ports from the settings e2e.http.port and e2e.tcp.port (0 = any free port).
@@ -159,16 +159,12 @@ public class E2EServer {
 					if (s == null)
 						throw new Exception("no session");
 					out = handle(s, packet);
-					if (Boolean.TRUE.equals(closed.get()))
-						sessions.remove(sid);
 				} else {
 					throw new Exception("unknown request");
 				}
 			} catch (Exception e) {
 				status = 400;
 				out = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
-			} finally {
-				closed.remove();
 			}
 			StringBuilder head = new StringBuilder();
 			head.append("HTTP/1.1 ").append(status).append(status == 200 ? " OK" : " Bad Request").append("\r\n");
@@ -194,8 +190,6 @@ public class E2EServer {
 				sb.append((char) b);
 		return b < 0 && sb.length() == 0 ? null : sb.toString();
 	}
-
-	private final ThreadLocal<Boolean> closed = new ThreadLocal<Boolean>();
 
 	private static String cookie(String header) {
 		if (header == null)
@@ -253,13 +247,9 @@ public class E2EServer {
 				out.writeInt(reply.length);
 				out.write(reply);
 				out.flush();
-				if (Boolean.TRUE.equals(closed.get()))
-					return;
 			}
 		} catch (Exception e) {
 			// connection closed by the client or a bad frame: end this connection
-		} finally {
-			closed.remove();
 		}
 	}
 
@@ -284,11 +274,8 @@ public class E2EServer {
 			if (s.key == null)
 				throw new Exception("no key exchanged");
 			String request = new String(seed(false, Base64.decode(in.spd), s.key, s.iv), StandardCharsets.UTF_8);
-			String reply = request.equalsIgnoreCase("closeSession") ? request : answer(s, request);
 			out.phase = "data";
-			out.spd = new String(Base64.encode(seed(true, reply.getBytes(StandardCharsets.UTF_8), s.key, s.iv)), StandardCharsets.US_ASCII);
-			if (request.equalsIgnoreCase("closeSession"))
-				closed.set(Boolean.TRUE);
+			out.spd = new String(Base64.encode(seed(true, answer(s, request).getBytes(StandardCharsets.UTF_8), s.key, s.iv)), StandardCharsets.US_ASCII);
 		} else {
 			throw new Exception("unknown phase " + in.phase);
 		}

@@ -71,7 +71,7 @@ public class StubCA {
 	public synchronized X509Certificate issue(String subjectDn, PublicKey key, String policyOid) throws Exception {
 		X509V3CertificateGenerator g = base(BigInteger.valueOf(nextSerial++), subjectDn, key);
 		g.setSubjectDN(new X509Name(subjectDn));
-		g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
+		g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment | KeyUsage.dataEncipherment));
 		g.addExtension(X509Extensions.CertificatePolicies, false,
 				new DERSequence(new PolicyInformation(new DERObjectIdentifier(policyOid))));
 		GeneralName uri = new GeneralName(GeneralName.uniformResourceIdentifier, crlUrl);

@@ -19,6 +19,7 @@ import com.eldelor.wizsign.others.task.E2E_Connection_Rx;
 import eldelor.jce.util.JCEUtil;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,15 @@ public class SecChannelWebTest {
 		byte[] answer = new E2E_Connection_Rx(url("/api"), data, CookieManager.getInstance().getCookie()).request();
 		assertEquals("{\"seq\":1,\"received\":\"via Rx\"}", web.doDecrypt(new String(answer)));
 		assertNull(new E2E_Connection_Rx(url("/api"), data, "").request());
+	}
+
+	@Test
+	public void secureSendACAnswerComesBackUnderTheSendersKey() throws Exception {
+		SecChannelWeb web = new SecChannelWeb();
+		HashMap<String, String> ac = web.secureSendAC(context, "account check", url("/ac"));
+		String body = "encKey=" + URLEncoder.encode(ac.get("encKey"), "UTF-8") + "&encData=" + URLEncoder.encode(ac.get("encData"), "UTF-8");
+		byte[] answer = new E2E_Connection().request(url("/ac"), body, "");
+		assertEquals("{\"seq\":1,\"received\":\"account check\"}", web.getSecureAC(new String(answer)));
 	}
 
 	@Test
