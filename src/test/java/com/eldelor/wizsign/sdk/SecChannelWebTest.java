@@ -15,6 +15,7 @@ import com.eldelor.wizsign.others.CookieManager;
 import com.eldelor.wizsign.others.E2E_Connection;
 import com.eldelor.wizsign.others.WizsignException;
 import com.eldelor.wizsign.others.task.E2E_Connection_Rx;
+import com.eldelor.wizsign.others.task.E2E_Connection_Task;
 
 import eldelor.jce.util.JCEUtil;
 
@@ -110,6 +111,8 @@ public class SecChannelWebTest {
 		String data = "data=" + URLEncoder.encode(web.doEncrypt("via Rx"), "UTF-8");
 		byte[] answer = new E2E_Connection_Rx(url("/api"), data, CookieManager.getInstance().getCookie()).request();
 		assertEquals("{\"seq\":1,\"received\":\"via Rx\"}", web.doDecrypt(new String(answer)));
+		answer = new E2E_Connection_Task(url("/api"), data, CookieManager.getInstance().getCookie()).execute().get();
+		assertEquals("{\"seq\":2,\"received\":\"via Rx\"}", web.doDecrypt(new String(answer)));
 		assertNull(new E2E_Connection_Rx(url("/api"), data, "").request());
 	}
 
