@@ -10,7 +10,9 @@ import java.security.cert.X509Certificate;
  * Settings (system properties): e2e.server.dn (the server certificate's DN), e2e.http.port,
  * e2e.tcp.port, wizsign.ldap.port (0 or unset = any free port). The client side reads the
  * directory address from wizsign.ldap.host / wizsign.ldap.port, which start() sets.
- * Run: mvn -o -q exec:java -Dexec.mainClass=stubs.e2e.E2EStubServers [-De2e.http.port=8480 ...]
+ * Run: mvn -o -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt &&
+ *      java -De2e.http.port=8480 -De2e.tcp.port=8481 -Dwizsign.ldap.port=3389 \
+ *           -cp target/classes:$(cat target/cp.txt) stubs.e2e.E2EStubServers
  */
 public class E2EStubServers {
 	public static final String PROP_SERVER_DN = "e2e.server.dn";
