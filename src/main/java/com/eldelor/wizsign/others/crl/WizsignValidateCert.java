@@ -2,6 +2,7 @@ package com.eldelor.wizsign.others.crl;
 
 import com.novell.ldap.LDAPConnection;
 
+import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertPathValidatorException;
@@ -74,7 +75,7 @@ public class WizsignValidateCert {
 		List<X509Certificate> chain = new ArrayList<X509Certificate>();
 		for (Certificate c : certs)
 			if (c != null)
-				chain.add((X509Certificate) cf.generateCertificate(new java.io.ByteArrayInputStream(c.getEncoded())));
+				chain.add((X509Certificate) cf.generateCertificate(new ByteArrayInputStream(c.getEncoded())));
 		if (chain.isEmpty())
 			throw new Exception("no certificate to validate");
 
