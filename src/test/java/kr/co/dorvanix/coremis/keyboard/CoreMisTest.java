@@ -112,6 +112,7 @@ public class CoreMisTest {
 		CoreMisView view = keypad.mCoreMisView;
 		ArrayList<ImageView> keys = view.mAdapter.getKeyboardView().getKeyList();
 		assertTrue(keys.get(20).getWidth() > 0);
+		assertNotNull(keys.get(20).getDrawable());    // the key's image from the class path
 		touch(keypad, keys.get(20));    // a
 		key(view, 33);                  // b
 		fn(view, "UPPER");
