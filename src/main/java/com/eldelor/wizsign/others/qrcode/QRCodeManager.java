@@ -1,5 +1,6 @@
 package com.eldelor.wizsign.others.qrcode;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import com.eldelor.wizsign.others.WizsignException;
@@ -49,9 +50,10 @@ public class QRCodeManager
                 throw new Exception("Unsupported scheme");
             }
 
-            for (int i = 1; i < arr.length; i += 2)
+            // values may carry %-escaped colons (a URL)
+            for (int i = 1; i + 1 < arr.length; i += 2)
             {
-                dict.put(arr[i], null);
+                dict.put(arr[i], Uri.decode(arr[i + 1]));
             }
         }
         catch (Exception e)
@@ -68,7 +70,7 @@ public class QRCodeManager
             {
                 if (ikey.equalsIgnoreCase(key))
                 {
-                    return "";
+                    return dict.get(ikey);
                 }
             }
         }

@@ -34,7 +34,7 @@ public class QRCodeTask extends AsyncTask<String, String, String> {
             else if(paramValues.length == 2){
                 String callBackUrl = paramValues[0];
                 String data = paramValues[1];
-                result = mConn.communicateGeneralHttpPost(callBackUrl, null);
+                result = mConn.communicateGeneralHttpPost(callBackUrl, data);
             }
             else
             {

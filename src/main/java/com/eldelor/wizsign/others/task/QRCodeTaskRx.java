@@ -66,7 +66,7 @@ public class QRCodeTaskRx {
                 else if(m_params!=null && m_returnUrl!=null && m_data!=null && m_operation==null && m_deviceid==null){
                     String callBackUrl = m_returnUrl;
                     String data = m_data;
-                    result = mConn.communicateGeneralHttpPost(callBackUrl, null);
+                    result = mConn.communicateGeneralHttpPost(callBackUrl, data);
                 }
                 else
                 {

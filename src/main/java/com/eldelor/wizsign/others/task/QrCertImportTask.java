@@ -67,7 +67,7 @@ public class QrCertImportTask extends AsyncTask<String, HashMap<String, String>,
 
                     Cipher cipher = Cipher.getInstance(dec_mole, "Eldelor");
                     cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-                    byte[] res2 = Base64.decode(res);
+                    byte[] res2 = cipher.doFinal(Base64.decode(res));
                     res = new String(res2);
 
                     String[] resList = res.split("&");
