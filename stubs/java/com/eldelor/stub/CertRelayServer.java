@@ -255,7 +255,7 @@ public class CertRelayServer
     }
 
     /** SEED-CBC with PKCS#5 padding; keyIv is the 16-byte key followed by the 16-byte IV. */
-    static byte[] seed(boolean encrypt, byte[] keyIv, byte[] data) throws Exception
+    public static byte[] seed(boolean encrypt, byte[] keyIv, byte[] data) throws Exception
     {
         byte[] key = new byte[16];
         byte[] iv = new byte[16];

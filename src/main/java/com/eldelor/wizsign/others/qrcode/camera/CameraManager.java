@@ -103,6 +103,7 @@ public final class CameraManager
         {
             camera.release();
             camera = null;
+            previewing = false;
         }
     }
 
