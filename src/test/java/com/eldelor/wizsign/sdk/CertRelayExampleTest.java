@@ -27,12 +27,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 
 import eldelor.jce.provider.pkcs.PKCS5;
+import eldelor.jce.util.Base64;
+import eldelor.jce.util.HexPrint;
 import eldelor.jce.util.JCEUtil;
 
 /**
@@ -124,5 +127,35 @@ public class CertRelayExampleTest {
         // a wrong code gets no certificate
         String wrong = code.equals("0A000000") ? "0A000001" : "0A000000";
         assertNull(CertManager.getCertFromServer(context, relay.url("/cert"), relay.url("/relay"), wrong, new HashMap<String, String>()));
+    }
+
+    @Test
+    public void certificateLeftAtTheRelayIsImportedFromAScannedAuthCode() throws Exception {
+        KeyPair key = StubCerts.rsaKeyPair();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pc");
+        CertificateInfo info = userCertificate(dir, "pass1234!", key);
+
+        // the other side left "seq$cert$key" at the relay under a code, SEED-encrypted with its session key
+        byte[] sessionKeyBytes = new byte[32];
+        new SecureRandom().nextBytes(sessionKeyBytes);
+        String sessionKey = Base64.encode2(sessionKeyBytes);
+        String certAndKey = "1$" + Base64.encode2(readAll(new File(info.certPath))) + "$" + Base64.encode2(readAll(new File(info.priPath)));
+        relay.store("QR777001", Base64.encode2(CertRelayServer.seed(true, sessionKeyBytes, certAndKey.getBytes("UTF-8"))));
+
+        // and shows the code and its session key in a QR code: SEED under SHA-256 of the mac, then the mac
+        String info64 = Base64.encode2(("authcode=QR777001$sessionkey=" + sessionKey).getBytes("UTF-8"));
+        String mac = HexPrint.toHexString(MessageDigest.getInstance("SHA-256").digest(info64.getBytes("UTF-8"))).substring(0, 8);
+        byte[] macKeyIv = MessageDigest.getInstance("SHA-256").digest(mac.getBytes("UTF-8"));
+        String scanned = Base64.encode2(CertRelayServer.seed(true, macKeyIv, info64.getBytes("UTF-8"))) + mac;
+
+        assertEquals("Success", CertManager.getCertFromQrRead(relay.url("/cert"), relay.url("/relay"), scanned, 8));
+        File saved = find(new File(CertManager.rootPath, "NPKI/yessign/user"), "signCert.der");
+        assertNotNull(saved);
+        assertArrayEquals(readAll(new File(info.certPath)), readAll(saved));
+        assertArrayEquals(readAll(new File(info.priPath)), readAll(new File(saved.getParentFile(), "signPri.key")));
+    }
+
+    static byte[] readAll(File file) throws Exception {
+        return java.nio.file.Files.readAllBytes(file.toPath());
     }
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
 
 import com.eldelor.stub.CertRelayServer;
 import com.eldelor.wizsign.app.sharedKey.ShareManager;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import eldelor.jce.util.JCEUtil;
 
@@ -96,6 +99,7 @@ public class WizSignQrTest {
         assertNull(recorder.selected);
 
         // OPERATION: the server's request comes back under the key the device shares with it
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         String deviceId = ShareManager.getInstance(context).getDeviceId();
         context.getSharedPreferences(ShareManager.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("tmp", "shared-z-1").commit();
         server.putDeviceKey(deviceId, "shared-z-1");
@@ -107,6 +111,8 @@ public class WizSignQrTest {
         assertTrue(recorder.selected.contains("aliaseString=car"));
 
         // CERTMOVE: the certificate another device left for the session, sent under a fresh SEED key
+        // (the SDK hands it on only while the device's external storage is mounted)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.store("S-400", "MIIp12data");
         new WizSignQRCode(scanResult("CERTMOVE", "SMARTCHANNEL:Operation:CERTMOVE:ServerCertURL:" + Uri.encode(server.url("/cert"))
                 + ":ReturnURL:" + returnUrl + ":SessionId:S-400"), recorder, context);
@@ -114,7 +120,7 @@ public class WizSignQrTest {
 
         // sign: the signed data goes back to the session's return URL
         WizSignQRCode wizSign = new WizSignQRCode(scanResult("CERTLOGIN",
-                "SMARTCHANNEL:Operation:CERTLOGIN:ReturnURL:" + returnUrl + ":SessionID:S-300"), recorder, context);
+                "SMARTCHANNEL:Operation:CERTLOGIN:ReturnURL:" + returnUrl + ":SessionId:S-300"), recorder, context);
         assertEquals("result=OK", wizSign.doSignOperation("MIIsigned"));
         assertEquals("MIIsigned", server.signedDataOf("S-300"));
     }
