@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyPair;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ import javax.crypto.Cipher;
 public class CertRelayServer
 {
     private final HttpServer server;
-    private final KeyPair keyPair;
+    private final PrivateKey privateKey;
     private final X509Certificate certificate;
 
     private final Map<String, String> stored = new ConcurrentHashMap<String, String>();
@@ -67,11 +68,23 @@ public class CertRelayServer
     private final Map<String, String> signedData = new ConcurrentHashMap<String, String>();
     private final Map<String, Boolean> registered = new ConcurrentHashMap<String, Boolean>();
 
+    /** A relay with a self-signed certificate. */
     public CertRelayServer() throws Exception
     {
-        keyPair = StubCerts.rsaKeyPair();
-        String dn = "CN=Relay,OU=Stub,O=yessign,C=kr";
-        certificate = StubCerts.issue(dn, keyPair, dn, keyPair.getPrivate(), KeyUsage.keyEncipherment | KeyUsage.digitalSignature);
+        this(StubCerts.rsaKeyPair());
+    }
+
+    private CertRelayServer(KeyPair keyPair) throws Exception
+    {
+        this(StubCerts.issue("CN=Relay,OU=Stub,O=yessign,C=kr", keyPair, "CN=Relay,OU=Stub,O=yessign,C=kr", keyPair.getPrivate(),
+                KeyUsage.keyEncipherment | KeyUsage.digitalSignature), keyPair.getPrivate());
+    }
+
+    /** A relay with the given certificate (for example one a CA in an LDAP directory issued) and its key. */
+    public CertRelayServer(X509Certificate certificate, PrivateKey privateKey) throws Exception
+    {
+        this.certificate = certificate;
+        this.privateKey = privateKey;
 
         String host = System.getProperty("eldelor.relay.host", "127.0.0.1");
         int port = Integer.parseInt(System.getProperty("eldelor.relay.port", "0"));
@@ -243,7 +256,7 @@ public class CertRelayServer
         KeyTransRecipientInfo recipient = KeyTransRecipientInfo.getInstance(
                 RecipientInfo.getInstance(enveloped.getRecipientInfos().getObjectAt(0)).getInfo());
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+        rsa.init(Cipher.DECRYPT_MODE, privateKey);
         byte[] key = rsa.doFinal(recipient.getEncryptedKey().getOctets());
 
         EncryptedContentInfo content = enveloped.getEncryptedContentInfo();
