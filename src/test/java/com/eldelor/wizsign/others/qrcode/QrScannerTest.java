@@ -2,6 +2,7 @@ package com.eldelor.wizsign.others.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -66,18 +68,18 @@ public class QrScannerTest {
         return controller;
     }
 
-    /** The camera delivers one preview frame; waits until the decoding thread has answered. */
+    /** The camera delivers one preview frame showing a code; waits until the activity has its decoded text. */
     public static void showFrame(CaptureActivity activity, byte[] frame) throws Exception {
         ShadowCamera camera = shadowOf(cameraOf());
-        ReaderActivityHandler handler = (ReaderActivityHandler) activity.getHandler();
-        assertEquals(ReaderActivityHandler.State.PREVIEW, handler.state);
+        assertEquals(ReaderActivityHandler.State.PREVIEW, ((ReaderActivityHandler) activity.getHandler()).state);
+        Result before = activity.lastResult;
         camera.invokePreviewCallback(frame);
         long end = System.currentTimeMillis() + 20000;
-        while (handler.state == ReaderActivityHandler.State.PREVIEW && System.currentTimeMillis() < end) {
+        while (activity.lastResult == before && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, activity.lastResult);
     }
 
     static Camera cameraOf() throws Exception {
@@ -101,6 +103,7 @@ public class QrScannerTest {
         // a code that is no SMARTCHANNEL text: the scanner asks the camera for the next frame
         showFrame(activity, previewFrame("hello world"));
         assertFalse(activity.isFinishing());
+        assertEquals(ReaderActivityHandler.State.PREVIEW, ((ReaderActivityHandler) activity.getHandler()).state);
 
         String code = "SMARTCHANNEL:Operation:CERTLOGIN:SessionId:S-1";
         showFrame(activity, previewFrame(code));
