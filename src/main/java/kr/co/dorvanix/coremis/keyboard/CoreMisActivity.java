@@ -164,9 +164,9 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 				fieldCodes[fieldIndex] = transform.fromCode(sum);
 				fieldIndex = (fieldIndex & 1) + (fieldIndex | 1);
 			}
-			String fieldName = new String(fieldCodes, 0, fieldIndex);
 			Object firstFlag = null;
 			try {
+				String fieldName = new String(fieldCodes, 0, fieldIndex);
 				Class<?> flagClass = Class.forName(className);
 				Field field;
 				if (0 != 0) {
@@ -178,7 +178,7 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 				firstFlag = field.get(null);
 			} catch (Throwable e) {
 			}
-			if (!((AtomicBoolean) firstFlag).get()) {
+			if (firstFlag == null || !((AtomicBoolean) firstFlag).get()) {
 				int secondClassKey = ~1028168530 & 0x3d48d5b9 | ~1028183481 & 0x3d489b52;
 				short firstShift = (short) (ProcessInfo.token() ^ (0x33b80117 | 0x33b81a95) & (~867696919 | ~867703445));
 				int token = ProcessInfo.token();
@@ -203,9 +203,9 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 					secondFieldCodes[secondIndex] = transform.fromCode(code - ((sum & secondIndex) + (sum | secondIndex)));
 					secondIndex++;
 				}
-				String secondFieldName = new String(secondFieldCodes, 0, secondIndex);
 				Object secondFlag = null;
 				try {
+					String secondFieldName = new String(secondFieldCodes, 0, secondIndex);
 					Class<?> flagClass = Class.forName(secondClassName);
 					Field field;
 					if (0 != 0) {
@@ -217,7 +217,7 @@ public class CoreMisActivity extends Activity implements OnCoreMisListener {
 					secondFlag = field.get(null);
 				} catch (Throwable e) {
 				}
-				if (!((AtomicBoolean) secondFlag).get()) {
+				if (secondFlag == null || !((AtomicBoolean) secondFlag).get()) {
 					TouchFilter.onTouchEvent(event);
 				}
 			}
