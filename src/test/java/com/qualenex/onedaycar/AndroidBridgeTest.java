@@ -89,6 +89,26 @@ public class AndroidBridgeTest {
     }
 
     @Test
+    public void getCertListResolvesTheSdkListOrRejects() throws Exception {
+        // the certificate SDK looks in NPKI folders only on an Android runtime; this host has none: an empty list
+        assertEquals("p1[]", call("getCertList", "p1"));
+        assertEquals(Collections.singletonList("permission " + Manifest.permission.READ_EXTERNAL_STORAGE + ": granted"), host.events);
+
+        // shared storage not mounted: the SDK fails, reject and an alert
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        assertEquals("p2", call("getCertList", "p2"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // permission refused before: reject at once
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(host.application).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Prefer.from(host.application).setRefused(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        host.events.clear();
+        assertEquals("p3", call("getCertList", "p3"));
+        assertTrue(host.events.isEmpty());
+    }
+
+    @Test
     public void biometricPublicKeyVerifiesTheSignatureMadeAfterThePrompt() throws Exception {
         String keyScript = call("getBiometricPublicKey", "p1");
         PublicKey key = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(Base64.decode(keyScript.substring(2), Base64.DEFAULT)));

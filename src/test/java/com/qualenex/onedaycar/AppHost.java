@@ -55,6 +55,8 @@ public class AppHost {
         application = RuntimeEnvironment.getApplication();
         ShadowBiometricManager biometrics = org.robolectric.shadow.api.Shadow.extract(application.getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
+        // shared storage is there, as on a device
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the device's id, as a device has one
         android.provider.Settings.Secure.putString(application.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
                 Long.toHexString(new java.security.SecureRandom().nextLong()));

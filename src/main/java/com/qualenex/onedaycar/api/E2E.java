@@ -4,17 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.eldelor.wizsign.others.E2E_Connection;
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.entities.ResE2E;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -22,8 +17,9 @@ import integrity.OffsetSource;
 
 /**
  * Client of the app's E2E API: asks for the member behind a web-service key and hands the answer
- * (ResE2E) to the callback on the UI thread. It posts the form wsKey=... to the address in Prefer
- * (KEY_E2E_URL) and reads the JSON answer.
+ * (ResE2E) to the callback on the UI thread. It posts the form wsKey=... over the certificate SDK's
+ * E2E connection (form POST keeping the session cookie) to the address in Prefer (KEY_E2E_URL)
+ * and reads the JSON answer.
  */
 public class E2E {
 
@@ -34,7 +30,7 @@ public class E2E {
     }
 
     public final Context context;
-    private volatile String cookies = "";
+    private final E2E_Connection connection = new E2E_Connection();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean closed;
 
@@ -47,7 +43,7 @@ public class E2E {
         new Thread(() -> {
             ResE2E res = new ResE2E();
             try {
-                byte[] body = post(url, "wsKey=" + URLEncoder.encode(wsKey, "UTF-8"));
+                byte[] body = connection.request(url, "wsKey=" + URLEncoder.encode(wsKey, "UTF-8"), connection.cookies);
                 if (body == null) {
                     throw new IllegalStateException("no answer from " + url);
                 }
@@ -70,40 +66,12 @@ public class E2E {
         }, "E2E").start();
     }
 
-    /** Form POST keeping the session cookie; the answer's body, or null unless HTTP 200. */
-    private byte[] post(String url, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setConnectTimeout(30000);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.setRequestProperty("Cookie", cookies);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return null;
-        }
-        String setCookie = connection.getHeaderField("Set-Cookie");
-        if (setCookie != null) {
-            cookies = setCookie;
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
     public Object dispatch(int op, Object... args) {
         switch (op % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 1:
                 // close: no further answers, session cookies dropped
                 closed = true;
-                cookies = "";
+                connection.cookies = "";
                 return null;
         }
         return null;

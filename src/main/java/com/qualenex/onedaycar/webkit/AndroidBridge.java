@@ -12,6 +12,9 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 
+import com.eldelor.wizsign.others.WizsignException;
+import com.eldelor.wizsign.sdk.CertManager;
+import com.eldelor.wizsign.sdk.CertificateInfo;
 import com.qualenex.onedaycar.Appl;
 import com.qualenex.onedaycar.api.E2E;
 import com.qualenex.onedaycar.biometrics.BiometricHelper;
@@ -211,15 +214,42 @@ public class AndroidBridge {
             try {
                 runOnUiThread(new AndroidBridge$13(this, promiseId, certList((Context) lookupObject(6))));
             } catch (Exception e) {
-                LOG.info("getCertList failed", e);
+                LOG.info("getCertList: {}", e.toString());
                 runOnUiThread(new AndroidBridge$15(this, promiseId));
             }
         });
     }
 
-    /** One map per certificate: subject, issuer, serial, validity, policy and where it is kept. */
-    List<Map<String, Object>> certList(Context context) throws Exception {
-        throw new UnsupportedOperationException("certificate SDK not joined");
+    /**
+     * One map per certificate the certificate SDK finds, on the shared storage ("external") and in
+     * the app's own storage ("internal"): subject, issuer, serial, validity, policy and its path.
+     */
+    List<Map<String, Object>> certList(Context context) throws WizsignException {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (CertificateInfo info : CertManager.getCertificates(context)) {
+            list.add(certMap(info, "external"));
+        }
+        for (CertificateInfo info : CertManager.getInCertificates(context)) {
+            list.add(certMap(info, "internal"));
+        }
+        return list;
+    }
+
+    private static Map<String, Object> certMap(CertificateInfo info, String location) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("location", location);
+        map.put("certPath", info.certPath);
+        map.put("subjectDN", info.subjectDN);
+        map.put("subjectCN", info.subjectCN);
+        map.put("issuerDN", info.issuerDN);
+        map.put("issuerName", info.issuerName);
+        map.put("serialNum", info.serialNum);
+        map.put("notBefore", info.notBefore == null ? null : info.notBefore.getTime());
+        map.put("notAfter", info.notAfter == null ? null : info.notAfter.getTime());
+        map.put("policy", info.policy);
+        map.put("oidDivision", info.oidDivision);
+        map.put("oidIssuerOrg", info.oidIssuerOrg);
+        return map;
     }
 
     // ---- biometrics ----
