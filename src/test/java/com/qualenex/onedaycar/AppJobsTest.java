@@ -133,6 +133,21 @@ public class AppJobsTest {
         assertEquals("TestAgent/1.0", headers.get(1).second);
     }
 
+    @Test
+    public void downloadInAPopUpWindowClosesIt() {
+        android.webkit.WebView.WebViewTransport transport = host.activity.webView.new WebViewTransport();
+        android.os.Message message = android.os.Message.obtain(new android.os.Handler(android.os.Looper.getMainLooper()), 0, transport);
+        assertTrue(host.webView().getWebChromeClient().onCreateWindow(host.activity.webView, false, true, message));
+        com.qualenex.onedaycar.webkit.PopupWebView popup = (com.qualenex.onedaycar.webkit.PopupWebView) transport.getWebView();
+        assertEquals(2, host.activity.container.getChildCount());
+
+        shadowOf(popup).getDownloadListener().onDownloadStart("http://127.0.0.1:9/files/a.zip", "TestAgent/1.0", "attachment", "application/zip", 10);
+
+        assertEquals(1, shadowOf((DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(1, host.activity.container.getChildCount());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
+    }
+
     private Uri choose(Uri picked) {
         Uri[][] delivered = new Uri[1][];
         host.webView().getWebChromeClient().onShowFileChooser(host.activity.webView, value -> delivered[0] = value, null);
