@@ -19,7 +19,6 @@ import com.solrelia.smartmedic.core.Constants;
 import com.dalleria.wellavik_anticapture.manager.AntiCaptureManager;
 import com.qualenex.onedaycar.Appl;
 import com.qualenex.onedaycar.BuildConfig;
-import com.qualenex.onedaycar.biometrics.Transaction;
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.utils.PermissionHelper;
 import com.qualenex.onedaycar.utils.RealPathUtil;
@@ -112,15 +111,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The app's exit: dispatch(code ≡ 1) closes every screen of the app. */
-    public Transaction getFinishApp() {
-        return (op, args) -> {
+    public FinishApp getFinishApp() {
+        return new FinishApp();
+    }
+
+    public class FinishApp {
+        public Object dispatch(int op, Object... args) {
             switch (op % (0x5404c6a6 ^ OffsetSource.offset())) {
                 case 1:
                     finishAffinity();
                     return null;
             }
             return null;
-        };
+        }
     }
 
     @Override
