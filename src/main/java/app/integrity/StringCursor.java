@@ -1,7 +1,7 @@
 package app.integrity;
 
 // Obfuscation runtime helper: decodes nothing (see README, "Hidden strings").
-public final class StringCursor {
+public class StringCursor {
     private final String text;
     private int index;
 
@@ -14,7 +14,7 @@ public final class StringCursor {
     }
 
     public boolean hasMore() {
-        return index < text.length();
+        return hasNext();
     }
 
     public int next() {
@@ -24,14 +24,10 @@ public final class StringCursor {
     }
 
     public int nextChar() {
-        int codePoint = text.codePointAt(index);
-        index += Character.charCount(codePoint);
-        return codePoint;
+        return next();
     }
 
     public int nextCodePoint() {
-        int codePoint = text.codePointAt(index);
-        index += Character.charCount(codePoint);
-        return codePoint;
+        return next();
     }
 }

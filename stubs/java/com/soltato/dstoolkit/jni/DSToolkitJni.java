@@ -217,7 +217,7 @@ public final class DSToolkitJni {
 
     public static int symmetric(Cipher c, boolean encrypt, int id, byte[] key, byte[] iv, byte[] data, boolean isEnd, int padType) {
         try {
-            BlockCipher engine = id == 48 ? new SEEDEngine() : id == 32 ? new DESedeEngine() : id == 64 ? new AriaEngine() : null;
+            BlockCipher engine = id == 48 ? new SEEDEngine() : id == 32 ? new DESedeEngine() : id == 64 ? new eldelor.jce.provider.ARIAEngine() : null;
             if (engine == null)
                 throw new Fail(ERR, "Unknown cipher algorithm id (" + id + ").");
             if (iv.length != engine.getBlockSize())
