@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -199,17 +198,8 @@ public class AppHost {
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         } else {
             events.add("biometric prompt: cancelled");
-            ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPromptError.USER_CANCELED, "cancelled");
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");
         }
         idle();
-    }
-
-    /** BiometricPrompt's error code for a cancel by the user. */
-    static final class BiometricPromptError {
-        static final int USER_CANCELED = android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED;
-    }
-
-    public static String describe(String method, String... args) {
-        return method + Arrays.toString(args);
     }
 }

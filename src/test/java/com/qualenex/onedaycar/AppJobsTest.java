@@ -1,7 +1,6 @@
 package com.qualenex.onedaycar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +17,10 @@ import android.util.Pair;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.qualenex.onedaycar.receivers.PushActionReceiver;
 import com.qualenex.onedaycar.service.FCMIntentServices;
-import com.qualenex.onedaycar.utils.virtualControlDetection;
 import com.qualenex.onedaycar.webkit.DownloadHandler;
 
 import org.junit.After;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +38,7 @@ import java.util.List;
 
 import m.client.push.library.PushManager;
 
-/** Push, notification clicks, downloads, file paths and the tamper dialog, run from the started app. */
+/** Push, notification clicks, downloads and file paths, run from the started app (the tamper dialog: AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     private AppHost host;
@@ -169,17 +165,5 @@ public class AppJobsTest {
         Uri content = Uri.parse("content://media/external/images/media/7");
         assertNull(com.qualenex.onedaycar.utils.RealPathUtil.getRealPath(host.activity, content));
         assertEquals(content, choose(content));
-    }
-
-    @Test
-    public void tamperDialogFinishesTheApp() {
-        virtualControlDetection.virtualControlDetectionTamperAction();
-        AppHost.idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppHost.idle();
-        assertTrue(host.activity.isFinishing());
     }
 }

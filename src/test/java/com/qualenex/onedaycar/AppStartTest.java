@@ -74,9 +74,20 @@ public class AppStartTest {
     }
 
     @Test
-    public void scanFindingRemoteControlClosesTheApp() throws Exception {
+    public void scanAnswersDecideWhetherTheAppStays() throws Exception {
         AppHost host = new AppHost();
-        host.scanResult = com.solrelia.smartmedic.core.Constants.CK_REMOTE;
+        host.scanResult = com.solrelia.smartmedic.core.Constants.RT_EXIT_APP;
         assertTrue(host.launch().isFinishing());
+
+        // a remote-control app found: the tamper dialog, whose button closes the app
+        host = new AppHost();
+        host.scanResult = com.solrelia.smartmedic.core.Constants.CK_REMOTE;
+        MainActivity activity = host.launch();
+        assertFalse(activity.isFinishing());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -22,6 +22,7 @@ import com.qualenex.onedaycar.BuildConfig;
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.utils.PermissionHelper;
 import com.qualenex.onedaycar.utils.RealPathUtil;
+import com.qualenex.onedaycar.utils.virtualControlDetection;
 import com.qualenex.onedaycar.webkit.MainWebView;
 import com.qualenex.onedaycar.webkit.PopupWebView;
 
@@ -33,7 +34,7 @@ import integrity.OffsetSource;
  * The launcher screen: the web app in a MainWebView with the JavaScript bridge, pop-up windows the
  * page opens, the page's file chooser, and the answers to the bridge's permission requests. With
  * BuildConfig.USE_VACCINE it runs the malware scan (ScanActivity) at start and closes the app when
- * the scan ends in "exit"; with USE_ANTI_CAPTURE it does AntiCaptureActivity's part (overlay
+ * the scan ends in "exit", through the tamper dialog when it found a remote-control app; with USE_ANTI_CAPTURE it does AntiCaptureActivity's part (overlay
  * permission, anti-capture on while shown).
  */
 public class MainActivity extends AppCompatActivity {
@@ -142,8 +143,10 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (requestCode == REQUEST_VACCINE) {
-            // the scan's "exit" answers: exit chosen, finish chosen, remote control found
-            if (resultCode == Constants.RT_EXIT_APP || resultCode == Constants.RT_YES_OR_NO || resultCode == Constants.CK_REMOTE) {
+            // the scan's "exit" answers: exit chosen, finish chosen; a remote-control app found is a tamper case
+            if (resultCode == Constants.CK_REMOTE) {
+                virtualControlDetection.virtualControlDetectionTamperAction();
+            } else if (resultCode == Constants.RT_EXIT_APP || resultCode == Constants.RT_YES_OR_NO) {
                 getFinishApp().dispatch(1);
             }
             return;
