@@ -1,50 +1,58 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.e2e.E2EStubServers;
+
 /**
- * Stand-in for the web app's E2E API server, on loopback: POST {base} with the form field wsKey
- * answers the member registered under that key as JSON {success, message, wsKey, ssn, name,
- * cellPhone}, or {success:false, message} for an unknown key. Members are added with addMember.
- * Started by the start command and the tests (port 0 = any free port).
+ * Stand-in for the web app's E2E API server, on loopback, behind the certificate SDK's secure
+ * channel (the stub E2E server, its CA and CRL directory: stubs.e2e.E2EStubServers). A request
+ * with the form field wsKey, decrypted by the channel, is answered with the member registered
+ * under that key as JSON {success, message, wsKey, ssn, name, cellPhone}, or {success:false,
+ * message} for an unknown key. Members are added with addMember. Started by the start command and
+ * the tests.
  */
 public final class E2EApiServer implements AutoCloseable {
-    private final HttpServer server;
+    private final E2EStubServers servers;
     private final Map<String, String[]> members = new ConcurrentHashMap<>();
 
-    public E2EApiServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/e2e", this::handle);
-        server.start();
+    public E2EApiServer() throws Exception {
+        servers = E2EStubServers.start();
+        servers.e2e.api = this::answer;
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/e2e";
+        return servers.e2e.url("/e2e");
+    }
+
+    /** The DN of the server certificate that the client checks. */
+    public String serverDn() {
+        return System.getProperty(E2EStubServers.PROP_SERVER_DN, E2EStubServers.DEFAULT_SERVER_DN);
     }
 
     public void addMember(String wsKey, String ssn, String name, String cellPhone) {
         members.put(wsKey, new String[]{ssn, name, cellPhone});
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private String answer(String form) {
         String wsKey = null;
-        for (String pair : PushServer.read(exchange.getRequestBody()).split("&")) {
+        for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.substring(0, eq).equals("wsKey")) {
-                wsKey = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                try {
+                    wsKey = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
-        org.json.JSONObject json = new org.json.JSONObject();
+        JSONObject json = new JSONObject();
         try {
             String[] member = wsKey == null ? null : members.get(wsKey);
             json.put("success", member != null);
@@ -57,19 +65,14 @@ public final class E2EApiServer implements AutoCloseable {
                 json.put("name", member[1]);
                 json.put("cellPhone", member[2]);
             }
-        } catch (org.json.JSONException e) {
-            throw new IOException(e);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return json.toString();
     }
 
     @Override
-    public void close() {
-        server.stop(0);
+    public void close() throws Exception {
+        servers.stop();
     }
 }

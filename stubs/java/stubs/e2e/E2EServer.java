@@ -37,7 +37,8 @@ import com.eldelor.wizsign.others.smartchannel.packet.WSSecPacketDocument;
  * (4-byte big-endian length + SSPD, as WSTCPClient sends them).
  * Phases: hello -> hello with the server certificate; keyexchange -> RSA-decrypts the key material
  * with its private key, checks its SHA-1, answers finish with the SEED-encrypted hash; data ->
- * SEED-decrypts the request and answers, SEED-encrypted, {"seq":n,"received":"&lt;request&gt;"}.
+ * SEED-decrypts the request and answers, SEED-encrypted, {"seq":n,"received":"&lt;request&gt;"}, or what
+ * the api set on it answers to the request.
  * Over HTTP the session is the cookie E2ESID set on hello;
  * "serverCertRequest" returns the Base64 certificate, and "encKey=..&amp;encData=.." (secureSendAC)
  * is answered Base64(SEED(answer)) under the sender's key.
@@ -54,6 +55,8 @@ public class E2EServer {
 	private final SecureRandom random = new SecureRandom();
 	private ServerSocket http;
 	private ServerSocket tcp;
+	/** The service behind the channel: decrypted request in, answer out (null: the echo above). */
+	public volatile java.util.function.Function<String, String> api;
 
 	static class Session {
 		byte[] key, iv;
@@ -283,7 +286,9 @@ public class E2EServer {
 	}
 
 	/** The answer to one decrypted request: its sequence number in the session and the request. */
-	private static String answer(Session s, String request) {
+	private String answer(Session s, String request) {
+		if (api != null)
+			return api.apply(request);
 		s.seq++;
 		return "{\"seq\":" + s.seq + ",\"received\":\"" + request.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
 	}

@@ -157,7 +157,7 @@ public class AndroidBridgeTest {
 
     @Test
     public void e2eAnswerRegistersTheMemberWithThePushServer() throws Exception {
-        try (PushServer push = new PushServer(0); E2EApiServer e2e = new E2EApiServer(0)) {
+        try (PushServer push = new PushServer(0); E2EApiServer e2e = new E2EApiServer()) {
             e2e.addMember("ws-1", "900101-1234567", "Hong Gildong", "010-1111-2222");
             host.application.getSharedPreferences(Prefer.FILE, Context.MODE_PRIVATE).edit().putString(Prefer.KEY_E2E_URL, e2e.url()).commit();
             host.application.getSharedPreferences(PushManager.PREFS, Context.MODE_PRIVATE).edit()

@@ -35,7 +35,7 @@ public class Start {
     public void start() throws Exception {
         com.WellaVik.mVaccine.stub.ScanServer scanServer = new com.WellaVik.mVaccine.stub.ScanServer(0, com.WellaVik.mVaccine.stub.ScanServer.defaultSignatures());
         System.setProperty(com.WellaVik.mVaccine.b2b2c.util.Global.SERVER_PROPERTY, scanServer.baseUrl());
-        try (PushServer push = new PushServer(0); E2EApiServer e2e = new E2EApiServer(0)) {
+        try (PushServer push = new PushServer(0); E2EApiServer e2e = new E2EApiServer()) {
             AppHost host = new AppHost();
             host.runScan = true;
             Context app = host.application;

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.eldelor.wizsign.others.CookieManager;
 import com.eldelor.wizsign.others.E2E_Connection;
+import com.eldelor.wizsign.sdk.SecChannelWeb;
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.entities.ResE2E;
 
@@ -17,9 +19,10 @@ import integrity.OffsetSource;
 
 /**
  * Client of the app's E2E API: asks for the member behind a web-service key and hands the answer
- * (ResE2E) to the callback on the UI thread. It posts the form wsKey=... over the certificate SDK's
- * E2E connection (form POST keeping the session cookie) to the address in Prefer (KEY_E2E_URL)
- * and reads the JSON answer.
+ * (ResE2E) to the callback on the UI thread. It opens the certificate SDK's secure channel with
+ * the server at the address in Prefer (KEY_E2E_URL; its certificate checked against the DN in
+ * KEY_E2E_SERVER_DN), posts the form wsKey=... encrypted over the SDK's E2E connection (form POST
+ * keeping the session cookie) and reads the decrypted JSON answer.
  */
 public class E2E {
 
@@ -39,15 +42,20 @@ public class E2E {
     }
 
     public void request(final String wsKey, final Callback callback) {
-        final String url = Prefer.from(context).getE2EUrl();
+        final Prefer prefer = Prefer.from(context);
+        final String url = prefer.getE2EUrl();
         new Thread(() -> {
             ResE2E res = new ResE2E();
+            SecChannelWeb channel = new SecChannelWeb();
             try {
-                byte[] body = connection.request(url, "wsKey=" + URLEncoder.encode(wsKey, "UTF-8"), connection.cookies);
+                channel.openSession(context, url, url, true, prefer.getE2EServerDn());
+                String data = channel.doEncrypt("wsKey=" + URLEncoder.encode(wsKey, "UTF-8"));
+                byte[] body = connection.request(url, "data=" + URLEncoder.encode(data, "UTF-8"), CookieManager.getInstance().getCookie());
                 if (body == null) {
                     throw new IllegalStateException("no answer from " + url);
                 }
-                JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                JSONObject json = new JSONObject(channel.doDecrypt(new String(body, StandardCharsets.UTF_8)));
+                channel.closeSession();
                 res.setSuccess(json.optBoolean("success"));
                 res.setMessage(json.optString("message", null));
                 res.setWsKey(json.optString("wsKey", null));

@@ -16,6 +16,7 @@ public class Prefer {
     public static final String KEY_APP_UPDATE_VERSION = "app_update_version";
     public static final String KEY_WEB_URL = "web_url";
     public static final String KEY_E2E_URL = "e2e_url";
+    public static final String KEY_E2E_SERVER_DN = "e2e_server_dn";
     public static final String KEY_REFUSED_PREFIX = "refused:";
 
     private final Context context;
@@ -50,6 +51,11 @@ public class Prefer {
     /** The app's E2E API address: the saved setting, else the app's resource value. */
     public String getE2EUrl() {
         return prefs.getString(KEY_E2E_URL, context.getString(R.string.e2e_url));
+    }
+
+    /** The DN of the E2E server's certificate that the secure channel checks. */
+    public String getE2EServerDn() {
+        return prefs.getString(KEY_E2E_SERVER_DN, context.getString(R.string.e2e_server_dn));
     }
 
     public boolean isRefused(String permission) {
