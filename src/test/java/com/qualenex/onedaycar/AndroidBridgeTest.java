@@ -90,8 +90,19 @@ public class AndroidBridgeTest {
 
     @Test
     public void getCertListResolvesTheSdkListOrRejects() throws Exception {
-        // the certificate SDK looks in NPKI folders only on an Android runtime; this host has none: an empty list
-        assertEquals("p1[]", call("getCertList", "p1"));
+        // two certificate sets in the app's store; the SDK reads its folders on an Android runtime, as a device reports it
+        String runtimeName = System.getProperty("java.runtime.name");
+        System.setProperty("java.runtime.name", "Android Runtime");
+        try {
+            com.eldelor.wizsign.sdk.CertFixture ca = new com.eldelor.wizsign.sdk.CertFixture();
+            java.io.File npki = new java.io.File(host.application.getDataDir(), "NPKI");
+            ca.issue(new java.io.File(npki, "yessign/user/UserOne"), "C=KR,O=yessign,OU=personal,CN=UserOne", "1.2.410.200005.1.1.1", "pw-one-1!", "8001011234567", 365);
+            ca.issue(new java.io.File(npki, "CrossCert/user/UserTwo"), "C=KR,O=CrossCert,OU=personal,CN=UserTwo", "1.2.410.200004.5.4.1.1", "pw-two-2!", "9002022345678", 365);
+            String script = call("getCertList", "p1");
+            assertTrue(script, script.startsWith("p1[") && script.contains("\"subjectCN\":\"UserOne\"") && script.contains("\"subjectCN\":\"UserTwo\""));
+        } finally {
+            System.setProperty("java.runtime.name", runtimeName);
+        }
         assertEquals(Collections.singletonList("permission " + Manifest.permission.READ_EXTERNAL_STORAGE + ": granted"), host.events);
 
         // shared storage not mounted: the SDK fails, reject and an alert

@@ -45,14 +45,14 @@ import eldelor.jce.provider.pkcs.PKCS5;
  * Certificate sets for the tests, laid out as a CA issues them: signCert.der and signPri.key
  * (PKCS#5 SEED, with the VID random as key attribute) in one folder per subject.
  */
-final class CertFixture {
+public final class CertFixture {
 
 	static final SecureRandom RND = new SecureRandom();
 
 	final KeyPair caKeys;
 	final X509Certificate caCert;
 
-	CertFixture() throws Exception {
+	public CertFixture() throws Exception {
 		caKeys = rsa();
 		X509V3CertificateGenerator g = new X509V3CertificateGenerator();
 		X509Name dn = new X509Name("C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Test");
@@ -74,7 +74,7 @@ final class CertFixture {
 	}
 
 	/** One issued set: the certificate, its key pair and the files written. */
-	static final class CertSet {
+	public static final class CertSet {
 		X509Certificate cert;
 		KeyPair keys;
 		File certFile;
@@ -85,7 +85,7 @@ final class CertFixture {
 	 * Issues a sign certificate for subject (with the VID of ssn) and writes it with its
 	 * password-encrypted key into folder.
 	 */
-	CertSet issue(File folder, String subject, String policy, String password, String ssn, long validDays) throws Exception {
+	public CertSet issue(File folder, String subject, String policy, String password, String ssn, long validDays) throws Exception {
 		CertSet s = new CertSet();
 		s.keys = rsa();
 		byte[] r = new byte[20];
