@@ -94,6 +94,10 @@ public class AndroidBridgeTest {
         String runtimeName = System.getProperty("java.runtime.name");
         System.setProperty("java.runtime.name", "Android Runtime");
         try {
+            // shared storage (the SDK's rootPath, fixed for the whole sandbox) may hold other tests' certificates
+            for (String store : new String[]{"NPKI", "GPKI"}) {
+                deleteTree(new java.io.File(com.eldelor.wizsign.sdk.CertManager.rootPath, store));
+            }
             com.eldelor.wizsign.sdk.CertFixture ca = new com.eldelor.wizsign.sdk.CertFixture();
             java.io.File npki = new java.io.File(host.application.getDataDir(), "NPKI");
             ca.issue(new java.io.File(npki, "yessign/user/UserOne"), "C=KR,O=yessign,OU=personal,CN=UserOne", "1.2.410.200005.1.1.1", "pw-one-1!", "8001011234567", 365);
@@ -212,5 +216,15 @@ public class AndroidBridgeTest {
         host.activity.webView.loadUrl("http://127.0.0.1:9/elsewhere");
         assertEquals("p5", call("goHome", "p5"));
         assertFalse(host.webView().getLastLoadedUrl().contains("elsewhere"));
+    }
+
+    private static void deleteTree(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }
