@@ -12,11 +12,6 @@ import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
 import org.bouncycastle.asn1.cms.RecipientInfo;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.crypto.BufferedBlockCipher;
-import org.bouncycastle.crypto.engines.SEEDEngine;
-import org.bouncycastle.crypto.modes.CBCBlockCipher;
-import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
-import org.bouncycastle.crypto.params.KeyParameter;
-import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -274,14 +269,8 @@ public class CertRelayServer
         byte[] iv = new byte[16];
         System.arraycopy(keyIv, 0, key, 0, 16);
         System.arraycopy(keyIv, 16, iv, 0, 16);
-        BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new SEEDEngine()));
-        cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), iv));
-        byte[] out = new byte[cipher.getOutputSize(data.length)];
-        int n = cipher.processBytes(data, 0, data.length, out, 0);
-        n += cipher.doFinal(out, n);
-        byte[] result = new byte[n];
-        System.arraycopy(out, 0, result, 0, n);
-        return result;
+        eldelor.jce.util.CipherUtil cipher = new eldelor.jce.util.CipherUtil("SEED", key, iv, encrypt);
+        return encrypt ? cipher.doEncrypt(data) : cipher.doDecrypt(data);
     }
 
     /** "k=v$k=v" fields, split at the first '=' of each. */
