@@ -42,12 +42,6 @@ public class AsymmEncDec {
 		
 		System.out.println(HexPrint.toHexString(keypair.getPublic().getEncoded()));
 		System.out.println(HexPrint.toHexString(keypair.getPrivate().getEncoded()));
-
-		// Round trip through the two methods below with the generated pair.
-		AsymmEncDec rsa = new AsymmEncDec();
-		String plain = args.length > 0 ? args[0] : "AsymmEncDec";
-		String encrypted = rsa.AsymmEncrypt(plain.getBytes(), Base64.encode2(keypair.getPublic().getEncoded()));
-		System.out.println(rsa.AsymmDecrypt(encrypted, Base64.encode2(keypair.getPrivate().getEncoded())));
 	}
 	// 공개키 암호화
 	public String AsymmEncrypt(byte[] plain, String PublicKey) {

@@ -4,29 +4,37 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 
 import org.junit.Test;
 
+import eldelor.jce.util.Base64;
+
 /**
- * Runs the RSA example's main with the "Eldelor" provider; its last line is the decrypted text.
- * README: mvn -o -q test -Dtest=AsymmEncDecTest -Dsurefire.failIfNoSpecifiedTests=false
+ * The RSA example with the "Eldelor" provider: its main prints a generated key pair, and its two methods
+ * encrypt with the public key and decrypt with the private key.
+ * README: mvn -q test -Dtest=AsymmEncDecTest
  */
 public class AsymmEncDecTest {
 
 	@Test
-	public void mainPrintsTheDecryptedText() throws Exception {
+	public void mainPrintsAKeyPairThatEncryptsAndDecrypts() throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true, "UTF-8"));
 		try {
-			AsymmEncDec.main(new String[] { "RSA round trip" });
+			AsymmEncDec.main(new String[0]);
 		} finally {
 			System.setOut(out);
 		}
 		String printed = buf.toString("UTF-8");
 		out.print(printed);
-		String[] lines = printed.trim().split("\\R");
-		assertEquals(3, lines.length);
-		assertEquals("RSA round trip", lines[2]);
+		assertEquals(2, printed.trim().split("\\R").length);
+
+		KeyPair pair = KeyPairGenerator.getInstance("RSA", "Eldelor").generateKeyPair();
+		AsymmEncDec rsa = new AsymmEncDec();
+		String encrypted = rsa.AsymmEncrypt("RSA round trip".getBytes(), Base64.encode2(pair.getPublic().getEncoded()));
+		assertEquals("RSA round trip", rsa.AsymmDecrypt(encrypted, Base64.encode2(pair.getPrivate().getEncoded())));
 	}
 }

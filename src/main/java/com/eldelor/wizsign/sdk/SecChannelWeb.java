@@ -76,7 +76,7 @@ public class SecChannelWeb {
             if(AppCode == null)
                 throw new Exception(_ERR_openSession_INPUT_PARAM_ERROR);
 
-            if(initURL.equals("") || AppCode.equals("") || initURL.length() < 1)
+            if(initURL == "" || AppCode == "" || initURL.length() < 1)
                 throw new Exception(_ERR_openSession_INPUT_PARAM_ERROR);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R){
@@ -174,7 +174,7 @@ public class SecChannelWeb {
             if(instance == null)
                 throw new Exception(_ERR_doEncrypt_NOT_CREATE_SESSION);
 
-            if(plain == null || plain.length()<1)
+            if(plain.length()<1 || plain == null || plain == "")
                 throw new Exception(_ERR_doEncrypt_INPUT_PARAM_ERROR);
 
 
@@ -194,7 +194,7 @@ public class SecChannelWeb {
             if(instance == null)
                 throw new Exception(_ERR_doDecrypt_NOT_CREATE_SESSION);
 
-            if(plain == null || plain.length()<1)
+            if(plain.length()<1 || plain == null || plain == "")
                 throw new Exception(_ERR_doDecrypt_INPUT_PARAM_ERROR);
 
             result = instance.doDecrypt(plain);

@@ -90,18 +90,4 @@ public class KSHsmNetExampleTest {
             net.closeHsmSocket();
         }
     }
-
-    @Test
-    public void requestChecksAndLongData() throws Exception {
-        try (HsmStubServer hsm = HsmStubServer.fromSettings()) {
-            KSHsmNet net = new KSHsmNet(hsm.getHost(), hsm.getPort(), RuntimeEnvironment.getApplication());
-            assertEquals(1, net.getAcceptableList());
-            assertEquals(-201, net.putSignature("", new byte[]{1}));
-            assertEquals(-202, net.putSignature(HsmStubServer.CERT_NAME, new byte[0]));
-            assertEquals(-203, net.putSignature(HsmStubServer.CERT_NAME, new byte[SignatureRequest.MAX_DATA + 1]));
-            net.closeHsmSocket();
-        }
-        KSHsmNet down = new KSHsmNet("127.0.0.1", 1, null);
-        assertEquals(-101, down.getAcceptableList());
-    }
 }

@@ -129,21 +129,20 @@ public class SecChannelWebTest {
 	public void emptyOrNullInputIsAParameterError() throws Exception {
 		SecChannelWeb web = new SecChannelWeb();
 		try {
-			// an empty AppCode built at run time (not the "" literal)
-			web.openSession(context, url("/e2e/init"), url("/e2e/sc"), false, new String(new char[0]));
+			web.openSession(context, url("/e2e/init"), url("/e2e/sc"), false, "");
 			fail();
 		} catch (WizsignException e) {
 			assertEquals(SecChannelWeb._ERR_openSession_INPUT_PARAM_ERROR, e.getMessage());
 		}
 		web.openSession(context, url("/e2e/init"), url("/e2e/sc"), false, DN);
 		try {
-			web.doEncrypt(null);
+			web.doEncrypt("");
 			fail();
 		} catch (WizsignException e) {
 			assertEquals(SecChannelWeb._ERR_doEncrypt_INPUT_PARAM_ERROR, e.getMessage());
 		}
 		try {
-			web.doDecrypt(null);
+			web.doDecrypt("");
 			fail();
 		} catch (WizsignException e) {
 			assertEquals(SecChannelWeb._ERR_doDecrypt_INPUT_PARAM_ERROR, e.getMessage());

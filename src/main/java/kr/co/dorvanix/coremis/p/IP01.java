@@ -133,8 +133,13 @@ public class IP01 extends PBase {
                         String resultC01 = nhandler.request(MisNHandler.NBASE_C01);
                         JSONObject jobC01 = new JSONObject(resultC01);
 
-                        result_code = jobC01.getString("result_code");
-                        result_msg = IPResultMsg.getResultMsg(result_code);
+                        if (ipMain.getC02ValidPolicy() != null && ipMain.getC02ValidPolicy().length()>0) {
+
+                        } else {
+
+                            result_code = jobC01.getString("result_code");
+                            result_msg = IPResultMsg.getResultMsg(result_code);
+                        }
                     } catch (JSONException e) {
                     }
                 }

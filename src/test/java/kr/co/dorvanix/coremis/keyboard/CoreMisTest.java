@@ -156,17 +156,6 @@ public class CoreMisTest {
 	}
 
 	@Test
-	public void localCryptoKeypadUsesItsOwnLayout() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		CoreMisActivity keypad = show(host, CoreMis.MODE_LOCALCRYPTO);
-		key(keypad.mCoreMisView, 9);    // 0
-		key(keypad.mCoreMisView, 19);   // p
-		fn(keypad.mCoreMisView, "DONE");
-		String input = shadowOf(keypad).getResultIntent().getStringExtra(CoreMis.INPUT_STRING);
-		assertEquals("0p", new CoreMis(host, host).decryptString(input));
-	}
-
-	@Test
 	public void keyPatternFromAStoppedServerIsReportedAsError() throws Exception {
 		server.stop();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -63,10 +63,11 @@ public class SiteRequestTest {
 	}
 
 	@Test
-	public void aBreachIsReportedWithTheServersAnswer() throws Exception {
+	public void aBreachIsReportedToTheServer() throws Exception {
 		server.setPolicy(new JSONObject().put("policy_blacklist_device", "y")
 				.put("blacklist_device", new JSONObject().put("device_model", new JSONArray().put(Build.MODEL))));
-		assertEquals("IC01T04", run(new IP01(context)).getString("result_code"));
+		// the C01 answer is kept out when a valid policy is set: the A01 result stands
+		assertEquals("IA01T00", run(new IP01(context)).getString("result_code"));
 		List<String[]> requests = server.getRequests();
 		assertEquals("/if/c01", requests.get(1)[0]);
 		JSONObject report = new JSONObject(requests.get(1)[1]);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kr.co.dorvanix.corelib.exposure.image.ImageFactory;
+import kr.co.dorvanix.coremis.corelib.util.ImageFactory;
 import kr.co.dorvanix.coremis.corelib.util.randoms.GenerateRandom;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import kr.co.dorvanix.corelib.exposure.image.ImageFactory;
+import kr.co.dorvanix.coremis.corelib.util.ImageFactory;
 import kr.co.dorvanix.coremis.keyboard.ui.view.CBaseKeyboardView;
 import kr.co.dorvanix.coremis.keyboard.ui.view.CQwertyLayout;
 

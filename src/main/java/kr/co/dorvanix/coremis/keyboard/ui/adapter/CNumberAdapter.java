@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import kr.co.dorvanix.corelib.exposure.image.ImageFactory;
+import kr.co.dorvanix.coremis.corelib.util.ImageFactory;
 import kr.co.dorvanix.coremis.corelib.util.randoms.GenerateRandom;
 import kr.co.dorvanix.coremis.keyboard.ui.view.CBaseKeyboardView;
 import kr.co.dorvanix.coremis.keyboard.ui.view.CNumberLayout;

@@ -43,12 +43,12 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * background.
 	 */
 	public final Drawable[] FUN_BG_NORMAL = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_cancel_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_fun_done.9.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_cancel_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_fun_done.9.png")
 	};
 	
 	/**
@@ -56,13 +56,13 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * 1.
 	 */
 	public final Drawable[] FUN_BG_FULL = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_fun_done.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_cancel_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_fun_done.9.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_fun_done.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_cancel_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_fun_bg.9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_fun_done.9.png")
 	};
 	
 	/**
@@ -72,43 +72,43 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * entirely.
 	 */
 	public final Drawable[] KEY_BG = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_num_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/nf_btn_key_bg.9.png")
 	};
 	
 	/**
@@ -117,43 +117,43 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * be changed together.
 	 */
 	public final Drawable[] KEY_SRC_P = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s0.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s1.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s2.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s3.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s4.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s5.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s6.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s7.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s8.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s10.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s11.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s12.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s13.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s14.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s15.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s16.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s17.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s18.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s19.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s20.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s21.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s22.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s23.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s24.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s25.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s26.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s27.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s28.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s29.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s30.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s31.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s0.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s1.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s2.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s3.png"),
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_space.png")  
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s0.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s1.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s2.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s3.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s4.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s5.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s6.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s7.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s8.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s10.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s11.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s12.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s13.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s14.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s15.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s16.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s17.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s18.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s19.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s20.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s21.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s22.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s23.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s24.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s25.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s26.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s27.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s28.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s29.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s30.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s31.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s0.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s1.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s2.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_s3.png"),
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_space.png")  
 	};
 	
 	/**
@@ -161,43 +161,43 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * because KEY_BG and SPECIAL_DESC are shared by both orientations.
 	 */
 	public final Drawable[] KEY_SRC_L = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s0.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s1.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s2.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s3.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s4.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s5.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s6.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s7.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s8.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s9.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s10.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s11.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s12.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s13.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s14.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s15.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s16.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s17.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s18.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s19.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s20.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s21.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s22.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s23.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s24.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s25.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s26.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s27.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s28.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s29.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s30.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s31.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s0.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s1.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s2.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s3.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_space.png")  
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s0.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s1.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s2.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s3.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s4.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s5.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s6.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s7.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s8.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s9.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s10.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s11.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s12.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s13.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s14.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s15.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s16.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s17.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s18.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s19.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s20.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s21.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s22.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s23.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s24.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s25.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s26.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s27.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s28.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s29.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s30.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s31.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s0.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s1.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s2.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_s3.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_space.png")  
 	};
 	
 	/**
@@ -205,25 +205,25 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * set.
 	 */
 	public final Drawable[] FUN_SRC_P_NORMAL = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_cancel.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_shif.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_delete.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_change.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_rand.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_done.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_cancel.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_shif.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_delete.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_change.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_rand.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_done.png")
 	};
 	
 	/**
 	 * Portrait images in FUN_TAG_FULL order; the length of 7 is what selects this set.
 	 */
 	public final Drawable[] FUN_SRC_P_FULL = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_done.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_cancel.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_shif.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_delete.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_change.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_rand.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_done.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_done.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_cancel.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_shif.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_delete.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_btn_key_fun_change.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_rand.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anp_done.png")
 	};
 	
 	/**
@@ -231,12 +231,12 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * FUNC_DESC_NORMAL.
 	 */
 	public final Drawable[] FUN_SRC_L_NORMAL = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_cancel.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_shif.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_delete.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_change.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_rand.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_done.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_cancel.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_shif.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_delete.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_change.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_rand.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_done.png")
 	};
 	
 	/**
@@ -244,13 +244,13 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 	 * FUNC_DESC_FULL.
 	 */
 	public final Drawable[] FUN_SRC_L_FULL = {
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_done.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_cancel.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_shif.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_delete.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_change.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_rand.png"), 
-		kr.co.dorvanix.corelib.exposure.image.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_done.png")
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_done.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_cancel.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_shif.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_delete.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_btn_key_fun_change.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_rand.png"), 
+		kr.co.dorvanix.coremis.corelib.util.ImageFactory.makeDrawable("kr/co/dorvanix/coremis/keyboard/image/mis_anl_done.png")
 	};
 
 	// TalkBack 정보 - 키보드 특수문자 키 정보

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import kr.co.dorvanix.corelib.exposure.image.ImageFactory;
+import kr.co.dorvanix.coremis.corelib.util.ImageFactory;
 
 /**
  * Display area: a top row with the text, its length counter and the function key, and a bottom row

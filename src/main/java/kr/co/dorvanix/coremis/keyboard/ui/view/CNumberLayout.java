@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import kr.co.dorvanix.corelib.exposure.image.ImageFactory;
+import kr.co.dorvanix.coremis.corelib.util.ImageFactory;
 
 /**
  * <PRE>

@@ -1,4 +1,4 @@
-package kr.co.dorvanix.corelib.exposure.image;
+package kr.co.dorvanix.coremis.corelib.util;
 
 import android.graphics.drawable.Drawable;
 
