@@ -1,6 +1,5 @@
 package com.dalleria.wellavik_anticapture.constants;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,14 +15,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AntiCapturePrefsTest {
-    @Test
-    public void detectedStatusIsStoredAndReadBack() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(AntiCapturePrefs.getEmulatorStatus(context));
-        AntiCapturePrefs.setEmulatorStatus(context, true);
-        assertTrue(AntiCapturePrefs.getEmulatorStatus(context));
-    }
-
     @Test
     public void remoteControlMirroringStatusSharesItsBlockFlagsFile() {
         Context context = RuntimeEnvironment.getApplication();

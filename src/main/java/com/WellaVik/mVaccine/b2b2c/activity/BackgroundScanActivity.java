@@ -70,13 +70,19 @@ public class BackgroundScanActivity extends Activity {
         }
     }
 
-    /** Updates the signature data from the scan server, then runs the check. */
+    /**
+     * Updates the signature data from the scan server, then runs the check; still no data: ends
+     * with V_DB_FAIL, as ScanActivity does.
+     */
     public static void startUpdate(final BackgroundScanActivity activity) {
         activity.dialog.dismiss();
         final String source = activity.getIntent().getStringExtra(EXTRA_SOURCE);
         new Thread(() -> {
             ApkScanner.update(activity.getApplicationContext(), source);
-            SmartMedic.init(activity.getApplicationContext());
+            if (!SmartMedic.init(activity.getApplicationContext())) {
+                activity.runOnUiThread(() -> { activity.setResult(Constants.V_DB_FAIL); activity.finish(); });
+                return;
+            }
             activity.scanner.process();
         }).start();
     }

@@ -12,7 +12,7 @@ import com.solrelia.smartmedic.core.Constants;
 /**
  * Background root check: asks the isolated service whether Magisk is present. Rooted: the user
  * chooses to go on (1220), to decide later (1210) or to leave the app (1200); not rooted: 1000.
- * The result is set and broadcast like BackgroundScan's.
+ * 1000 and 1220 are set and broadcast like BackgroundScan's; 1210 and 1200 are only set.
  */
 public class BgRtCheck extends Activity {
     @Override

@@ -38,7 +38,7 @@ public final class AppListCallback implements SmartMedicJni.ApkInfoCallback {
             String versionName = tokens[1];
             String versionCode = tokens[2];
             String label = tokens[3];
-            db.insertAppList(packageName, versionName, versionCode, label);
+            db.insertAppList(packageName, versionName, label, versionCode);
         }
         ArrayList appListFromDb = db.getAppList();
         String tag2 = ApkScanner.TAG;

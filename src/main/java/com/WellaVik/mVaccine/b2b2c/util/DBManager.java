@@ -67,7 +67,7 @@ public final class DBManager extends SQLiteOpenHelper {
         getWritableDatabase().delete(APPLIST, null, null);
     }
 
-    public void insertAppList(String packageName, String versionName, String versionCode, String label) {
+    public void insertAppList(String packageName, String versionName, String label, String versionCode) {
         ContentValues values = new ContentValues();
         values.put(COL_PACKAGE, packageName);
         values.put(COL_VERSION_NAME, versionName);

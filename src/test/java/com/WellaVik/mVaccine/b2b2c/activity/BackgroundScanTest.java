@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
+import com.solrelia.smartmedic.core.SmartMedicJni;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The background check started by a host app, and its broadcast result. */
@@ -78,6 +81,17 @@ public class BackgroundScanTest {
         BackgroundScan scan = check();
         assertEquals(1000, lastResultBroadcast().getIntExtra(BackgroundScan.EXTRA_CODE, 0));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void noScanDataAfterTheUpdateEndsWithVDbFail() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), SmartMedicJni.SIGNATURE_UPDATE_FILE);
+        Files.writeString(empty.toPath(), "# nothing\n");
+        install(MALWARE, "FakeBank");
+        BackgroundScanActivity activity = Robolectric.buildActivity(BackgroundScanActivity.class).setup().get();
+        click(AlertDialog.BUTTON_POSITIVE);
+        idleUntil(activity::isFinishing);
+        assertEquals(1240, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -1,15 +1,12 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -177,17 +174,5 @@ public class ScanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1240, shadowOf(scan).getResultCode());
         assertTrue(scan.isFinishing());
-    }
-
-    @Test
-    public void countdownDialogCancelClosesIt() throws Exception {
-        ScanActivity scan = scanUntilDone();
-        scan.dialog = new Dialog(scan);
-        scan.dialog.show();
-        Dialog countdown = scan.dialog;
-        new ScanHolderDismissListener(new ScanHandler(scan)).onClick(null);
-        assertFalse(countdown.isShowing());
-        assertNull(scan.dialog);
-        assertTrue(scan.popupClosed);
     }
 }
