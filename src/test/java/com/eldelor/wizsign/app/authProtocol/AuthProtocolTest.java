@@ -44,7 +44,12 @@ public class AuthProtocolTest {
 		String code = AuthProtocol.generateAuthCode();
 		boolean compared = false;
 		for (int i = 0; i < 64 && !compared; i++) {
-			BigInteger[] r = agree(new AuthProtocol(), new AuthProtocolRevised(), code, code);
+			BigInteger[] r;
+			try {
+				r = agree(new AuthProtocol(), new AuthProtocolRevised(), code, code);
+			} catch (ArithmeticException notInvertible) {
+				continue;    // AuthProtocol has no retry (AuthProtocolAvoidNotInvertible's part)
+			}
 			if (r[2].bitLength() % 8 != 0 && r[3].bitLength() % 8 != 0) {
 				assertEquals(r[0], r[1]);
 				compared = true;
