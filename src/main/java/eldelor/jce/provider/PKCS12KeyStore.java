@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.Enumeration;
 
 import org.bouncycastle.asn1.DERObjectIdentifier;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.provider.JDKPKCS12KeyStore;
 
@@ -95,12 +94,5 @@ public class PKCS12KeyStore extends KeyStoreSpi {
 
 	public void engineLoad(InputStream in, char[] password) throws IOException, NoSuchAlgorithmException, CertificateException {
 		ks.engineLoad(in, password);
-	}
-
-	/** KeyStore "PKCS12" of the Eldelor provider: 3DES for keys, 40-bit RC2 for certificates. */
-	public static class Default extends PKCS12KeyStore {
-		public Default() {
-			super(PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC, PKCSObjectIdentifiers.pbewithSHAAnd40BitRC2_CBC);
-		}
 	}
 }

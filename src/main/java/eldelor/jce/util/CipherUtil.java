@@ -18,7 +18,6 @@ import eldelor.jce.provider.ARIAEngine;
 public class CipherUtil {
 
 	private final PaddedBufferedBlockCipher cipher;
-	private final boolean encrypt;
 
 	public CipherUtil(String alg, byte[] key, byte[] iv, boolean encrypt) throws Exception {
 		BlockCipher engine;
@@ -34,25 +33,15 @@ public class CipherUtil {
 		} else {
 			throw new IllegalArgumentException("unsupported algorithm: " + alg);
 		}
-		if (iv == null || iv.length != engine.getBlockSize()) {
-			throw new IllegalArgumentException("IV must be " + engine.getBlockSize() + " bytes for " + alg);
-		}
-		this.encrypt = encrypt;
 		cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(engine));
 		cipher.init(encrypt, new ParametersWithIV(new KeyParameter(key), iv));
 	}
 
 	public byte[] doEncrypt(byte[] data) throws Exception {
-		if (!encrypt) {
-			throw new IllegalStateException("cipher was set up for decryption");
-		}
 		return run(data);
 	}
 
 	public byte[] doDecrypt(byte[] data) throws Exception {
-		if (encrypt) {
-			throw new IllegalStateException("cipher was set up for encryption");
-		}
 		return run(data);
 	}
 

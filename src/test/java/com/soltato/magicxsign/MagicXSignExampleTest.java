@@ -29,9 +29,11 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
+import java.security.cert.CertificateExpiredException;
+import java.util.Date;
 
 /**
- * The signing-toolkit example: a test CA, a user certificate and a revoked one, through MagicXSign.
+ * The signing-toolkit example: a test CA, a user certificate, a revoked and an expired one, through MagicXSign.
  * Run: mvn -o -q test -Dtest=MagicXSignExampleTest -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,15 @@ public class MagicXSignExampleTest {
                 fail("revoked certificate passed");
             } catch (RevokedCertException e) {
                 System.out.println("chain of the user: valid; revoked certificate: " + e.getMessage());
+            }
+            long now = System.currentTimeMillis();
+            byte[] expired = ca.cert("C=KR,O=yessign,CN=Old", userKeys, new Date(now - 10 * TestPki.DAY), new Date(now - TestPki.DAY),
+                    KeyUsage.digitalSignature, crlUrl, null, false).getEncoded();
+            try {
+                validator.validate(CertPathValidator.CERT_VERIFY_FULL_PATH, new X509Certificate(expired));
+                fail("expired certificate passed");
+            } catch (CertificateExpiredException e) {
+                System.out.println("expired certificate: " + e.getMessage());
             }
         }
 

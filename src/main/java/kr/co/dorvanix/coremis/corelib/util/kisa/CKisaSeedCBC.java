@@ -207,7 +207,7 @@ public class CKisaSeedCBC extends CryptoBase
         if(encWord != null && encWord.length() > 0)
         {
             byte[] inBuf = new byte[144];
-            byte[] outBuf = new byte[144];
+            byte[] outBuf = new byte[144 + 16];
 
             // Base64.decode and init run outside the try, so malformed Base64 throws from the
             // method instead of returning null.
@@ -221,7 +221,7 @@ public class CKisaSeedCBC extends CryptoBase
             {
                 int read = 0;
                 int wrote = 0;
-                // inBuf is 144 bytes, a multiple of the 16-byte block.
+                // inBuf is 144 bytes, a multiple of the 16-byte block; outBuf has one block more for close.
                 while ((read = bais.read(inBuf)) > -1) {
                     wrote = mSeedCBC.process(inBuf, 0, read, outBuf, 0);
                     baos.write(outBuf, 0, wrote);
@@ -280,7 +280,7 @@ public class CKisaSeedCBC extends CryptoBase
         if(encWord != null && encWord.length() > 0)
         {
             byte[] inBuf = new byte[144];
-            byte[] outBuf = new byte[144];
+            byte[] outBuf = new byte[144 + 16];
 
             // As in decryptString, malformed Base64 throws from the method rather than returning
             // null.

@@ -4,6 +4,7 @@ import org.bouncycastle.crypto.engines.SEEDEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
+ * Stand-in for the outside KISA library's CTRDRBG (native KISACrypto, not available), in Java.
  * CTR_DRBG (NIST SP 800-90A) over the SEED block cipher: 128-bit key and block, seedlen 256
  * bits, with or without the block-cipher derivation function. Algorithm 1 = SEED and
  * useDF = (byte) 0xFF (derivation function) as in the KISA interface.

@@ -6,6 +6,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 
 /**
+ * Stand-in for the outside KISA library's SEEDCBC (native KISACrypto, not available), in Java.
  * SEED (KISA, RFC 4269) in CBC mode with PKCS#7 padding, on Bouncy Castle's SEEDEngine.
  * Streaming use: init, then process any number of times, then close.
  * Encryption: process writes every complete block; close pads the remaining bytes and writes the
