@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +60,7 @@ public class AndroidBridgeTest {
 
     @Test
     public void getContactAsksThePermissionThenResolvesTheAddressBook() throws Exception {
-        Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+        host.contacts.add("Hong Gildong:010-1111-2222,Kim Minji:010-3333-4444");
         String script = call("getContact", "p1");
         assertEquals(Collections.singletonList("permission " + Manifest.permission.READ_CONTACTS + ": granted"), host.events);
         JSONObject answer = new JSONObject(script.substring(2));
@@ -90,23 +88,17 @@ public class AndroidBridgeTest {
 
     @Test
     public void getCertListResolvesTheSdkListOrRejects() throws Exception {
-        // two certificate sets in the app's store; the SDK reads its folders on an Android runtime, as a device reports it
-        String runtimeName = System.getProperty("java.runtime.name");
-        System.setProperty("java.runtime.name", "Android Runtime");
-        try {
-            // shared storage (the SDK's rootPath, fixed for the whole sandbox) may hold other tests' certificates
-            for (String store : new String[]{"NPKI", "GPKI"}) {
-                deleteTree(new java.io.File(com.eldelor.wizsign.sdk.CertManager.rootPath, store));
-            }
-            com.eldelor.wizsign.sdk.CertFixture ca = new com.eldelor.wizsign.sdk.CertFixture();
-            java.io.File npki = new java.io.File(host.application.getDataDir(), "NPKI");
-            ca.issue(new java.io.File(npki, "yessign/user/UserOne"), "C=KR,O=yessign,OU=personal,CN=UserOne", "1.2.410.200005.1.1.1", "pw-one-1!", "8001011234567", 365);
-            ca.issue(new java.io.File(npki, "CrossCert/user/UserTwo"), "C=KR,O=CrossCert,OU=personal,CN=UserTwo", "1.2.410.200004.5.4.1.1", "pw-two-2!", "9002022345678", 365);
-            String script = call("getCertList", "p1");
-            assertTrue(script, script.startsWith("p1[") && script.contains("\"subjectCN\":\"UserOne\"") && script.contains("\"subjectCN\":\"UserTwo\""));
-        } finally {
-            System.setProperty("java.runtime.name", runtimeName);
+        // shared storage (the SDK's rootPath, fixed for the whole sandbox) may hold other tests' certificates
+        for (String store : new String[]{"NPKI", "GPKI"}) {
+            deleteTree(new java.io.File(com.eldelor.wizsign.sdk.CertManager.rootPath, store));
         }
+        // two certificate sets in the app's store
+        com.eldelor.wizsign.sdk.CertFixture ca = new com.eldelor.wizsign.sdk.CertFixture();
+        java.io.File npki = new java.io.File(host.application.getDataDir(), "NPKI");
+        ca.issue(new java.io.File(npki, "yessign/user/UserOne"), "C=KR,O=yessign,OU=personal,CN=UserOne", "1.2.410.200005.1.1.1", "pw-one-1!", "8001011234567", 365);
+        ca.issue(new java.io.File(npki, "CrossCert/user/UserTwo"), "C=KR,O=CrossCert,OU=personal,CN=UserTwo", "1.2.410.200004.5.4.1.1", "pw-two-2!", "9002022345678", 365);
+        String script = call("getCertList", "p1");
+        assertTrue(script, script.startsWith("p1[") && script.contains("\"subjectCN\":\"UserOne\"") && script.contains("\"subjectCN\":\"UserTwo\""));
         assertEquals(Collections.singletonList("permission " + Manifest.permission.READ_EXTERNAL_STORAGE + ": granted"), host.events);
 
         // shared storage not mounted: the SDK fails, reject and an alert

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.webkit.JavascriptInterface;
 
 import com.qualenex.onedaycar.controllers.MainActivity;
@@ -31,14 +32,17 @@ import standin.AndroidKeyStoreProvider;
 
 /**
  * Plays Android's and the user's part for the start command and the tests under Robolectric:
- * launches the app as Android does (the Application from the manifest, then the launcher
- * activity), calls the bridge object registered on the web view as the page would, answers the
- * permission requests and the biometric prompt, and collects the scripts the bridge sends back.
+ * sets up the device (the runtime's name, shared storage, the device id, a contacts app), launches
+ * the app as Android does (the Application from the manifest, then the launcher activity), calls
+ * the bridge object registered on the web view as the page would, answers the permission requests
+ * and the biometric prompt, and collects the scripts the bridge sends back.
  */
 public class AppHost {
     public final Application application;
     public ActivityController<? extends Activity> controller;
     public MainActivity activity;
+    /** The device's contacts app: its address book. */
+    public final ContactsStub contacts;
 
     /** Permissions the user refuses when asked; every other one is granted. */
     public final Set<String> refuse = new HashSet<>();
@@ -59,6 +63,10 @@ public class AppHost {
         // the device's id, as a device has one
         android.provider.Settings.Secure.putString(application.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
                 Long.toHexString(new java.security.SecureRandom().nextLong()));
+        // the runtime's name, as a device reports it (the certificate SDK reads its folders only on Android)
+        System.setProperty("java.runtime.name", "Android Runtime");
+        // the contacts app's address book, empty until filled
+        contacts = Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
     }
 
     /** What the malware scan answers at start (ScanActivity's result code), unless runScan. */

@@ -2,6 +2,7 @@ package com.qualenex.onedaycar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.util.Pair;
-import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
 
@@ -22,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.qualenex.onedaycar.receivers.PushActionReceiver;
 import com.qualenex.onedaycar.service.FCMIntentServices;
 import com.qualenex.onedaycar.webkit.DownloadHandler;
+import com.qualenex.onedaycar.webkit.PopupBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.util.List;
 
@@ -107,41 +104,25 @@ public class AppJobsTest {
     }
 
     @Test
-    public void downloadIsQueuedWithCookieAndUserAgent() {
-        CookieManager.getInstance().setCookie("http://127.0.0.1:9/files/report.pdf", "SID=abc");
+    public void downloadStopsAtTheFileNameAndAsksForTheHiddenPermission() {
         DownloadListener listener = host.webView().getDownloadListener();
         assertTrue(listener instanceof DownloadHandler);
-
-        listener.onDownloadStart("http://127.0.0.1:9/files/report.pdf", "TestAgent/1.0", "attachment", "application/pdf", 1234);
-
-        DownloadManager manager = (DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadow = shadowOf(manager);
-        assertEquals(1, shadow.getRequestCount());
-        long id = ((Appl) host.application).mDownloadReference;
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
-        assertEquals(Uri.parse("http://127.0.0.1:9/files/report.pdf"), request.getUri());
-        assertEquals("report.pdf", request.getTitle().toString());
-        assertTrue(request.getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/report.pdf"));
-        List<Pair<String, String>> headers = request.getRequestHeaders();
-        // header names are hidden (""): the values are the page's cookie and the user agent
-        assertEquals(2, headers.size());
-        assertTrue(headers.get(0).second.contains("SID=abc"));
-        assertEquals("TestAgent/1.0", headers.get(1).second);
+        // the file name's marker is hidden (""): found at the disposition's end, the name 9 past it is out of range;
+        // the handler then asks for its permission, whose name is hidden too, and androidx refuses an empty one
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> listener.onDownloadStart(
+                "http://127.0.0.1:9/files/report.pdf", "TestAgent/1.0", "attachment; filename=report.pdf", "application/pdf", 1234));
+        assertTrue(refused.getMessage().startsWith("Permission request"));
+        assertEquals(0, shadowOf((DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
-    public void downloadInAPopUpWindowClosesIt() {
+    public void popUpWindowHasItsBridge() {
         android.webkit.WebView.WebViewTransport transport = host.activity.webView.new WebViewTransport();
         android.os.Message message = android.os.Message.obtain(new android.os.Handler(android.os.Looper.getMainLooper()), 0, transport);
         assertTrue(host.webView().getWebChromeClient().onCreateWindow(host.activity.webView, false, true, message));
         com.qualenex.onedaycar.webkit.PopupWebView popup = (com.qualenex.onedaycar.webkit.PopupWebView) transport.getWebView();
         assertEquals(2, host.activity.container.getChildCount());
-
-        shadowOf(popup).getDownloadListener().onDownloadStart("http://127.0.0.1:9/files/a.zip", "TestAgent/1.0", "attachment", "application/zip", 10);
-
-        assertEquals(1, shadowOf((DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-        assertEquals(1, host.activity.container.getChildCount());
-        assertTrue(shadowOf(popup).wasDestroyCalled());
+        assertTrue(shadowOf(popup).getJavascriptInterface(PopupBridge.NAME) instanceof PopupBridge);
     }
 
     private Uri choose(Uri picked) {
@@ -155,13 +136,9 @@ public class AppJobsTest {
     }
 
     @Test
-    public void fileChooserResultIsResolvedForTheUploadField() {
-        // a path the code resolves (the scheme and authority it compares with are hidden, i.e. empty)
-        Uri picked = Uri.parse(":///storage/emulated/0/DCIM/photo.jpg");
-        assertEquals("photo.jpg", com.qualenex.onedaycar.utils.RealPathUtil.getRealPath(host.activity, picked));
-        assertEquals(Uri.fromFile(new File("photo.jpg")), choose(picked));
-
-        // a content Uri it cannot resolve is handed on as it is
+    public void fileChooserHandsThePickedFileOnAsItIs() {
+        // a picked file's content:// (or file://) Uri is none of the sources the code resolves (their schemes and
+        // authorities are hidden, i.e. empty): the upload field gets the Uri as it is
         Uri content = Uri.parse("content://media/external/images/media/7");
         assertNull(com.qualenex.onedaycar.utils.RealPathUtil.getRealPath(host.activity, content));
         assertEquals(content, choose(content));

@@ -6,9 +6,19 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-/** Test contacts provider: a fixed address book that answers Phone queries, filtered by a LIKE %text%. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test contacts provider: an address book (name, phone) that answers Phone queries, filtered by a LIKE %text%. */
 public class ContactsStub extends ContentProvider {
-    static final String[][] BOOK = {{"Hong Gildong", "010-1111-2222"}, {"Kim Minji", "010-3333-4444"}};
+    final List<String[]> book = new ArrayList<>();
+
+    /** Adds "name:phone,name:phone,..." to the address book. */
+    public void add(String contacts) {
+        for (String contact : contacts.split(",")) {
+            book.add(contact.trim().split(":", 2));
+        }
+    }
 
     @Override
     public boolean onCreate() {
@@ -19,7 +29,7 @@ public class ContactsStub extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         String filter = selectionArgs == null ? null : selectionArgs[0].replace("%", "");
-        for (String[] row : BOOK) {
+        for (String[] row : book) {
             if (filter == null || row[0].contains(filter)) {
                 cursor.addRow(row);
             }

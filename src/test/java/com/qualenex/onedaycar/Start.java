@@ -2,6 +2,7 @@ package com.qualenex.onedaycar;
 
 import android.content.Context;
 
+import com.eldelor.wizsign.sdk.CertManager;
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.webkit.AndroidBridge;
 
@@ -9,10 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import m.client.push.library.PushManager;
 import standin.E2EApiServer;
@@ -24,8 +31,11 @@ import standin.PushServer;
  * it calls that bridge method as the page would and prints the script the bridge sends back.
  * Options: -Dstart.refuse=true (the user refuses permission requests), -Dstart.biometric=fail (the
  * user cancels the biometric prompt), -Dstart.member="wsKey ssn name cellPhone" (a member the stub
- * E2E API server knows). The push server, the E2E API server and the scan server stand-ins run on
- * loopback; the malware scan at start runs the scan SDK's ScanActivity.
+ * E2E API server knows), -Dstart.certs=folder (copies the folder, laid out as the storage holds
+ * certificate sets, NPKI/<CA>/user/<name>/signCert.der and signPri.key, into the shared storage),
+ * -Dstart.contacts="name:phone,..." (the contacts app's address book). The push server, the E2E
+ * API server and the scan server stand-ins run on loopback; the malware scan at start runs the
+ * scan SDK's ScanActivity.
  * Named so that surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +54,12 @@ public class Start {
             List<String> member = words(System.getProperty("start.member", ""));
             if (member.size() == 4) {
                 e2e.addMember(member.get(0), member.get(1), member.get(2), member.get(3));
+            }
+            if (System.getProperty("start.certs") != null) {
+                copyTree(Paths.get(System.getProperty("start.certs")), Paths.get(CertManager.rootPath));
+            }
+            if (!System.getProperty("start.contacts", "").isEmpty()) {
+                host.contacts.add(System.getProperty("start.contacts"));
             }
 
             host.launch();
@@ -85,10 +101,29 @@ public class Start {
             if (method.equals("registerPush")) {
                 boolean registered = AppHost.idleUntil(() -> !push.registrations().isEmpty(), 5000);
                 System.out.println("push server registrations: " + (registered ? push.registrations() : "none"));
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("PushManager")) {
+                        thread.join(5000);   // the push client reads the server's answer
+                    }
+                }
             }
         } finally {
             scanServer.stop();
             System.clearProperty(com.WellaVik.mVaccine.b2b2c.util.Global.SERVER_PROPERTY);
+        }
+    }
+
+    /** Copies the folder's files into target, each at its place under the folder. */
+    static void copyTree(Path from, Path target) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path copy = target.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 

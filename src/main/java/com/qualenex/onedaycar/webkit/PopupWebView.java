@@ -14,6 +14,7 @@ public class PopupWebView extends BaseWebView {
 
     @Override
     public void onInit(Context context) {
+        addJavascriptInterface(new PopupBridge(), PopupBridge.NAME);
         setWebViewClient(new BaseWebViewClient(context));
     }
 
