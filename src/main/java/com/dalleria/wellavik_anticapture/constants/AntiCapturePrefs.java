@@ -139,7 +139,7 @@ public class AntiCapturePrefs {
      * Save remote control mirroring status
      */
     public static void setRemoteControlMirroringStatus(Context context, boolean status) {
-        SharedPreferences prefs = context.getSharedPreferences(remoteControlMirroringPrefName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(remoteControlPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(remoteControlMirroringStatusKey, status);
         editor.commit();
@@ -149,7 +149,7 @@ public class AntiCapturePrefs {
      * Return remote control mirroring status
      */
     public static boolean getRemoteControlMirroringStatus(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(remoteControlMirroringPrefName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(remoteControlPrefName, Context.MODE_PRIVATE);
         return prefs.getBoolean(remoteControlMirroringStatusKey, false);
     }
 

@@ -110,8 +110,8 @@ public class EldeLorCMP {
     }
 
     /**
-     * cmpCert is the km certificate path and certPW the km key path, as in RevokeCertRx, though
-     * this one takes certPW first.
+     * This takes certPW before cmpCert, while RevokeCertRx takes cmpCert before certPW. Match the
+     * order at call sites.
      */
     public static String RevokeCert(String ip, String port, String certPath, String PriPath, String certPW, String cmpCert, Context ctx){
 
@@ -122,7 +122,7 @@ public class EldeLorCMP {
         try {
             // A task exception is only printed. ret stays false, so the result reports a revoke
             // failure.
-            ret = new CertRevokeTask(ctx).execute(url,certPath,PriPath,cmpCert, certPW).get();
+            ret = new CertRevokeTask(ctx).execute(url,certPath,PriPath,certPW, cmpCert).get();
         }
         catch(Exception e)
         {
@@ -165,7 +165,7 @@ public class EldeLorCMP {
         String url = "tcp://"+ip+":"+port;
 
         try {
-            ret = new CertReNewTask(ctx).execute(url,certPath,PriPath,cmpCert, certPW).get();
+            ret = new CertReNewTask(ctx).execute(url,certPath,PriPath,certPW, cmpCert).get();
         }
         catch(Exception e)
         {
@@ -216,8 +216,7 @@ public class EldeLorCMP {
     }
 
     /**
-     * Argument order is cmpCert (km certificate path) then certPW (km key path), the reverse of
-     * RevokeCert.
+     * Argument order is cmpCert then certPW, the reverse of RevokeCert.
      */
     public static String RevokeCertRx(String ip, String port, String certPath, String priPath, String cmpCert, String certPW, Context ctx)
     {

@@ -74,7 +74,7 @@ public class EldeLorCMPTest {
 		BigInteger first = checkSaved(dir);
 
 		JSONObject renewed = new JSONObject(EldeLorCMP.ReNewCert(host, port, path(dir, "signCert.der"),
-				path(dir, "signPri.key"), path(dir, "kmPri.key"), path(dir, "kmCert.der"), ctx));
+				path(dir, "signPri.key"), path(dir, "kmCert.der"), path(dir, "kmPri.key"), ctx));
 		assertTrue(renewed.toString(), renewed.getBoolean("status"));
 		BigInteger second = checkSaved(dir);
 		assertNotEquals(first, second);
@@ -85,14 +85,14 @@ public class EldeLorCMPTest {
 			Files.copy(f.toPath(), new File(kept, f.getName()).toPath());
 		}
 		JSONObject revoked = new JSONObject(EldeLorCMP.RevokeCert(host, port, path(dir, "signCert.der"),
-				path(dir, "signPri.key"), path(dir, "kmPri.key"), path(dir, "kmCert.der"), ctx));
+				path(dir, "signPri.key"), path(dir, "kmCert.der"), path(dir, "kmPri.key"), ctx));
 		assertTrue(revoked.toString(), revoked.getBoolean("status"));
 		assertFalse(dir.exists());
 		assertEquals(StubCmpCa.State.REVOKED, ca.getIssued(second).state);
 
 		// a revoked certificate can't be renewed: the CA refuses the KUR and the client says so
 		JSONObject again = new JSONObject(EldeLorCMP.ReNewCert(host, port, path(kept, "signCert.der"),
-				path(kept, "signPri.key"), path(kept, "kmPri.key"), path(kept, "kmCert.der"), ctx));
+				path(kept, "signPri.key"), path(kept, "kmCert.der"), path(kept, "kmPri.key"), ctx));
 		assertFalse(again.getBoolean("status"));
 		assertEquals("old certificate unknown or not active", EldeLorCMP.cmp.statusString());
 	}
