@@ -2,7 +2,6 @@ package com.qualenex.onedaycar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,15 +103,23 @@ public class AppJobsTest {
     }
 
     @Test
-    public void downloadStopsAtTheFileNameAndAsksForTheHiddenPermission() {
+    public void downloadsAreQueuedWithTheirNameAndCookie() {
         DownloadListener listener = host.webView().getDownloadListener();
         assertTrue(listener instanceof DownloadHandler);
-        // the file name's marker is hidden (""): found at the disposition's end, the name 9 past it is out of range;
-        // the handler then asks for its permission, whose name is hidden too, and androidx refuses an empty one
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> listener.onDownloadStart(
-                "http://127.0.0.1:9/files/report.pdf", "TestAgent/1.0", "attachment; filename=report.pdf", "application/pdf", 1234));
-        assertTrue(refused.getMessage().startsWith("Permission request"));
-        assertEquals(0, shadowOf((DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        android.webkit.CookieManager.getInstance().setCookie("http://127.0.0.1:9/", "session=abc123");
+        DownloadManager manager = (DownloadManager) host.application.getSystemService(Context.DOWNLOAD_SERVICE);
+        // the file-name marker is hidden (""): the name after it is empty, so the title comes from the URL
+        String[][] downloads = {{"http://127.0.0.1:9/docs/contract.pdf", "attachment; filename=\"rental-contract.pdf\"",
+                "application/pdf", "contract.pdf"}, {"http://127.0.0.1:9/files/receipt_2026.png", "inline", "image/png", "receipt_2026.png"}};
+        for (String[] download : downloads) {
+            listener.onDownloadStart(download[0], "TestAgent/1.0", download[1], download[2], 1234);
+            long reference = ((Appl) host.application).mDownloadReference;
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(reference));
+            assertEquals(download[0], request.getUri().toString());
+            assertEquals(download[3], request.getTitle().toString());
+            assertEquals("session=abc123", request.getRequestHeaders().get(0).second);
+        }
+        assertEquals(2, shadowOf(manager).getRequestCount());
     }
 
     @Test

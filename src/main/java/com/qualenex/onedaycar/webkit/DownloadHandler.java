@@ -118,7 +118,7 @@ public class DownloadHandler implements DownloadListener {
                             fileName = uri.getLastPathSegment();
                         } else {
                             // 以提供的提示檔名為準
-                            fileName = contentDisposition.substring(sepIdx + 9);
+                            fileName = contentDisposition.substring(sepIdx + nameMarker.length());
                             final String endMarker;
                             {
                                 short base = (short) (SeedSource.seed() ^ 0x35f7);
