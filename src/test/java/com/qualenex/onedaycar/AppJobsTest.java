@@ -117,6 +117,7 @@ public class AppJobsTest {
             org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(reference));
             assertEquals(download[0], request.getUri().toString());
             assertEquals(download[3], request.getTitle().toString());
+            assertTrue(request.getDestination().getPath().endsWith("/Download/" + download[3]));
             assertEquals("session=abc123", request.getRequestHeaders().get(0).second);
         }
         assertEquals(2, shadowOf(manager).getRequestCount());
