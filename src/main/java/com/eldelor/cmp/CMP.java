@@ -241,6 +241,8 @@ public class CMP {
 	      numKeys = pol.assyKeySize;
 	      algName = "KCDSA";
 	    }
+	    if (algName == null)
+	      return;
 
 	    p.keyAlgoName = algName;
 	    p.keySize = numKeys;
@@ -582,11 +584,12 @@ public class CMP {
 	    
 	    CertResponse[] response = crm.getResponse();
 	    
-	    pol.statusString = response[0].getStatus().getStatusString().getStringAt(0).getString();//statusString을 설정한다.
+	    pol.statusString = response[0].getStatus().getStatusString() == null ? null : response[0].getStatus().getStatusString().getStringAt(0).getString();//statusString을 설정한다.
 	    pol.status = response[0].getStatus().getStatus().intValue();//status값을 설정한다.
 
 	    if (pol.status != PKIStatus.GRANTED)
 	    {
+	    	close();
 	    	return false;
 	    }
 	    System.out.println("Check Status GRANTED");
@@ -649,11 +652,12 @@ public class CMP {
 	    System.out.println("processKurKup() 7");
 	    p.caPubs = crm.getCaPubs();
         CertResponse[] response = crm.getResponse();
-        pol.statusString = response[0].getStatus().getStatusString().getStringAt(0).getString();
+        pol.statusString = response[0].getStatus().getStatusString() == null ? null : response[0].getStatus().getStatusString().getStringAt(0).getString();
         pol.status = response[0].getStatus().getStatus().intValue();
 
 	    if (pol.status != PKIStatus.GRANTED)
 	    {
+	    	close();
 	    	return false;
 	    }
 	    System.out.println("processKurKup() 8");
@@ -713,16 +717,20 @@ public class CMP {
 
 	    RevRepContent rrc = RevRepContent.getInstance(rb.getContent());
 	    PKIStatusInfo[] rs = rrc.getStatus();
-        pol.statusString = rs[0].getStatusString().getStringAt(0).toString();
+        pol.statusString = rs[0].getStatusString() == null ? null : rs[0].getStatusString().getStringAt(0).toString();
         pol.status = rs[0].getStatus().intValue();
-        if (pol.status != PKIStatus.GRANTED)
+        if (pol.status != PKIStatus.GRANTED) {
+          close();
           return false ;
+        }
 
         if( rs.length > 1 ){
-        	pol.statusString = rs[1].getStatusString().getStringAt(0).toString();
+        	pol.statusString = rs[1].getStatusString() == null ? null : rs[1].getStatusString().getStringAt(0).toString();
             pol.status = rs[1].getStatus().intValue();
-            if (pol.status != PKIStatus.GRANTED)
+            if (pol.status != PKIStatus.GRANTED) {
+              close();
               return false ;
+            }
         }
 
 	    return true;
@@ -775,11 +783,12 @@ public class CMP {
 		}
 	}
 
-	/** keyupdate가 아닌 KUR 시에는 key를 다시 생성하지 않고 기존 서명키를 사용한다. */
+	/** keyupdate가 아닌 KUR 시에는 서명키를 다시 생성하지 않고 기존 서명키를 사용한다. */
 	private void generateKeys() throws NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, IOException, InvalidAlgorithmParameterException {
 		KCaseLogging.println("CMP.geberateKeys....2");
 		if( p.getCurrentStep() == CMPStep.KUR && !keyupdate ){
 			p.certKeyPairMap.put(CertType.sign, p.oldCertKeyPairMap.get(CertType.sign));
+			p.certKeyPairMap.put(CertType.km, getKeyPair(p.keyEncAlgoName, p.keyEncSize));
 		}else{
 			p.certKeyPairMap.put(CertType.sign, getKeyPair(p.keyAlgoName, p.keySize));
 			System.out.println("key gen End");
@@ -849,7 +858,7 @@ public class CMP {
 	{
 	    String OID = (sigAlg.toLowerCase().equals("sha1withrsa")? "1.2.840.113549.1.1.5"
 	    						:sigAlg.toLowerCase().equals("sha256withrsa") ? "1.2.840.113549.1.1.11"
-	    						:sigAlg.toLowerCase().equals("sha1withkcdsaa") ? "1.2.410.200004.1.23"
+	    						:sigAlg.toLowerCase().equals("sha1withkcdsa") ? "1.2.410.200004.1.23"
 	    						:sigAlg.toLowerCase().equals("sha256withkcdsa") ? "1.2.410.200004.1.38" : "" );
 
 	    return AlgorithmIdentifier.getInstance(OID);

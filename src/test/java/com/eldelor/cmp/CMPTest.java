@@ -42,4 +42,30 @@ public class CMPTest {
 			ca.stop();
 		}
 	}
+
+	@Test(timeout = 60000)
+	public void updateWithoutKeyUpdateKeepsTheSignKey() throws Exception {
+		StubCmpCa ca = new StubCmpCa(1024);
+		int port = ca.start();
+		try {
+			ca.register("ref-u", "auth-u", "CN=user03,OU=RA,O=Eldelor,C=KR");
+			String url = "tcp://127.0.0.1:" + port;
+			CMP issuer = new CMP();
+			issuer.bind(url);
+			issuer.setParameter("ref-u", "auth-u");
+			assertTrue(issuer.issue());
+			assertTrue(issuer.sendConf());
+			X509Certificate sign = (X509Certificate) issuer.getHotCertificate(CMP.CertType.sign);
+			X509Certificate km = (X509Certificate) issuer.getHotCertificate(CMP.CertType.km);
+
+			CMP holder = new CMP();
+			holder.bind(url);
+			holder.setOldCertWithPriKey(CMP.CertType.sign, sign, issuer.getHotPrivateKey(CMP.CertType.sign));
+			holder.setOldCertWithPriKey(CMP.CertType.km, km, issuer.getHotPrivateKey(CMP.CertType.km));
+			assertTrue(holder.statusString(), holder.update());
+			assertEquals(sign.getPublicKey(), holder.getHotCertificate(CMP.CertType.sign).getPublicKey());
+		} finally {
+			ca.stop();
+		}
+	}
 }
