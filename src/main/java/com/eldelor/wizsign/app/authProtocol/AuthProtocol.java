@@ -137,6 +137,9 @@ public class AuthProtocol implements AuthProtocolCaller, AuthProtocolKeeper {
 			endTime = Calendar.getInstance().getTimeInMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
+			endTime = Calendar.getInstance().getTimeInMillis();
+			if (startTime == null)
+				startTime = endTime;
 		}
 		
 		
