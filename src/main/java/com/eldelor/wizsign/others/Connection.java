@@ -7,6 +7,7 @@ import com.eldelor.wizsign.sdk.SecChannelWeb;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class Connection
 
     				is = httpsconnection.getInputStream();
     				bis = new BufferedInputStream(is);
-    				cert_buffer = new byte[httpsconnection.getContentLength()];
+    				cert_buffer = httpsconnection.getContentLength() < 0 ? readAll(bis) : new byte[httpsconnection.getContentLength()];
     				int offset = 0;
     				int read;
     				while (offset < cert_buffer.length
@@ -112,7 +113,7 @@ public class Connection
 
     				is = httpconnection.getInputStream();
     				bis = new BufferedInputStream(is);
-    				cert_buffer = new byte[httpconnection.getContentLength()];
+    				cert_buffer = httpconnection.getContentLength() < 0 ? readAll(bis) : new byte[httpconnection.getContentLength()];
     				int offset = 0;
     				int read;
     				while (offset < cert_buffer.length
@@ -187,6 +188,7 @@ public class Connection
     	    	
     	    	responseData = new byte[length];
     	    	dis.readFully(responseData, 0, length);
+    	    	dis.close();
     		}else	{
     			httpconnection = (HttpURLConnection) url.openConnection();
     			httpconnection.setRequestMethod("POST");
@@ -222,6 +224,7 @@ public class Connection
 
     			responseData = new byte[length];
     			dis.readFully(responseData, 0, length);
+    			dis.close();
     		}
 			    	
     	} catch (Exception e) {
@@ -259,7 +262,7 @@ public class Connection
 			        case HttpsURLConnection.HTTP_INTERNAL_ERROR :
 			        case HttpsURLConnection.HTTP_GATEWAY_TIMEOUT :
 			        	//read value
-			    		BufferedReader httpStreamReader = new BufferedReader(new InputStreamReader(httpsconnection.getInputStream()));
+			    		BufferedReader httpStreamReader = new BufferedReader(new InputStreamReader(httpsconnection.getResponseCode() >= 400 ? httpsconnection.getErrorStream() : httpsconnection.getInputStream()));
 			    		StringBuilder builder = new StringBuilder();
 			    		String tempStr = null;
 			    		
@@ -523,6 +526,16 @@ public class Connection
     	count = count+1;
     	return count;
 
+    }
+
+    private byte[] readAll(InputStream in) throws IOException {
+    	ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    	byte[] buf = new byte[4096];
+    	int n;
+    	while ((n = in.read(buf)) != -1) {
+    		bos.write(buf, 0, n);
+    	}
+    	return bos.toByteArray();
     }
 
 }

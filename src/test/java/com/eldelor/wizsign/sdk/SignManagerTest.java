@@ -9,11 +9,15 @@ import android.content.Context;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.PrivateKey;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -118,6 +122,23 @@ public class SignManagerTest {
 		String url = server.url("signCert.der");
 		assertEquals("secret text", open(SignManager.doEnvelopeData(url, "secret text", false)));
 		assertEquals("secret two", open(SignManager.NewdoEnvelopeData(url, "secret two", false)));
+	}
+
+	@Test
+	public void envelopeOpensWhenTheCertificateComesChunked() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // no Content-Length: chunked body
+			ex.getResponseBody().write(Files.readAllBytes(set.certFile.toPath()));
+			ex.close();
+		});
+		chunked.start();
+		try {
+			String url = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/signCert.der";
+			assertEquals("secret text", open(SignManager.NewdoEnvelopeData(url, "secret text", false)));
+		} finally {
+			chunked.stop(0);
+		}
 	}
 
 	@Test
