@@ -30,6 +30,7 @@ public class E2E_Connection {
 		int cl = 0;
 		DataOutputStream dos = null;
 		DataInputStream dis = null;
+		HttpURLConnection conn = null;
 
 		try {
 			url = new URL(strURL);
@@ -41,9 +42,11 @@ public class E2E_Connection {
 				HttpURLConnection uc = null;
 
 				uc = (HttpURLConnection) url.openConnection();
+				conn = uc;
 				uc.setRequestMethod("POST");
 				uc.setDoOutput(true);
 				uc.setConnectTimeout(30000);
+				uc.setReadTimeout(30000);
 				uc.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				// The header counts param bytes in the default charset, but writeBytes sends one
@@ -87,10 +90,9 @@ public class E2E_Connection {
 								
 				//서버에서 content-length를 보내지 않을경우
 				if(cl < 1 ){					
-					// Only the bytes reported by available() at this point are read; zero bytes
-					// returns null.
-					byte[] b = new byte[dis.available()];
-					int len = readData(dis, b);
+					// The body is read until the stream ends; zero bytes returns null.
+					byte[] b = readAll(dis);
+					int len = b.length;
 					if(len < 1){
 						dis.close();
 						return null;
@@ -112,9 +114,11 @@ public class E2E_Connection {
 				HttpsURLConnection uc = null;
 
 				uc = (HttpsURLConnection) url.openConnection();
+				conn = uc;
 				uc.setRequestMethod("POST");
 				uc.setDoOutput(true);
 				uc.setConnectTimeout(30000);
+				uc.setReadTimeout(30000);
 				uc.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				uc.setRequestProperty("Content-Length", "" + Integer.toString(param.getBytes().length));
@@ -150,8 +154,8 @@ public class E2E_Connection {
 				
 				//서버에서 content-length를 보내지 않을경우
 				if(cl < 1 ){					
-					byte[] b = new byte[dis.available()];
-					int len = readData(dis, b);
+					byte[] b = readAll(dis);
+					int len = b.length;
 					if(len < 1){
 						dis.close();
 						return null;
@@ -172,6 +176,10 @@ public class E2E_Connection {
 		} catch (Exception e) {
 			e.getStackTrace();
 			throw new Exception(e.getMessage()+", _ERR_REQUEST_E2ECONNECT");
+		} finally {
+			if (dos != null) try { dos.close(); } catch (IOException e) {}
+			if (dis != null) try { dis.close(); } catch (IOException e) {}
+			if (conn != null) conn.disconnect();
 		}		
 		return buf;
 	}
@@ -189,6 +197,16 @@ public class E2E_Connection {
 			if(read < 0) throw new EOFException();
 			out.write(chunk, 0, read);
 			remaining = remaining - read;
+		}
+		return out.toByteArray();
+	}
+	
+	private byte[] readAll(DataInputStream dis) throws IOException{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int read;
+		while((read = dis.read(chunk)) != -1){
+			out.write(chunk, 0, read);
 		}
 		return out.toByteArray();
 	}
