@@ -44,6 +44,7 @@ public class QRCodeManager
     {
         try
         {
+            dict.clear();
             String[] arr = data.split(":");
             if (SCHEME.equalsIgnoreCase(arr[0]) == false)
             {
@@ -148,7 +149,7 @@ public class QRCodeManager
         catch (WizsignException e1)
         {
             e1.printStackTrace();
-            enveSession = null;
+            return null;
         }
 
         QRCodeTask task = new QRCodeTask();
