@@ -124,6 +124,7 @@ public class QRLiveCertificateImportHandler
     public void clear()
     {
         this.total = 0;
+        this.toasted = 0;
         this.map.clear();
     }
 }
