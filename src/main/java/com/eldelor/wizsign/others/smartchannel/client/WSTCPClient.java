@@ -103,7 +103,7 @@ public class WSTCPClient {
 					instance = WSTCPClient.getInstance(serverIP, serverPort);
 				}
 
-				Socket socket = new Socket(serverIP, serverPort);
+				socket = new Socket(serverIP, serverPort);
 				dis = new DataInputStream(socket.getInputStream());
 				dos = new DataOutputStream(socket.getOutputStream());
 
@@ -179,6 +179,13 @@ public class WSTCPClient {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	}
 
