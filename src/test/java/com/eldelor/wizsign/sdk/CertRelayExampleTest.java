@@ -2,12 +2,15 @@ package com.eldelor.wizsign.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.eldelor.stub.CertRelayServer;
 import com.eldelor.stub.StubCerts;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -127,6 +131,16 @@ public class CertRelayExampleTest {
         // a wrong code gets no certificate
         String wrong = code.equals("0A000000") ? "0A000001" : "0A000000";
         assertNull(CertManager.getCertFromServer(context, relay.url("/cert"), relay.url("/relay"), wrong, new HashMap<String, String>()));
+    }
+
+    @Test
+    public void aRefusedExportKeepsTheServersReasonAndReleasesTheWakeLock() throws Exception {
+        // data without an auth code: the relay answers rescode=90&resmsg=BADREQUEST
+        CertExportTask export = new CertExportTask(RuntimeEnvironment.getApplication());
+        assertFalse(export.execute(relay.url("/cert"), relay.url("/relay"), "p12=AAAA", "12345678").get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BADREQUEST", export.resultResmsg);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

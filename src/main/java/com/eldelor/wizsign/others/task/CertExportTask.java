@@ -38,6 +38,9 @@ public class CertExportTask extends AsyncTask<String, String, Boolean> {
 	@Override
 	public void onPostExecute(Boolean result){
 		super.onPostExecute(result);
+		if(mWakeLock != null && mWakeLock.isHeld()){
+			mWakeLock.release();
+		}
 		// Safe to unbox: doInBackground always returns a boxed primitive, never null.
 		if(result){
 			
@@ -100,7 +103,7 @@ public class CertExportTask extends AsyncTask<String, String, Boolean> {
 					byte [] encode = Base64.decode(responseResult);
 					String decDataStr = new String(encode);
 					String split[]= decDataStr.split("&");
-					String resTmp[] = split[0].split("=");
+					String resTmp[] = split[0].split("=", -1);
 					String msgTmp[] = split[1].split("=");
 					
 					if(resTmp[0].equalsIgnoreCase("rescode")){
@@ -125,8 +128,8 @@ public class CertExportTask extends AsyncTask<String, String, Boolean> {
 		}catch (Exception e){
 			errMsg = e.getMessage();
 		}finally{
-			// Any error message is copied here so callers read one field for the failure reason.
-			if(errMsg!=null){
+			// Any error message is copied here, unless the server gave one, so callers read one field for the failure reason.
+			if(errMsg!=null && resultResmsg==null){
 				resultResmsg = errMsg;
 			}
 		}
