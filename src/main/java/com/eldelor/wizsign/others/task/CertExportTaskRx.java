@@ -44,6 +44,8 @@ public class CertExportTaskRx {
         public Boolean call() throws Exception {
 
             boolean result = false;
+            errMsg = null;
+            resultResmsg = null;
 
             String responseResult = null;
             try {
@@ -70,7 +72,7 @@ public class CertExportTaskRx {
                         byte[] encode = Base64.decode(responseResult);
                         String decDataStr = new String(encode);
                         String split[] = decDataStr.split("&");
-                        String resTmp[] = split[0].split("=");
+                        String resTmp[] = split[0].split("=", -1);
                         String msgTmp[] = split[1].split("=");
 
                         if (resTmp[0].equalsIgnoreCase("rescode")) {
@@ -95,9 +97,9 @@ public class CertExportTaskRx {
             } catch (Exception e) {
                 errMsg = e.getMessage();
             } finally {
-                // Any error message replaces resultResmsg, so callers read one field for the
-                // failure reason.
-                if (errMsg != null) {
+                // An error message fills resultResmsg when the server gave no message, so callers
+                // read one field for the failure reason.
+                if (errMsg != null && resultResmsg == null) {
                     resultResmsg = errMsg;
                 }
             }
