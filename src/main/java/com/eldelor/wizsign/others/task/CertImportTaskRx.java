@@ -50,6 +50,7 @@ public class CertImportTaskRx{
         public HashMap<String, String> call() throws Exception {
 
             String result_decdataStr = null;
+            errMsg = null;
             try {
 
                 result = new HashMap<>();
@@ -82,8 +83,8 @@ public class CertImportTaskRx{
                             // "00", the third field holds the encrypted certificate.
                             byte[] encode = Base64.decode(responseResult);
                             String decDataStr = new String(encode);
-                            String split[] = decDataStr.split("&");
-                            String resTmp[] = split[0].split("=");
+                            String split[] = decDataStr.split("&", -1);
+                            String resTmp[] = split[0].split("=", -1);
                             String msgTmp[] = split[1].split("=");
 
                             if (resTmp[0].equalsIgnoreCase("rescode")) {
@@ -91,7 +92,7 @@ public class CertImportTaskRx{
                                     throw new Exception("_ERR_getCertFromServer_GET_CODE_ERROR");
                                 if (resTmp[1].equalsIgnoreCase("00")) {
                                     String encContent = split[2];
-                                    if (encContent != null || encContent.length() > 0) {
+                                    if (encContent != null && encContent.length() > 8) {
                                         // the encrypted content follows an 8-character prefix
                                         byte[] tmp = Base64.decode(encContent.substring(8));
                                         if (tmp == null)
@@ -100,6 +101,8 @@ public class CertImportTaskRx{
                                         // message ends up in Error.
                                         byte[] decContent = cipher.doFinal(tmp);
                                         result_decdataStr = new String(decContent);
+                                    } else {
+                                        throw new Exception("_ERR_getCertFromServer_GET_CERT_ERROR");
                                     }
                                 } else {
                                     // On a non-"00" code, only resmsg_value is set. Data stays
@@ -121,7 +124,7 @@ public class CertImportTaskRx{
                     result_decdataStr = new String(encode);
                     try {
                         String split[] = result_decdataStr.split("&");
-                        String resTmp[] = split[0].split("=");
+                        String resTmp[] = split[0].split("=", -1);
                         String msgTmp[] = split[1].split("=");
 
                         if (resTmp[0].equalsIgnoreCase("rescode")) {
