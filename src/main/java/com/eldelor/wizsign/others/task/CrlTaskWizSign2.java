@@ -20,9 +20,10 @@ public class CrlTaskWizSign2 extends AsyncTask<CertificateInfo, Boolean, Boolean
     public Activity activity;
     /**
      * Static, so every instance shares it. Each onPreExecute that has an Activity replaces it, and
-     * onPostExecute dismisses whichever dialog was created last.
+     * onPostExecute dismisses the task's own dialog, clearing this field if it still holds it.
      */
     public static ProgressDialog statusDialog = null;
+    private ProgressDialog ownDialog = null;
 
     public CertificateInfo certificateInfo;
     public StringBuffer sb;
@@ -51,7 +52,8 @@ public class CrlTaskWizSign2 extends AsyncTask<CertificateInfo, Boolean, Boolean
         // The dialog exists only when an Activity was given. The dismiss at the end of
         // onPostExecute sits inside the same guard.
         if(activity != null) {
-            statusDialog = new ProgressDialog(activity);
+            ownDialog = new ProgressDialog(activity);
+            statusDialog = ownDialog;
             statusDialog.setMessage("waiting....");
             statusDialog.show();
         }
@@ -284,7 +286,8 @@ public class CrlTaskWizSign2 extends AsyncTask<CertificateInfo, Boolean, Boolean
 
             // Reached only after every view is filled. An exception in any lookup above leaves the
             // dialog showing.
-            statusDialog.dismiss();
+            ownDialog.dismiss();
+            if (statusDialog == ownDialog) statusDialog = null;
         }
     }
 }
