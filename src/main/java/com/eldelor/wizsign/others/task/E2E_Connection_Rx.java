@@ -94,8 +94,9 @@ public class E2E_Connection_Rx {
 
                     connURLConn.setRequestMethod("POST");
                     connURLConn.setDoOutput(true);
-                    // Only connecting is limited to 30 seconds; no read timeout is set.
+                    // Connecting and each read are limited to 30 seconds.
                     connURLConn.setConnectTimeout(30000);
+                    connURLConn.setReadTimeout(30000);
                     connURLConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connURLConn.setRequestProperty("Content-Length", "" + Integer.toString( param.getBytes().length ) );
                     // Redirects are not followed, so a 3xx answer fails the HTTP_OK check and
@@ -109,6 +110,7 @@ public class E2E_Connection_Rx {
                     DataOutputStream wr = new DataOutputStream( connURLConn.getOutputStream());
 
                     wr.writeBytes(param);
+                    wr.close();
                 }
                 else
                 {
@@ -118,6 +120,7 @@ public class E2E_Connection_Rx {
                     connURLConn.setRequestMethod("POST");
                     connURLConn.setDoOutput(true);
                     connURLConn.setConnectTimeout(30000);
+                    connURLConn.setReadTimeout(30000);
                     connURLConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     connURLConn.setRequestProperty("Content-Length", "" + Integer.toString( param.getBytes().length ) );
                     connURLConn.setInstanceFollowRedirects( false );
@@ -129,6 +132,7 @@ public class E2E_Connection_Rx {
                     DataOutputStream wr = new DataOutputStream( connURLConn.getOutputStream());
 
                     wr.writeBytes(param);
+                    wr.close();
 
                 }
 
@@ -163,10 +167,15 @@ public class E2E_Connection_Rx {
 
 
                     if (length < 1) {
-                        // With no length, the buffer is sized from available(), so only bytes
-                        // already buffered at this moment are read. If none are, null is returned.
-                        byte[] tt = new byte[dis.available()];
-                        int realSize = readData(dis, tt);
+                        // With no length, the body is read until the stream ends. If it is
+                        // empty, null is returned.
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = dis.read(buf)) != -1; ) {
+                            bos.write(buf, 0, n);
+                        }
+                        byte[] tt = bos.toByteArray();
+                        int realSize = tt.length;
 
                         if (realSize < 1) {
                             dis.close();
@@ -192,6 +201,9 @@ public class E2E_Connection_Rx {
                 // Other exceptions are rethrown with an error tag appended to the message;
                 // request() catches these as well.
                 throw new Exception(e.getMessage()+", _ERR_REQUEST_E2ECONNECT");
+            } finally {
+                if (connURLConn != null)
+                    connURLConn.disconnect();
             }
 
             return resValue;
