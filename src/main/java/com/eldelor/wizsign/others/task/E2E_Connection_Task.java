@@ -6,6 +6,7 @@ import com.eldelor.wizsign.others.Connection;
 import com.eldelor.wizsign.others.CookieManager;
 import com.eldelor.wizsign.sdk.EldelorCmpTask.HttpsClient2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -38,14 +39,14 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
 	public byte[] doInBackground(String... arg0) {
 		byte readBuf[] = null;
         byte returnVal[] = null;
+        HttpURLConnection con = null;
+        HttpsURLConnection con_ssl = null;
         
 		try
 		{
 			// URL 접속
             URL url = new URL(connectURL);
             
-            HttpURLConnection con = null;
-            HttpsURLConnection con_ssl = null;
             boolean isHttps = HttpsClient2.isHttps(url);
             if (isHttps) {
             	new Connection().setDefaultHttpsURLConnection();
@@ -54,6 +55,7 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
                 con_ssl.setRequestMethod("POST");
                 con_ssl.setDoOutput(true);
                 con_ssl.setConnectTimeout(30000);
+                con_ssl.setReadTimeout(30000);
                 con_ssl.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 con_ssl.setRequestProperty("Content-Length", "" + Integer.toString(param.getBytes().length));
                 con_ssl.setInstanceFollowRedirects(false);
@@ -66,6 +68,7 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
             	con.setRequestMethod("POST");
                 con.setDoOutput(true);
                 con.setConnectTimeout(30000);
+                con.setReadTimeout(30000);
                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 con.setRequestProperty("Content-Length", "" + Integer.toString(param.getBytes().length));
                 con.setInstanceFollowRedirects(false);
@@ -76,6 +79,7 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
 			DataOutputStream dos = null;
 			dos = new DataOutputStream((isHttps) ? con_ssl.getOutputStream() : con.getOutputStream());
 			dos.writeBytes(param);
+			dos.close();
             
             //1. 정상적 접속 되었다면 다음 코드를 실행
             if( ( (isHttps) ? con_ssl.getResponseCode() : con.getResponseCode() ) == HttpURLConnection.HTTP_OK){
@@ -95,9 +99,12 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
             	DataInputStream dis = new DataInputStream((isHttps) ? con_ssl.getInputStream() : con.getInputStream());
             	if(len < 1)
             	{
-            		len = dis.available();
-            		readBuf = new byte[len];
-            		len = readData(dis, readBuf);
+            		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            		readBuf = new byte[4096];
+            		int n;
+            		while ((n = readData(dis, readBuf)) > 0)
+            			bos.write(readBuf, 0, n);
+            		len = bos.size();
             		if(len < 1){
             			if(dis != null)
             				dis.close();
@@ -105,8 +112,7 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
             			return null;
             		}
             		
-            		returnVal = new byte[len];
-            		System.arraycopy(readBuf, 0, returnVal, 0, len);
+            		returnVal = bos.toByteArray();
             	}
             	else
             	{
@@ -121,7 +127,12 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e){
-        	e.getStackTrace();
+        	e.printStackTrace();
+        } finally {
+        	if (con != null)
+        		con.disconnect();
+        	if (con_ssl != null)
+        		con_ssl.disconnect();
         }
         return returnVal;
 	}
