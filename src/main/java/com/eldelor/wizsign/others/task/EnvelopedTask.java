@@ -75,7 +75,7 @@ public class EnvelopedTask extends AsyncTask<String, HashMap<String, String>, Ha
 				}
 			}
 
-			// An invalid certificate leaves the data unset without an error
+			// An invalid certificate leaves the data unset and reports an error
 			if(ret)
 			{
 				try
@@ -88,6 +88,8 @@ public class EnvelopedTask extends AsyncTask<String, HashMap<String, String>, Ha
 					throw new WizsignException("_ERR_doEnvelopeData_MAKE_ENVELOPEDDATA_FAIL");
 				}
 			}
+			else
+				throw new WizsignException("_ERR_doEnvelopeData_CERT_VALIDATE_FAIL");
 		}
 		catch(Exception e)
 		{

@@ -2,10 +2,13 @@ package com.eldelor.wizsign.others.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.eldelor.stub.CertRelayServer;
+import com.eldelor.wizsign.others.WizsignException;
+import com.eldelor.wizsign.sdk.SignManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,8 @@ public class QrCertImportTaskTest {
 
     private CrlDirectory directory;
     private CertRelayServer relay;
+    private StubCA ca;
+    private X509Certificate cert;
 
     @Before
     public void start() throws Exception {
@@ -41,11 +46,11 @@ public class QrCertImportTaskTest {
         directory = new CrlDirectory("C=KR");
         System.setProperty(CrlDirectory.PROP_PORT, String.valueOf(directory.port()));
         System.setProperty("wizsign.ldap.host", directory.host());
-        StubCA ca = new StubCA("CN=Relay Stub CA,OU=licensedCA,O=Stub,C=KR", directory.host() + ":" + directory.port());
+        ca = new StubCA("CN=Relay Stub CA,OU=licensedCA,O=Stub,C=KR", directory.host() + ":" + directory.port());
         directory.publishCA(ca);
         KeyPair keys = StubCA.newKeyPair();
         String dn = "cn=Relay,ou=SERVER,o=Stub,c=KR";
-        X509Certificate cert = ca.issue(dn, keys.getPublic(), "1.2.410.100001.2.2.1");
+        cert = ca.issue(dn, keys.getPublic(), "1.2.410.100001.2.2.1");
         directory.publishUser(dn, cert);
         relay = new CertRelayServer(cert, keys.getPrivate()).start();
     }
@@ -77,5 +82,17 @@ public class QrCertImportTaskTest {
                 .execute(relay.url("/cert"), relay.url("/qrimport"), "authcode=QR000000$sessionkey=" + sessionKey).get();
         assertNull(missing.get("Data"));
         assertEquals("NOTFOUND", unknown.resmsg_value);
+    }
+
+    @Test
+    public void aRevokedRelayCertificateIsRefused() throws Exception {
+        ca.revoke(cert);
+        directory.refreshCrl(ca);
+        try {
+            SignManager.doEnvelopeData(relay.url("/cert"), "authcode=QR777002", true);
+            fail("enveloped to a revoked certificate");
+        } catch (WizsignException e) {
+            assertEquals("_ERR_doEnvelopeData_CERT_VALIDATE_FAIL", e.getMessage());
+        }
     }
 }
