@@ -77,7 +77,7 @@ public class EnvelopedTaskRx
                         throw new WizsignException("_ERR_doEnvelopeData_CERT_VALIDATE_FAIL");
                     }
                 }
-                // An invalid certificate leaves the data unset without an error
+                // An invalid certificate leaves the data unset and reports a validation error
                 if(ret)
                 {
                     try
@@ -88,6 +88,8 @@ public class EnvelopedTaskRx
                         throw new WizsignException("_ERR_doEnvelopeData_MAKE_ENVELOPEDDATA_FAIL");
                     }
                 }
+                else
+                    throw new WizsignException("_ERR_doEnvelopeData_CERT_VALIDATE_FAIL");
             }
             catch(Exception e)
             {
