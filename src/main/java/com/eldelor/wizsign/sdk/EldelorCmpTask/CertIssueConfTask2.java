@@ -20,6 +20,11 @@ public class CertIssueConfTask2 extends AsyncTask<String, String, Boolean> {
 			
 		} catch (Exception e) {
 		    e.printStackTrace();
+			try {
+				EldeLorCMP.cmp.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 			return false;
 		}
 
