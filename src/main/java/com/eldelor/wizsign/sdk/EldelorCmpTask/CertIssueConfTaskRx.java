@@ -12,12 +12,21 @@ public class CertIssueConfTaskRx {
 	public Callable<Boolean> IssueConfCall = new Callable<Boolean>() {
 		@Override
 		public Boolean call() throws Exception {
+			boolean sent = false;
 			try {
 				EldeLorCMP.cmp.sendConf();
+				sent = true;
 				EldeLorCMP.cmp.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!sent) {
+					try {
+						EldeLorCMP.cmp.close();
+					} catch (Exception ce) {
+						ce.printStackTrace();
+					}
+				}
 				return false;
 			}
 			return true;
