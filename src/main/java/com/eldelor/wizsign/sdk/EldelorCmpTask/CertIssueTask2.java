@@ -57,8 +57,7 @@ public class CertIssueTask2 extends AsyncTask<String, String, Boolean> {
 			EldeLorCMP.cmp.bind(bindValue);
 			EldeLorCMP.cmp.setParameter(referCode, authCode);
 
-			result = EldeLorCMP.cmp.issue();
-			if (result == true) {
+			if (EldeLorCMP.cmp.issue() == true) {
 				CMPCertificate[] caPubs = EldeLorCMP.cmp.getCaPubs();
 				for (int i = 0; i < caPubs.length; i ++) {
 					if (caPubs[i].isX509v3PKCert()) {
@@ -86,6 +85,7 @@ public class CertIssueTask2 extends AsyncTask<String, String, Boolean> {
 				ba.close();
 	
 				EldeLorCMP.eldelorFm = new EldeLorManager(context, signCert, signKey, kmCert, kmKey, true);
+				result = true;
 			}
 		} catch (UnknownHostException e) { errMsg = e.getMessage();
 		} catch (NoSuchProviderException e) { errMsg = e.getMessage();
