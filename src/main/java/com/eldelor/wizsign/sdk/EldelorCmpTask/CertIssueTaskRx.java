@@ -58,8 +58,7 @@ public class CertIssueTaskRx {
                 EldeLorCMP.cmp.bind(bind);
                 EldeLorCMP.cmp.setParameter(referCode, authCode);
 
-                result = EldeLorCMP.cmp.issue();
-                if (result == true) {
+                if (EldeLorCMP.cmp.issue() == true) {
                     CMPCertificate[] caPubs = EldeLorCMP.cmp.getCaPubs();
                     for (int i = 0; i < caPubs.length; i ++) {
                         if (caPubs[i].isX509v3PKCert()) {
@@ -85,6 +84,7 @@ public class CertIssueTaskRx {
                     kmCert = EldeLorCMP.cmp.getHotCertificate(CMP.CertType.km).getEncoded();
                     kmKey = EldeLorCMP.cmp.getHotPrivateKeyBytes(CMP.CertType.km);
                     ba.close();
+                    result = true;
                 }
             } catch (UnknownHostException e) { errMsg = e.getMessage();
             } catch (NoSuchProviderException e) { errMsg = e.getMessage();
@@ -115,6 +115,7 @@ public class CertIssueTaskRx {
             try {
                 mbody.put("Error", "인증서 발급 에러 : " + e.getMessage());
                 mbody.put("Status", false);
+                mbody.put("status", false);
                 return mbody.toString();
             }catch (Exception ee) {
                 ee.getStackTrace();
@@ -148,6 +149,7 @@ public class CertIssueTaskRx {
                 try {
                     mbody.put("Error", "인증서 CONF 실패 ");
                     mbody.put("Status", false);
+                    mbody.put("status", false);
                 } catch (Exception ex) {
                     ex.getStackTrace();
                 }
@@ -156,6 +158,7 @@ public class CertIssueTaskRx {
             try {
                 mbody.put("Error", "인증서 발급 실패 ");
                 mbody.put("Status", false);
+                mbody.put("status", false);
             } catch (Exception ex) {
                 ex.getStackTrace();
             }

@@ -127,6 +127,7 @@ public class EldeLorCMPTest {
 
 		JSONObject rx = new JSONObject(EldeLorCMP.IssueCertRx("ref-c", "not-the-code", host, port, ctx));
 		assertFalse(rx.getBoolean("Status"));
+		assertFalse(rx.getBoolean("status"));
 		File user = new File(ctx.getDataDir(), "ELDELOR/USER");
 		assertTrue(!user.exists() || user.list().length == 0);
 	}
