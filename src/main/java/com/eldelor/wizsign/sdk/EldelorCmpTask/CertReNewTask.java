@@ -68,7 +68,8 @@ public class CertReNewTask extends AsyncTask<String,String,Boolean> {
 
 			FileInputStream f = new FileInputStream(filePath);
 			byte[] buf = new byte[f.available()];
-			while(f.read(buf)!=-1){ }
+			while(f.read(buf)>0){ }
+			f.close();
 			String certStr = Base64.encode2(buf);
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509","Eldelor");
@@ -92,7 +93,8 @@ public class CertReNewTask extends AsyncTask<String,String,Boolean> {
 
 			FileInputStream f = new FileInputStream(filePath);
 			byte[] priKeyByte = new byte[f.available()];
-			while(f.read(priKeyByte)!=-1){ }
+			while(f.read(priKeyByte)>0){ }
+			f.close();
 			String priStr = Base64.encode2(priKeyByte);
 
 			priKeyByte = Base64.decode(priStr);
@@ -123,7 +125,8 @@ public class CertReNewTask extends AsyncTask<String,String,Boolean> {
 			PrivateKey priKey = null;
 			FileInputStream f = new FileInputStream(old_priPath);
 			byte[] priKeyByte = new byte[f.available()];
-			while(f.read(priKeyByte)!=-1){ }
+			while(f.read(priKeyByte)>0){ }
+			f.close();
 			String priStr = Base64.encode2(priKeyByte);
 
 			priKeyByte = Base64.decode(priStr);
@@ -133,7 +136,8 @@ public class CertReNewTask extends AsyncTask<String,String,Boolean> {
 			X509Certificate cert = null;
 			f = new FileInputStream(old_certPath);
 			byte[] certKeyByte = new byte[f.available()];
-			while(f.read(certKeyByte)!=-1){ }
+			while(f.read(certKeyByte)>0){ }
+			f.close();
 			String certStr = Base64.encode2(certKeyByte);
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509","Eldelor");
@@ -152,10 +156,9 @@ public class CertReNewTask extends AsyncTask<String,String,Boolean> {
 			EldeLorCMP.cmp.setOldCertWithPriKey(CMP.CertType.km, kmOldCert, kmPriKey);
 
 
-			// ok is set before the new material is read. An exception after a successful update
-			// still returns true, with errMsg set and the later fields possibly unset.
-			ok = EldeLorCMP.cmp.update(true);
-			if(ok){
+			// ok is set only after the new material is read and the manager replaced, so a later
+			// exception returns false.
+			if(EldeLorCMP.cmp.update(true)){
 				SecureRandom random = new SecureRandom();
 				byte[] iv = new byte[8];
 
@@ -175,6 +178,7 @@ public class CertReNewTask extends AsyncTask<String,String,Boolean> {
 				baos.close();
 				// The shared manager is replaced only after a successful update.
 				EldeLorCMP.eldelorFm = new EldeLorManager(context, signCert, signKey, kmCert, kmKey,true);
+				ok = true;
 
 			}
 		} catch (UnknownHostException e) {
