@@ -134,7 +134,8 @@ public class CertReNewTaskRx {
 				PrivateKey priKey = null;
 				FileInputStream f = new FileInputStream(old_priPath);
 				byte[] priKeyByte = new byte[f.available()];
-				while(f.read(priKeyByte)!=-1){ }
+				while(f.read(priKeyByte)>0){ }
+				f.close();
 				String priStr = Base64.encode2(priKeyByte);
 
 				priKeyByte = Base64.decode(priStr);
@@ -144,7 +145,8 @@ public class CertReNewTaskRx {
 				X509Certificate cert = null;
 				f = new FileInputStream(old_certPath);
 				byte[] certKeyByte = new byte[f.available()];
-				while(f.read(certKeyByte)!=-1){ }
+				while(f.read(certKeyByte)>0){ }
+				f.close();
 				String certStr = Base64.encode2(certKeyByte);
 
 				CertificateFactory cf = CertificateFactory.getInstance("X.509","Eldelor");
@@ -159,11 +161,8 @@ public class CertReNewTaskRx {
 				PrivateKey kmPriKey = keysetting(old_kmpriPath);
 				X509Certificate kmOldCert = certsetting(old_kmcertPath);
 				EldeLorCMP.cmp.setOldCertWithPriKey(CMP.CertType.km, kmOldCert, kmPriKey);
-				// ok is set before the new material is read. A later exception still returns true
-				// with errMsg set and some fields possibly null, and RxRenew then builds the
-				// manager from them.
-				ok = EldeLorCMP.cmp.update(true);
-				if(ok){
+				// ok is set only after the new material is read, so a later exception returns false.
+				if(EldeLorCMP.cmp.update(true)){
 					SecureRandom random = new SecureRandom();
 					byte[] iv = new byte[8];
 
@@ -180,6 +179,7 @@ public class CertReNewTaskRx {
 					kmKey = EldeLorCMP.cmp.getHotPrivateKeyBytes(CMP.CertType.km);
 
 					baos.close();
+					ok = true;
 
 				}
 			} catch (UnknownHostException e) {
@@ -226,7 +226,8 @@ public class CertReNewTaskRx {
 
 			FileInputStream f = new FileInputStream(filePath);
 			byte[] buf = new byte[f.available()];
-			while(f.read(buf)!=-1){ }
+			while(f.read(buf)>0){ }
+			f.close();
 			String certStr = Base64.encode2(buf);
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509","Eldelor");
@@ -250,7 +251,8 @@ public class CertReNewTaskRx {
 
 			FileInputStream f = new FileInputStream(filePath);
 			byte[] priKeyByte = new byte[f.available()];
-			while(f.read(priKeyByte)!=-1){ }
+			while(f.read(priKeyByte)>0){ }
+			f.close();
 			String priStr = Base64.encode2(priKeyByte);
 
 			priKeyByte = Base64.decode(priStr);
