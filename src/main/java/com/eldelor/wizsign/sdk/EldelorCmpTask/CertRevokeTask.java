@@ -80,8 +80,12 @@ public class CertRevokeTask extends AsyncTask<String, String, Boolean> {
 		X509Certificate cert = null;
 		try {
 			FileInputStream inStream = new FileInputStream(certPath);
-			buf = new byte[inStream.available()];
-			while (inStream.read(buf) != -1) {
+			try {
+				buf = new byte[inStream.available()];
+				while (inStream.read(buf) > 0) {
+				}
+			} finally {
+				inStream.close();
 			}
 			derBase64 = Base64.encode2(buf);
 			InputStream in = new ByteArrayInputStream( Base64.decode(derBase64));
@@ -102,8 +106,12 @@ public class CertRevokeTask extends AsyncTask<String, String, Boolean> {
 		byte[] buf = null;
 		try {
 			FileInputStream inStream = new FileInputStream(keyPath);
-			buf = new byte[inStream.available()];
-			while (inStream.read(buf) != -1) {
+			try {
+				buf = new byte[inStream.available()];
+				while (inStream.read(buf) > 0) {
+				}
+			} finally {
+				inStream.close();
 			}
 
 			buf = Base64.decode(Base64.encode2(buf));
@@ -133,8 +141,13 @@ public class CertRevokeTask extends AsyncTask<String, String, Boolean> {
 
 		try {
 			FileInputStream inStream = new FileInputStream(signKey);
-			byte[] buf = new byte[inStream.available()];
-			while (inStream.read(buf) != -1) {
+			byte[] buf;
+			try {
+				buf = new byte[inStream.available()];
+				while (inStream.read(buf) > 0) {
+				}
+			} finally {
+				inStream.close();
 			}
 			buf = Base64.decode(Base64.encode2(buf));
 			ByteArrayInputStream inputkey = new ByteArrayInputStream(buf);
@@ -144,8 +157,13 @@ public class CertRevokeTask extends AsyncTask<String, String, Boolean> {
 
 			String derBase64 = "";
 			FileInputStream inStream2 = new FileInputStream(signCert);
-			byte[] buf2 = new byte[inStream2.available()];
-			while (inStream2.read(buf2) != -1) {
+			byte[] buf2;
+			try {
+				buf2 = new byte[inStream2.available()];
+				while (inStream2.read(buf2) > 0) {
+				}
+			} finally {
+				inStream2.close();
 			}
 			derBase64 = Base64.encode2(buf2);
 			InputStream in = new ByteArrayInputStream(Base64.decode(derBase64));
