@@ -107,8 +107,9 @@ public class CertRevokeTaskRx {
 			try {
 				FileInputStream f2 = new FileInputStream(old_priPath);
 				byte[] bOldPriKey1 = new byte[f2.available()];
-				while ((f2.read(bOldPriKey1)) != -1)
+				while ((f2.read(bOldPriKey1)) > 0)
 					;
+				f2.close();
 				String sOldPriKey = Base64.encode2(bOldPriKey1);
 				byte[] base64 = Base64.decode(sOldPriKey);
 				ByteArrayInputStream bis = new ByteArrayInputStream(base64);
@@ -116,8 +117,9 @@ public class CertRevokeTaskRx {
 				PrivateKey privateKey = PKCS5.PKCS5DecodeForPrivateKey(bis, EldeLorCMP.pw.toCharArray());
 				FileInputStream f = new FileInputStream(old_certPath);
 				byte[] bOldCert1 = new byte[f.available()];
-				while ((f.read(bOldCert1)) != -1)
+				while ((f.read(bOldCert1)) > 0)
 					;
+				f.close();
 				String sOldCert = Base64.encode2(bOldCert1);
 				CertificateFactory factory = CertificateFactory.getInstance("X.509", "Eldelor");
 				X509Certificate certificate = (X509Certificate) factory
@@ -214,8 +216,9 @@ public class CertRevokeTaskRx {
 		try {
 			FileInputStream f = new FileInputStream(path);
 			byte[] bLicCert1 = new byte[f.available()];
-			while ((f.read(bLicCert1)) != -1)
+			while ((f.read(bLicCert1)) > 0)
 				;
+			f.close();
 			String sLicCert = Base64.encode2(bLicCert1);
 			CertificateFactory factory = CertificateFactory.getInstance("X.509", "Eldelor");
 			certificate = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(Base64.decode(sLicCert)));
@@ -231,8 +234,9 @@ public class CertRevokeTaskRx {
 		try {
 			FileInputStream f2 = new FileInputStream(path);
 			byte[] bOldPriKey1 = new byte[f2.available()];
-			while ((f2.read(bOldPriKey1)) != -1)
+			while ((f2.read(bOldPriKey1)) > 0)
 				;
+			f2.close();
 			String sOldPriKey = Base64.encode2(bOldPriKey1);
 			byte[] base64 = Base64.decode(sOldPriKey);
 			ByteArrayInputStream bis = new ByteArrayInputStream(base64);
