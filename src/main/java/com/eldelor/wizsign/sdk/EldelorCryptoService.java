@@ -30,7 +30,7 @@ public class EldelorCryptoService {
 		try {
 			JCEUtil.initProvider();
 		} catch (Exception e1) {
-			e1.getStackTrace();
+			e1.printStackTrace();
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class EldelorCryptoService {
 		try {
 			JCEUtil.initProvider();
 		} catch (Exception e1) {
-			e1.getStackTrace();
+			e1.printStackTrace();
 		}
 	}
 	
@@ -64,6 +64,7 @@ public class EldelorCryptoService {
 			eldelor_seedencryptedmsg = eldelor_seedcipher.doEncrypt(eldelor_plainText.getBytes());
 			eldelor_encryptedmsg = new String(Base64.encode(eldelor_seedencryptedmsg));
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null; 
 		}
 		
@@ -89,6 +90,7 @@ public class EldelorCryptoService {
 			eldelor_seeddecryptedmsg = eldelor_seedcipher.doDecrypt(eldelor_encryptedText_byte);
 			eldelor_decryptedmsg = new String(eldelor_seeddecryptedmsg);
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null; 
 		}
 		
@@ -113,6 +115,7 @@ public class EldelorCryptoService {
 			eldelor_ariaencryptedmsg = eldelor_ariacipher.doEncrypt(eldelor_plainText.getBytes());
 			eldelor_encryptedmsg = new String(Base64.encode(eldelor_ariaencryptedmsg));
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null; 
 		}
 		
@@ -138,6 +141,7 @@ public class EldelorCryptoService {
 			eldelor_ariadecryptedmsg = eldelor_ariacipher.doDecrypt(eldelor_encryptedText_byte);
 			eldelor_decryptedmsg = new String(eldelor_ariadecryptedmsg);
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null; 
 		}
 		
@@ -163,6 +167,7 @@ public class EldelorCryptoService {
 			eldelor_desencryptedmsg = eldelor_descipher.doEncrypt(eldelor_plainText.getBytes());
 			eldelor_encryptedmsg = new String(Base64.encode(eldelor_desencryptedmsg));
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null; 
 		}
 		
@@ -188,6 +193,7 @@ public class EldelorCryptoService {
 			eldelor_desdecryptedmsg = eldelor_descipher.doDecrypt(eldelor_encryptedText_byte);
 			eldelor_decryptedmsg = new String(eldelor_desdecryptedmsg);
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null; 
 		}
 		
@@ -212,6 +218,7 @@ public class EldelorCryptoService {
 			eldelor_desedeencryptedmsg = eldelor_desedecipher.doEncrypt(eldelor_plainText.getBytes());
 			eldelor_encryptedmsg = new String(Base64.encode(eldelor_desedeencryptedmsg));
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null;
 		}
     	
@@ -237,6 +244,7 @@ public class EldelorCryptoService {
     		eldelor_desededecryptedmsg = eldelor_desedecipher.doDecrypt(eldelor_encryptedText_byte);
     		eldelor_decryptedmsg = new String(eldelor_desededecryptedmsg);
     	} catch (Exception e) {
+    		e.printStackTrace();
     		return null;
 		}
     	
@@ -251,6 +259,10 @@ public class EldelorCryptoService {
    		try {
    			result = new EldelorCryptoSend().execute(new String[]{geturl, getdata}).get();
    		} catch (Exception e) {
+   			e.printStackTrace();
+   			if (e instanceof InterruptedException) {
+   				Thread.currentThread().interrupt();
+   			}
    		}
    		
 		return result;
@@ -274,6 +286,7 @@ public class EldelorCryptoService {
 	               	.subscribeOn(Schedulers.io())
 	               	.blockingFirst();
 	   	} catch (Exception e) {
+	   		e.printStackTrace();
 	   	}
 	   	
 	   	return result;
@@ -281,7 +294,7 @@ public class EldelorCryptoService {
      
     private String ServerSend(String directory, String senddata) {
 		
-		HttpsURLConnection httpsURLConnection;
+		HttpsURLConnection httpsURLConnection = null;
 		HttpURLConnection mHttpConn = null;
 		URL url = null;
 
@@ -298,17 +311,20 @@ public class EldelorCryptoService {
 				httpsURLConnection.setRequestMethod("POST");
 				httpsURLConnection.setDoOutput(true);
 				httpsURLConnection.setConnectTimeout(30000);       //ms
+				httpsURLConnection.setReadTimeout(30000);       //ms
 				httpsURLConnection.setRequestProperty( "Content-Type", "application/json");
 				httpsURLConnection.setInstanceFollowRedirects(false);
 
 				httpsURLConnection.connect();
 
 				DataOutputStream out = new DataOutputStream( httpsURLConnection.getOutputStream() );
-				out.writeBytes( senddata );
+				out.write( senddata.getBytes("UTF-8") );
+				out.close();
 
 				int responseCode = httpsURLConnection.getResponseCode();
 				if (responseCode == 200) {
-					int size = httpsURLConnection.getHeaderFieldInt("Content-Length", 0);
+					// when Content-Length is absent (chunked), read the body until end of stream
+					int size = httpsURLConnection.getHeaderFieldInt("Content-Length", 1);
 
 					DataInputStream mInput = new DataInputStream(httpsURLConnection.getInputStream());    
 			        if (size >= 1) {    
@@ -331,6 +347,7 @@ public class EldelorCryptoService {
 				
 				mHttpConn.setDoOutput(true);
 				mHttpConn.setConnectTimeout(30000);       //ms
+				mHttpConn.setReadTimeout(30000);       //ms
 				
 				mHttpConn.setRequestProperty( "Content-Type", "application/json");
 				
@@ -339,11 +356,13 @@ public class EldelorCryptoService {
 				mHttpConn.connect();
 
 				DataOutputStream out = new DataOutputStream( mHttpConn.getOutputStream() );
-				out.writeBytes( senddata );
+				out.write( senddata.getBytes("UTF-8") );
+				out.close();
 				
 				int responseCode = mHttpConn.getResponseCode();
 				if (responseCode == 200) {
-					int size = mHttpConn.getHeaderFieldInt("Content-Length", 0);
+					// when Content-Length is absent (chunked), read the body until end of stream
+					int size = mHttpConn.getHeaderFieldInt("Content-Length", 1);
 
 					DataInputStream mInput = new DataInputStream(mHttpConn.getInputStream());    
 			        if (size >= 1) {    
@@ -361,7 +380,15 @@ public class EldelorCryptoService {
 				}
 			}
 		} catch (Exception e) {
-		} 
+			e.printStackTrace();
+		} finally {
+			if (httpsURLConnection != null) {
+				httpsURLConnection.disconnect();
+			}
+			if (mHttpConn != null) {
+				mHttpConn.disconnect();
+			}
+		}
 		
 		return result;
 	}
