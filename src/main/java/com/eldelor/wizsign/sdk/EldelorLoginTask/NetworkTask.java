@@ -52,6 +52,7 @@ public class NetworkTask extends AsyncTask<String, Void, String> {
         String data = params[2];
 
         InputStream inputStream = null;
+        HttpURLConnection connection = null;
 
 
 
@@ -64,6 +65,7 @@ public class NetworkTask extends AsyncTask<String, Void, String> {
             if (HttpsClient2.isHttps(url)) {
                 new Connection().setDefaultHttpsURLConnection();
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                connection = urlConnection;
                 // Times are in milliseconds: 15 s to wait for data, 5 s to connect.
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(5000);
@@ -87,6 +89,7 @@ public class NetworkTask extends AsyncTask<String, Void, String> {
 
             } else {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                connection = urlConnection;
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setRequestMethod("POST");
@@ -125,6 +128,16 @@ public class NetworkTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             // Any failure becomes a string. A null exception message yields "Error: null".
             return new String("Error: " + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
 
