@@ -60,8 +60,6 @@ public class SecChannelWeb {
     }
 
     public boolean openSession(Context context, String initURL, String secureChannelURL, boolean isUseHttps, String AppCode) throws WizsignException{
-        SecureChannelInitURL = initURL;
-        this.secureChannelURL = secureChannelURL;
         boolean result = true;
         try {
             if(instance != null){
@@ -69,6 +67,8 @@ public class SecChannelWeb {
                 throw new Exception(_ERR_openSession_ALREADY);
             }
 
+            SecureChannelInitURL = initURL;
+            this.secureChannelURL = secureChannelURL;
             instance = new WSTCPClient();
 
             if(initURL == null)
@@ -76,7 +76,7 @@ public class SecChannelWeb {
             if(AppCode == null)
                 throw new Exception(_ERR_openSession_INPUT_PARAM_ERROR);
 
-            if(initURL == "" || AppCode == "" || initURL.length() < 1)
+            if(initURL.isEmpty() || AppCode.isEmpty() || initURL.length() < 1)
                 throw new Exception(_ERR_openSession_INPUT_PARAM_ERROR);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R){
@@ -109,7 +109,7 @@ public class SecChannelWeb {
             }
 
         }catch (Exception e) {
-            if( !e.getMessage().equalsIgnoreCase(_ERR_openSession_ALREADY) )
+            if( !_ERR_openSession_ALREADY.equalsIgnoreCase(e.getMessage()) )
                 closeSession();
             throw new WizsignException(e.getMessage());
         }
@@ -174,7 +174,7 @@ public class SecChannelWeb {
             if(instance == null)
                 throw new Exception(_ERR_doEncrypt_NOT_CREATE_SESSION);
 
-            if(plain.length()<1 || plain == null || plain == "")
+            if(plain == null || plain.length()<1 || plain == "")
                 throw new Exception(_ERR_doEncrypt_INPUT_PARAM_ERROR);
 
 
@@ -194,7 +194,7 @@ public class SecChannelWeb {
             if(instance == null)
                 throw new Exception(_ERR_doDecrypt_NOT_CREATE_SESSION);
 
-            if(plain.length()<1 || plain == null || plain == "")
+            if(plain == null || plain.length()<1 || plain == "")
                 throw new Exception(_ERR_doDecrypt_INPUT_PARAM_ERROR);
 
             result = instance.doDecrypt(plain);
@@ -312,10 +312,14 @@ public class SecChannelWeb {
 
         }catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new WizsignException(e.getMessage());
         } catch (ExecutionException e) {
             e.printStackTrace();
+            throw new WizsignException(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new WizsignException(e.getMessage());
         }
 
         return result;
