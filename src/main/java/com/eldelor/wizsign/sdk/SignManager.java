@@ -11,6 +11,8 @@ import com.eldelor.wizsign.others.task.EnvelopedTask;
 import com.eldelor.wizsign.others.task.EnvelopedTaskRx;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.PrivateKey;
@@ -24,6 +26,20 @@ import eldelor.jce.util.Base64;
 
 public class SignManager {
     public static final String TAG = "SignManager";
+
+    private static byte[] readFully(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
 
     public static String doSignature(Context context, CertificateInfo certInfo, String password, String plainData, boolean isCheckValidate) throws WizsignException {
 
@@ -74,20 +90,13 @@ public class SignManager {
                 String DataSrc = "";
                 try {
                     FileInputStream sKeyStream = new FileInputStream(certInfo.priPath);
-                    byte[] rawKey = new byte[sKeyStream.available()];
-
-                    while (sKeyStream.read(rawKey) != -1) {
-                        ;
-                    }
+                    byte[] rawKey = readFully(sKeyStream);
 
                     DataPri = Base64.encode2(rawKey);
 
                     FileInputStream sicertStream = new FileInputStream(certInfo.certPath);
 
-                    rawKey = new byte[sicertStream.available()];
-                    while (sicertStream.read(rawKey) != -1) {
-                        ;
-                    }
+                    rawKey = readFully(sicertStream);
 
                     DataCert = Base64.encode2(rawKey);
 
