@@ -123,7 +123,7 @@ public class WizSignQRCode {
                 crlInfo[2] = reqToken[2]; /* dn */
     
                 String result = getCertFromLdap(crlInfo[0], Integer.parseInt(crlInfo[1]), crlInfo[2]);
-                callback.onScanResult(true, result, DBIP);
+                callback.onScanResult(result != null, result, DBIP);
             }
 		} else if("REGISTER".equalsIgnoreCase(operationStr.toUpperCase())){
 			QRCodeManager qr = new QRCodeManager();
@@ -163,6 +163,10 @@ public class WizSignQRCode {
                 System.out.println("Result: " + this.result);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            if (this.result == null) {
+                return;
             }
 
             String key = shareManager.getSharedKeyTuple("tmp", context).z;
@@ -227,6 +231,14 @@ public class WizSignQRCode {
             result =new String(Base64.encode(tmpData));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
