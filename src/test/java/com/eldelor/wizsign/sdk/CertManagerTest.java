@@ -14,6 +14,7 @@ import android.os.Environment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +105,18 @@ public class CertManagerTest {
 		assertEquals("Fido", list.get(0).subjectCN);
 		assertEquals(s.keyFile.getAbsolutePath(), list.get(0).priPath);
 		assertEquals("범용 기업", list.get(0).oidDivision);
+	}
+
+	@Test
+	public void fidoStoreListsACertificateSavedForAnOlderTarget() throws Exception {
+		ctx.getApplicationInfo().targetSdkVersion = 29;
+		File ext = new File(EldeLorManager.rootPath); // fixed when the class loads
+		ext.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
+		CertFixture.CertSet s = ca.issue(new File(ctx.getCacheDir(), "Saved"), "C=KR,O=Eldelor,CN=Saved", "1.2.410.200005.1.1.5", PW1, SSN1, 365);
+		assertTrue(new EldeLorManager(ctx).saveSdcard(Base64.getEncoder().encodeToString(Files.readAllBytes(s.certFile.toPath())),
+				Base64.getEncoder().encodeToString(Files.readAllBytes(s.keyFile.toPath())), null, null, null, null, ctx));
+		assertNotNull(byCN(EldeLorManager.getFidoCertificate(ctx)).get("Saved"));
 	}
 
 	@Test

@@ -157,9 +157,9 @@ public class EldeLorManager
     	try {
         	String dirPath = null;
         	
-        	// Legacy external storage is used only when both device and target SDK are below 30.
+        	// Legacy external storage is used unless both device and target SDK are 30 or higher.
         	// getDataDir needs API 24, so below that NewRootPath keeps its earlier value.
-        	if (Build.VERSION.SDK_INT < 30 && context.getApplicationInfo().targetSdkVersion < 30) {
+        	if (Build.VERSION.SDK_INT < 30 || context.getApplicationInfo().targetSdkVersion < 30) {
         		dirPath = rootPath + "/ELDELOR/USER";
         	} else {
         		if (Build.VERSION.SDK_INT >= 24) {
@@ -199,6 +199,8 @@ public class EldeLorManager
             				certInfo = new CertificateInfo();
             				
             				X509Certificate certificate = loadCertificate(lPath);
+            				if(certificate == null)
+            					continue;
             				
             				certInfo.certPath = lPath;
             				certInfo.version = certificate.getVersion();
@@ -239,6 +241,8 @@ public class EldeLorManager
             				// Indices follow the X.509 KeyUsage bit order, 0 to 7; bit 8 is not
             				// read.
             				boolean[] getKeyUsage = certificate.getKeyUsage();
+            				if(getKeyUsage == null)
+            					getKeyUsage = new boolean[9];
             				
             				int param = 0;
             				StringBuffer keyUsage = new StringBuffer();
@@ -289,12 +293,18 @@ public class EldeLorManager
     public static X509Certificate loadCertificate(String FName) {
 		X509Certificate cert = null;
 		
+		FileInputStream in = null;
 		try{
-			FileInputStream in = new FileInputStream(FName);
+			in = new FileInputStream(FName);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509", "Eldelor");
 			cert = (X509Certificate)cf.generateCertificate(in);
 		}
 		catch(Exception ex){
+		}
+		finally{
+			if(in != null) {
+				try { in.close(); } catch(IOException e) { }
+			}
 		}
 		return cert;
 	}
@@ -364,6 +374,7 @@ public class EldeLorManager
     public boolean saveSdcard(String signCert, String priKey, String version, String userpassword, String kmCert, String kmPriKey, Context context)
 	{
 		boolean ret = false;
+		FileOutputStream fos = null;
 		try {
 			if (signCert == null || priKey == null) {
 				throw new WizsignException("_ERR_importCertAndPriKey_INPUT_PARAM_ERROR");
@@ -440,7 +451,7 @@ public class EldeLorManager
 
 			// The names "signCert" and "signPri" are what getFidoCertificate searches for.
 			File fCert = new File(certDir, "signCert.der");
-			FileOutputStream fos = new FileOutputStream(fCert);
+			fos = new FileOutputStream(fCert);
 			fos.write(Base64.decode(signCert));
 			fos.flush();
 			fos.close();
@@ -473,6 +484,11 @@ public class EldeLorManager
 		{
 			e.printStackTrace();
 			ret = false;
+		}
+		finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e) { }
+			}
 		}
 		return ret;
 	}
