@@ -302,10 +302,13 @@ public final class CertFileManager
 			if(fp.canWrite() == true)
 			{					
 				FileOutputStream fos = new FileOutputStream(fp);				
-				fos.write(fileBin, 0, fileBin.length);
+				try {
+					fos.write(fileBin, 0, fileBin.length);
 				
-				fos.flush();
-				fos.close();
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				return true;
 			}
@@ -358,6 +361,7 @@ public final class CertFileManager
 				}
 				catch(Exception e)
 				{
+					fileBin = null;
 					MagicXSign_Exception.logError("MagicXSign_DISK/CERT_PROC", 2500,
 							               "Read File is Failed : " + e.getMessage(),
 							               2, 301);	
