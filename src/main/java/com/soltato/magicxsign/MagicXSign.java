@@ -67,6 +67,8 @@ public class MagicXSign {
 		nStartO = dn.indexOf(type);
 		if(nStartO >= 0)
             nStartO += type.length();
+		else
+            return "";
 		
 		strDN = strDN + " StartO[" + nStartO + "]";
 		nEndO = dn.indexOf(",",nStartO);
@@ -104,16 +106,23 @@ public class MagicXSign {
             byte[] buf  = new byte[1024];
             int    nRead= 0;
 
-            while(true){
-                nRead = is.read(buf, 0, buf.length);
-                if(nRead==-1) break;
-                baos.write(buf, 0, nRead);
+            try {
+                while(true){
+                    nRead = is.read(buf, 0, buf.length);
+                    if(nRead==-1) break;
+                    baos.write(buf, 0, nRead);
+                }
+            } finally {
+                is.close();
             }
             baos.flush();
 
             FileOutputStream fos = new FileOutputStream(tmpFile);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch(Exception e) {
             MagicXSign_Exception.report("MagicXSign", e);
         }
@@ -261,11 +270,11 @@ public class MagicXSign {
 				break;
 				
 			case 4:
-				result = new StringBuilder().append(DateFormat.format("yyyy-MM-dd hh:mm:ss", signingCert.getNotBefore())).toString();
+				result = new StringBuilder().append(DateFormat.format("yyyy-MM-dd HH:mm:ss", signingCert.getNotBefore())).toString();
 				break;
 				
 			case 5:
-				result = new StringBuilder().append(DateFormat.format("yyyy-MM-dd hh:mm:ss", signingCert.getNotAfter())).toString();
+				result = new StringBuilder().append(DateFormat.format("yyyy-MM-dd HH:mm:ss", signingCert.getNotAfter())).toString();
 				break;
 
 			case 6:
@@ -1183,6 +1192,7 @@ public class MagicXSign {
 						throw new MagicXSign_Exception("ReadKey is Failed", 2504);
 					} else {
 						MagicXSign_Exception.trace("MagicXSign", "MEDIA_ChangePassword - kmPri is null.", 2, 101);
+						result = true;
 					}
 				}
 				

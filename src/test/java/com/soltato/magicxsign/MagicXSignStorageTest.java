@@ -21,7 +21,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPair;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /** Certificate storage on disk and in the database, password change, and the VID check. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,27 @@ public class MagicXSignStorageTest {
         assertTrue(xs.MEDIA_DeleteCertificate(0));
         assertFalse(dir.exists());
         assertEquals(0, xs.MEDIA_GetCertCount());
+    }
+
+    @Test
+    public void aSigningOnlySlotChangesItsPassword() throws Exception {
+        TestPki ca = new TestPki();
+        KeyPair kp = TestPki.keys();
+        byte[] cert = ca.user("Kang", kp, KeyUsage.digitalSignature, null).getEncoded();
+        MagicXSign xs = loaded(2);
+        assertTrue(xs.MEDIA_WriteCertAndPriKey(cert, TestPki.encryptedKey(kp, "old", null), 2));
+        assertTrue(xs.MEDIA_ChangePassword(0, "old", "new"));
+        assertNotNull(xs.CMS_SignData(1, 0, "new", "x".getBytes()));
+    }
+
+    @Test
+    public void anAfternoonExpiryShowsTheHourOfTheDay() throws Exception {
+        TestPki ca = new TestPki();
+        KeyPair kp = TestPki.keys();
+        Date notAfter = new GregorianCalendar(2030, Calendar.MARCH, 4, 15, 6, 7).getTime();
+        byte[] cert = ca.cert("C=KR,O=yessign,CN=Yoon", kp, new Date(), notAfter,
+                KeyUsage.digitalSignature, null, null, false).getEncoded();
+        assertEquals("2030-03-04 15:06:07", new MagicXSign().CERT_GetAttribute(cert, 5, true));
     }
 
     @Test
