@@ -11,7 +11,7 @@ import kr.co.dorvanix.coremis.corelib.util.crypto.CryptoBase;
 import kr.co.dorvanix.coremis.site.FactoryMisSite;
 
 public class IPMain {
-	public static IPMain mInstance;
+	public static volatile IPMain mInstance;
 
 	public LibSiteBase mLibSiteBase;
 
