@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -13,6 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import kr.co.dorvanix.coremis.core.network.sync.ISyncManager;
@@ -38,7 +41,7 @@ public class SyncHttps implements ISyncManager {
 
         try {
             if (host_addr.contains(":")) {
-                cHost = host_addr.split(":")[0];
+                cHost = new URL(host_addr).getHost();
             } else {
                 cHost = host_addr;
             }
@@ -220,7 +223,21 @@ public class SyncHttps implements ISyncManager {
             }
 
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
+                try {
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    tmf.init((KeyStore) null);
+                    for (TrustManager tm : tmf.getTrustManagers()) {
+                        if (tm instanceof X509TrustManager) {
+                            ((X509TrustManager) tm).checkServerTrusted(chain, authType);
+                            return;
+                        }
+                    }
+                } catch (CertificateException e) {
+                    throw e;
+                } catch (GeneralSecurityException e) {
+                    throw new CertificateException(e);
+                }
+                throw new CertificateException("No default X509TrustManager");
             }
         }};
 
@@ -237,7 +254,7 @@ public class SyncHttps implements ISyncManager {
 
         public boolean verify(String hostname, SSLSession session) {
 
-            if (cHost.contains(hostname)) {
+            if (cHost.contains(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
                 CLog.d(hostname + "::" + cHost);
                 return true;
             } else {
