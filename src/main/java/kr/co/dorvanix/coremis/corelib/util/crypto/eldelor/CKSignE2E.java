@@ -52,23 +52,28 @@ public class CKSignE2E
         // If the session cannot be opened, nothing is sent and null is returned.
         if (m_oSecChannelWeb.openSession(app.integrity.AppContextHolder.context, strVerifyURL, null, false, CERTIFICATE_DN) == true)
         {
-            // URLEncoder turns a literal '+' into %2B and spaces into '+'. Replacing '+'
-            // afterwards therefore sends spaces as %20.
-            String enc_send_data = URLEncoder.encode(m_oSecChannelWeb.doEncrypt(strSendData), ENCODING_UTF8).replaceAll(REQULAREXPRESSION_1,REPLACEMENT_1);
-            String v_data        = PARAM_DATA + enc_send_data;
-            // The cookie comes from the shared CookieManager instance, not from this object.
-            String cookie = CookieManager.getInstance().getCookie();
-            byte[] byRecData = new E2E_Connection().request(strApiURL,v_data,cookie);
-
-            // A null or empty response leaves retData null, but the session is still closed.
-            if (byRecData != null && byRecData.length > 0)
+            try
             {
-                // The response bytes are decoded with the platform default charset.
-                String enc_rec_data = new String(byRecData);
-                retData = m_oSecChannelWeb.doDecrypt(enc_rec_data);
-            }
+                // URLEncoder turns a literal '+' into %2B and spaces into '+'. Replacing '+'
+                // afterwards therefore sends spaces as %20.
+                String enc_send_data = URLEncoder.encode(m_oSecChannelWeb.doEncrypt(strSendData), ENCODING_UTF8).replaceAll(REQULAREXPRESSION_1,REPLACEMENT_1);
+                String v_data        = PARAM_DATA + enc_send_data;
+                // The cookie comes from the shared CookieManager instance, not from this object.
+                String cookie = CookieManager.getInstance().getCookie();
+                byte[] byRecData = new E2E_Connection().request(strApiURL,v_data,cookie);
 
-            m_oSecChannelWeb.closeSession();
+                // A null or empty response leaves retData null, but the session is still closed.
+                if (byRecData != null && byRecData.length > 0)
+                {
+                    // The response bytes are decoded with the platform default charset.
+                    String enc_rec_data = new String(byRecData);
+                    retData = m_oSecChannelWeb.doDecrypt(enc_rec_data);
+                }
+            }
+            finally
+            {
+                m_oSecChannelWeb.closeSession();
+            }
         }
 
         return retData;
