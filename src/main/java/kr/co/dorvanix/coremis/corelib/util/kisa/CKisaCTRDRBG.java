@@ -54,9 +54,9 @@ public class CKisaCTRDRBG
      **********************************************************************************************************************/
     public ArrayList<Integer> getRandom(int max, int length)
     {
-        // Values come from a single 32-byte draw and only distinct ones are kept. The loop ends
-        // only if length is at most max and the draw holds enough distinct values modulo max. A
-        // max of 0 throws ArithmeticException.
+        // Values come from a 32-byte draw and only distinct ones are kept; a duplicate makes a
+        // new draw. The loop ends only if length is at most max. A max of 0 throws
+        // ArithmeticException.
         int returnby=0;
         ArrayList<Integer> list = new ArrayList<>();
         byte[] trand = getGenerate();
@@ -67,7 +67,7 @@ public class CKisaCTRDRBG
         {
             // Prefixing "0" and keeping the last two hex digits yields the unsigned byte: 0x0a
             // gives "0a" = 10, and 0xff gives "ff" = 255.
-            String tmp = "0" + Integer.toHexString(trand[r.nextInt(len-1)] & 0xff);
+            String tmp = "0" + Integer.toHexString(trand[r.nextInt(len)] & 0xff);
             tmp =tmp.substring(tmp.length()-2,tmp.length());
             returnby = Integer.parseInt(tmp,16);
             // Results fall in 0..max-1; for example, 200 % 45 = 20.
@@ -75,6 +75,8 @@ public class CKisaCTRDRBG
 
             if(!list.contains(returnby))
                 list.add((int)returnby);
+            else
+                trand = getGenerate();
         }
 
         return list;
