@@ -37,13 +37,15 @@ public class GenerateRandom {
 			if (nums.size() == cnt)
 				break;
 			
-			int rdNum = rd.nextInt(31);
+			int rdNum = rd.nextInt(buffer.length);
 
 			String hexValue = "0" + Integer.toHexString((buffer[rdNum] & 0xff));
 			int result = Integer.parseInt(hexValue.substring(hexValue.length() - 2), 16) % value;
 			
-			if (nums.contains(result))
+			if (nums.contains(result)) {
+				sr.nextBytes(buffer);
 				continue;
+			}
            
             nums.add(result);
         }
