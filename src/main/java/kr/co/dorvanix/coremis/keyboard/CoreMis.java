@@ -141,6 +141,10 @@ public class CoreMis implements PListener {
 			securityMode = mCoreMisInfo.getSecurityMode();
 		}
 
+		if (mDialog == null) {
+			mDialog = new CDialog(mActivity);
+			mDialog.createProgressDialog("정책 수신 중", 0);
+		}
 		mDialog.showDialog();
 
 		if (securityMode != MODE_CRYPTO) {
