@@ -33,10 +33,11 @@ public class CoreMisNoticeView {
 		add(displayImg);
 		GenerateRandom oRandom = new GenerateRandom();
 		int nCount = 1;
-		// Keeps drawing random batches until nMaxCount popups have been accepted. Rejected picks
-		// do not count.
+		// Keeps drawing random batches until nMaxCount popups have been accepted or no remaining
+		// key fits. Rejected picks do not count.
 		while (nCount < nMaxCount) {
-			ArrayList<Integer> nRandomList = oRandom.generate(imgList.size() - 1, nMaxCount - 1);
+			int nBefore = nCount;
+			ArrayList<Integer> nRandomList = oRandom.generate(imgList.size() - 1, Math.min(nMaxCount, imgList.size()) - 1);
 			Iterator<Integer> oIterator = nRandomList.iterator();
 			while (oIterator.hasNext()) {
 				Integer nIndex = oIterator.next();
@@ -47,6 +48,15 @@ public class CoreMisNoticeView {
 				if (strTag != null && strTag.length() > 0) continue;
 				if (add(oImageView)) nCount++;
 				if (nCount >= nMaxCount) break;
+			}
+			if (nCount == nBefore) {
+				for (ImageView oView : imgList) {
+					if (nCount >= nMaxCount) break;
+					String strViewTag = (String)oView.getTag();
+					if (strViewTag != null && strViewTag.length() > 0) continue;
+					if (add(oView)) nCount++;
+				}
+				if (nCount == nBefore) break;
 			}
 		}
 	}
