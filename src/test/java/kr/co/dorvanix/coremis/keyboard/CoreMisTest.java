@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -153,6 +154,29 @@ public class CoreMisTest {
 		assertEquals("", data.getStringExtra(CoreMis.INPUT_STRING));
 		assertEquals(0, data.getIntExtra(CoreMis.INPUT_LENGTH, -1));
 		assertNull(new CoreMis(host, host).decryptString(""));
+	}
+
+	@Test
+	public void backHeldThenSlidOffStopsRepeating() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CoreMisActivity keypad = show(host, CoreMis.MODE_LOCALCRYPTO);
+		assertNotNull("keypad not started: " + states, keypad);
+		CoreMisView view = keypad.mCoreMisView;
+		ImageView back = null;
+		for (ImageView v : view.mAdapter.getKeyboardView().getFuncList()) {
+			if ("BACK".equals(v.getTag())) back = v;
+		}
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		float x = at[0] + back.getWidth() / 2f;
+		float y = at[1] + back.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		keypad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(view.m_oBackThread);    // long press started the repeat
+		keypad.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, y - 1000, 0));
+		keypad.dispatchTouchEvent(MotionEvent.obtain(now, now + 1010, MotionEvent.ACTION_UP, x, y - 1000, 0));
+		assertNull(view.m_oBackThread);
 	}
 
 	@Test

@@ -164,6 +164,15 @@ public class CoreMisView implements View.OnTouchListener, View.OnClickListener, 
 				// Dismissal is delayed by 50ms. Repeated dismiss messages are harmless, since
 				// hide() on an empty list does nothing.
 				mHandler.sendEmptyMessageDelayed(UIHandler.MSG_NOTICE_DISMISS, 50);
+				// A key that is no longer pressed gets no click, so the repeat thread is stopped here.
+				if (!v.isPressed() && BACK_TAG.equals(v.getTag())) {
+					stopBackThread();
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (BACK_TAG.equals(v.getTag())) {
+					stopBackThread();
+				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (isTouchContains(v, event.getRawX(), event.getRawY()) == false) {
@@ -256,10 +265,9 @@ public class CoreMisView implements View.OnTouchListener, View.OnClickListener, 
 	}
 	
 	public class BackKeyThread extends Thread {
-		public boolean m_bIsLongBack = false;
+		public volatile boolean m_bIsLongBack = true;
 		public void run() {
 			super.run();
-			m_bIsLongBack = true;
 			// Sleeps before each delete, so the first repeat comes 50ms after the long press.
 			// After stopThread, the loop ends once the current sleep finishes, which can send one
 			// more delete.
@@ -286,6 +294,13 @@ public class CoreMisView implements View.OnTouchListener, View.OnClickListener, 
 			m_oBackThread.start();
 		}
 		return false;
+	}
+	
+	private void stopBackThread() {
+		if (m_oBackThread != null) {
+			m_oBackThread.stopThread();
+			m_oBackThread = null;
+		}
 	}
 	
 	private boolean isTouchContains(View v, float x, float y) {

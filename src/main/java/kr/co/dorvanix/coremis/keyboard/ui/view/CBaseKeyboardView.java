@@ -65,7 +65,7 @@ public abstract class CBaseKeyboardView extends LinearLayout {
 	}
 	/**
 	 * Only views already in the lists get handlers, so call this after init. Keys get click and
-	 * touch handlers; function views get click and long-click handlers.
+	 * touch handlers; function views get click, touch and long-click handlers.
 	 */
 	public void setEvent(OnClickListener handler, OnTouchListener handler2, OnLongClickListener handler3) {
 		
@@ -79,6 +79,7 @@ public abstract class CBaseKeyboardView extends LinearLayout {
 		while(iter.hasNext()) {
 			ImageView iv = iter.next();
 			iv.setOnClickListener(handler);
+			iv.setOnTouchListener(handler2);
 			iv.setOnLongClickListener(handler3);
 		}
 	}
