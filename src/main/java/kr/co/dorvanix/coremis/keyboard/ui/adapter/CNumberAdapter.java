@@ -117,9 +117,6 @@ public class CNumberAdapter extends CoreMisAdapter {
 		if (keySize == KEY_SRC_P.length) {
 			for (int i = 0; i < keySize; i++) {
 				ImageView keyView = keyList.get(i);
-				// Releases the bitmaps behind the view's current image and background before the
-				// new drawables are set.
-				recycleBitmap(keyView);
 				keyView.setBackgroundDrawable(KEY_BG[i]);
 				keyView.setImageDrawable(KEY_SRC_P[i]);
 				keyView.setContentDescription(KEY_DESC[i]);
@@ -136,7 +133,6 @@ public class CNumberAdapter extends CoreMisAdapter {
 		if(funcSize == FUN_SRC_P_NORMAL.length) {
 			for (int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
-				recycleBitmap(funcView);
 				funcView.setBackgroundDrawable(FUN_BG_NORMAL[i]);
 				funcView.setImageDrawable(FUN_SRC_P_NORMAL[i]);
 				funcView.setTag(FUN_TAG_NORMAL[i]);
@@ -147,7 +143,6 @@ public class CNumberAdapter extends CoreMisAdapter {
 		}else if(funcSize == FUN_SRC_P_FULL.length) {
 			for (int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
-				recycleBitmap(funcView);
 				funcView.setBackgroundDrawable(FUN_BG_FULL[i]);
 				funcView.setImageDrawable(FUN_SRC_P_FULL[i]);
 				funcView.setTag(FUN_TAG_FULL[i]);
@@ -172,7 +167,6 @@ public class CNumberAdapter extends CoreMisAdapter {
 		if (keySize == KEY_SRC_L.length) {
 			for (int i = 0; i < keySize; i++) {
 				ImageView keyView = keyList.get(i);
-				recycleBitmap(keyView);
 				keyView.setBackgroundDrawable(KEY_BG[i]);
 				keyView.setImageDrawable(KEY_SRC_L[i]);
 				keyView.setContentDescription(KEY_DESC[i]);
@@ -188,7 +182,6 @@ public class CNumberAdapter extends CoreMisAdapter {
 		if(funcSize == FUN_SRC_L_NORMAL.length) {
 			for (int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
-				recycleBitmap(funcView);
 				funcView.setBackgroundDrawable(FUN_BG_NORMAL[i]);
 				funcView.setImageDrawable(FUN_SRC_L_NORMAL[i]);
 				funcView.setTag(FUN_TAG_NORMAL[i]);
@@ -199,7 +192,6 @@ public class CNumberAdapter extends CoreMisAdapter {
 		}else if(funcSize == FUN_SRC_L_FULL.length) {
 			for (int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
-				recycleBitmap(funcView);
 				funcView.setBackgroundDrawable(FUN_BG_FULL[i]);
 				funcView.setImageDrawable(FUN_SRC_L_FULL[i]);
 				funcView.setTag(FUN_TAG_FULL[i]);
@@ -256,8 +248,8 @@ public class CNumberAdapter extends CoreMisAdapter {
 			for (int i = init; i > 0; random--) {
 				// Walks i from the last slot down to 1, swapping slot i with a position drawn from
 				// GenerateRandom. Slot 0 moves only when it is the drawn position. The drawn value
-				// is used as an array index, so it must lie within 0..init.
-				random = oGenerateRandom.generate(init, 1).get(0);
+				// is used as an array index, so it must lie within 0..i.
+				random = oGenerateRandom.generate(i + 1, 1).get(0);
 
 				temp = oArray[i];
 				oArray[i] = oArray[random];
