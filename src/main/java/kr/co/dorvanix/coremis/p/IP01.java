@@ -133,7 +133,7 @@ public class IP01 extends PBase {
                         String resultC01 = nhandler.request(MisNHandler.NBASE_C01);
                         JSONObject jobC01 = new JSONObject(resultC01);
 
-                        if (ipMain.getC02ValidPolicy() != null && ipMain.getC02ValidPolicy().length()>0) {
+                        if (ipMain.getC02ValidPolicy() == null || ipMain.getC02ValidPolicy().length()<=0) {
 
                         } else {
 

@@ -66,8 +66,7 @@ public class SiteRequestTest {
 	public void aBreachIsReportedToTheServer() throws Exception {
 		server.setPolicy(new JSONObject().put("policy_blacklist_device", "y")
 				.put("blacklist_device", new JSONObject().put("device_model", new JSONArray().put(Build.MODEL))));
-		// the C01 answer is kept out when a valid policy is set: the A01 result stands
-		assertEquals("IA01T00", run(new IP01(context)).getString("result_code"));
+		assertEquals("IC01T04", run(new IP01(context)).getString("result_code"));
 		List<String[]> requests = server.getRequests();
 		assertEquals("/if/c01", requests.get(1)[0]);
 		JSONObject report = new JSONObject(requests.get(1)[1]);
