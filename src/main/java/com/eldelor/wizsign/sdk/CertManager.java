@@ -934,13 +934,13 @@ public class CertManager {
 			FileInputStream fis_Private = new FileInputStream(certinfo.priPath);
 			int pri_len = fis_Private.available();
 			getKeyFile = new byte[pri_len];
-			while( fis_Private.read(getKeyFile) != -1 );
+			while( fis_Private.read(getKeyFile) > 0 );
 
 			FileInputStream fis_Cert = new FileInputStream(certinfo.certPath);
 			int cert_len = fis_Cert.available();
 			byte[] getCertFile = new byte[cert_len];
 
-			while( fis_Cert.read(getCertFile) != -1 );
+			while( fis_Cert.read(getCertFile) > 0 );
 
 			String getcertbase64 = Base64.encode2(getCertFile);
 
@@ -1092,13 +1092,13 @@ public class CertManager {
 			FileInputStream fis_Private = new FileInputStream(certinfo.priPath);
 			int pri_len = fis_Private.available();
 			getKeyFile = new byte[pri_len];
-			while( fis_Private.read(getKeyFile) != -1 );
+			while( fis_Private.read(getKeyFile) > 0 );
 
 			FileInputStream fis_Cert = new FileInputStream(certinfo.certPath);
 			int cert_len = fis_Cert.available();
 			byte[] getCertFile = new byte[cert_len];
 
-			while( fis_Cert.read(getCertFile) != -1 );
+			while( fis_Cert.read(getCertFile) > 0 );
 
 
 			String getcertbase64 = Base64.encode2(getCertFile);
@@ -2116,8 +2116,9 @@ public class CertManager {
 		}
 		FileInputStream fileInputStream = new FileInputStream(path);
 		byte keyBytes[] = new byte[fileInputStream.available()];
-		while (fileInputStream.read(keyBytes) != -1) {
+		while (fileInputStream.read(keyBytes) > 0) {
 	    }
+		fileInputStream.close();
 		key = new ByteArrayInputStream(keyBytes);
 		
 		return key;
@@ -2186,7 +2187,7 @@ public class CertManager {
 
 				FileInputStream fileinput = new FileInputStream(certinfo.priPath);
 				byte[] oKey = new byte[fileinput.available()];
-				while(fileinput.read(oKey) != -1);
+				while(fileinput.read(oKey) > 0);
 				bi = new ByteArrayInputStream(oKey);
 		   	} catch(Exception e) {
 				throw new WizsignException(_ERR_changeCertPassword_FILE_NOT_FOUND);
@@ -2233,7 +2234,7 @@ public class CertManager {
 		   	try {		
 		   		priKey=new FileInputStream(certinfo.priPath);
 		   		byte oKey[] = new byte[priKey.available()];					
-		   		while(priKey.read(oKey) != -1);
+		   		while(priKey.read(oKey) > 0);
 		   		bi = new ByteArrayInputStream(oKey);
 		   	} catch(Exception e) {
 				throw new WizsignException(_ERR_verifyCertPassword_FILE_NOT_FOUND);
@@ -2265,7 +2266,7 @@ public class CertManager {
 		   	try {		
 		   		fisCert=new FileInputStream(certinfo.certPath);
 		   		byte oKey[] = new byte[fisCert.available()];					
-		   		while(fisCert.read(oKey) != -1);
+		   		while(fisCert.read(oKey) > 0);
 		   		CertificateFactory cf = CertificateFactory.getInstance("X.509", "Eldelor");
 		   		X509Certificate x509Certificate = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream(oKey));
 		   		cert = x509Certificate;
