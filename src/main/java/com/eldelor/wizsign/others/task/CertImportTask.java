@@ -81,8 +81,8 @@ public class CertImportTask extends AsyncTask<String, HashMap<String, String>, H
                         // the third field carries the encrypted certificate.
                         byte[] encode = Base64.decode(responseResult);
                         String decDataStr = new String(encode);
-                        String split[] = decDataStr.split("&");
-                        String resTmp[] = split[0].split("=");
+                        String split[] = decDataStr.split("&", -1);
+                        String resTmp[] = split[0].split("=", -1);
                         String msgTmp[] = split[1].split("=");
 
                         if (resTmp[0].equalsIgnoreCase("rescode")) {
@@ -90,7 +90,7 @@ public class CertImportTask extends AsyncTask<String, HashMap<String, String>, H
                                 throw new Exception("_ERR_getCertFromServer_GET_CODE_ERROR");
                             if (resTmp[1].equalsIgnoreCase("00")) {
                                 String encContent = split[2];
-                                if (encContent != null || encContent.length() > 0) {
+                                if (encContent != null && encContent.length() > 8) {
                                     // the encrypted content follows an 8-character prefix
                                     byte[] tmp = Base64.decode(encContent.substring(8));
                                     if (tmp == null)
@@ -99,6 +99,8 @@ public class CertImportTask extends AsyncTask<String, HashMap<String, String>, H
                                     // message ends up in Error.
                                     byte[] decContent = cipher.doFinal(tmp);
                                     result_decdataStr = new String(decContent);
+                                } else {
+                                    throw new Exception("_ERR_getCertFromServer_GET_CERT_ERROR");
                                 }
                             } else {
                                 // On a non-"00" code, only resmsg_value is set. Data stays null
@@ -121,7 +123,7 @@ public class CertImportTask extends AsyncTask<String, HashMap<String, String>, H
                 result_decdataStr = new String(encode);
                 try {
                     String split[] = result_decdataStr.split("&");
-                    String resTmp[] = split[0].split("=");
+                    String resTmp[] = split[0].split("=", -1);
                     String msgTmp[] = split[1].split("=");
 
                     if (resTmp[0].equalsIgnoreCase("rescode")) {
