@@ -74,7 +74,7 @@ public class QrCertImportTask extends AsyncTask<String, HashMap<String, String>,
 
                     String extracted_Rescode_value_str = resList[0];
                     String extracted_Resmsg_value_str = resList[1];
-                    String[] extracted_Rescode_value_data = extracted_Rescode_value_str.split("=");
+                    String[] extracted_Rescode_value_data = extracted_Rescode_value_str.split("=", -1);
                     String[] extracted_Resmsg_value_data = extracted_Resmsg_value_str.split("=");
 
                     String rescode	= extracted_Rescode_value_data[0];
