@@ -99,7 +99,7 @@ public class QrCertimportTaskRx
 						// This array shadows the map field. For "rescode=00&resmsg=ok&XYZ", Data
 						// becomes "XYZ", not split further.
 						String[] result = dec_ret.split("&");
-						String[] result_code = result[0].split("=");
+						String[] result_code = result[0].split("=", -1);
 						String[] result_mag= result[1].split("=");
 						if (!result_code[0].equalsIgnoreCase("rescode")) {
 							throw new Exception("_ERR_getCertFromServer_DECRYPTION_FAIL");
