@@ -347,9 +347,6 @@ public class CUpperAdapter extends CQwertyAdapter {
 		if(size==KEY_SRC_P.length) {
 			for(int i=0;i<size;++i) {
 				ImageView tmp = key.get(i);
-				// The key's current images go to recycleBitmap before the new drawables are set on
-				// it.
-				CUpperAdapter.super.recycleBitmap(tmp);
 				tmp.setBackgroundDrawable(KEY_BG[i]);
 				tmp.setImageDrawable(KEY_SRC_P[i]);
 				tmp.setContentDescription(KEY_DESC[i]);
@@ -369,7 +366,6 @@ public class CUpperAdapter extends CQwertyAdapter {
 		if(size==FUN_SRC_P_NORMAL.length) {
 			for(int i=0;i<size;++i) {
 				ImageView tmp = func.get(i);
-				CUpperAdapter.super.recycleBitmap(tmp);
 				tmp.setBackgroundDrawable(FUN_BG_NORMAL[i]);
 				tmp.setImageDrawable(FUN_SRC_P_NORMAL[i]);
 				tmp.setContentDescription(FUNC_DESC_NORMAL[i]);
@@ -383,7 +379,6 @@ public class CUpperAdapter extends CQwertyAdapter {
 		else if(size==FUN_SRC_P_FULL.length) {
 			for(int i=0;i<size;++i) {
 				ImageView tmp = func.get(i);
-				CUpperAdapter.super.recycleBitmap(tmp);
 				tmp.setBackgroundDrawable(FUN_BG_FULL[i]);
 				tmp.setImageDrawable(FUN_SRC_P_FULL[i]);
 				tmp.setContentDescription(FUNC_DESC_FULL[i]);
@@ -405,7 +400,6 @@ public class CUpperAdapter extends CQwertyAdapter {
 		if(size==KEY_SRC_L.length) {
 			for(int i=0;i<size;++i) {
 				ImageView tmp = key.get(i);
-				CUpperAdapter.super.recycleBitmap(tmp);
 				tmp.setBackgroundDrawable(KEY_BG[i]);
 				tmp.setImageDrawable(KEY_SRC_L[i]);
 				tmp.setContentDescription(KEY_DESC[i]);
@@ -422,7 +416,6 @@ public class CUpperAdapter extends CQwertyAdapter {
 		if(size==FUN_SRC_L_NORMAL.length) {
 			for(int i=0;i<size;++i) {
 				ImageView tmp = func.get(i);
-				CUpperAdapter.super.recycleBitmap(tmp);
 				tmp.setBackgroundDrawable(FUN_BG_NORMAL[i]);
 				tmp.setImageDrawable(FUN_SRC_L_NORMAL[i]);
 				tmp.setContentDescription(FUNC_DESC_NORMAL[i]);
@@ -434,7 +427,6 @@ public class CUpperAdapter extends CQwertyAdapter {
 		else if(size==FUN_SRC_L_FULL.length) {
 			for(int i=0;i<size;++i) {
 				ImageView tmp = func.get(i);
-				CUpperAdapter.super.recycleBitmap(tmp);
 				tmp.setBackgroundDrawable(FUN_BG_FULL[i]);
 				tmp.setImageDrawable(FUN_SRC_L_FULL[i]);
 				tmp.setContentDescription(FUNC_DESC_FULL[i]);
