@@ -343,9 +343,6 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 			for(int i = 0; i < keySize; i++) {
 				ImageView keyView = keyList.get(i);
 				
-				// 기존 이미지 반환
-				recycleBitmap(keyView);
-				
 				// 이미지 설정
 				keyView.setBackgroundDrawable(KEY_BG[i]);
 				keyView.setImageDrawable(KEY_SRC_P[i]);
@@ -374,9 +371,6 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 			for(int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
 				
-				// 기존 이미지 반환
-				recycleBitmap(funcView);
-				
 				// 이미지 설정
 				funcView.setBackgroundDrawable(FUN_BG_NORMAL[i]);
 				funcView.setImageDrawable(FUN_SRC_P_NORMAL[i]);
@@ -393,9 +387,6 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 		else if(funcSize == FUN_SRC_P_FULL.length) {
 			for(int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
-				
-				// 기존 이미지 반환
-				recycleBitmap(funcView);
 				
 				// 이미지 설정
 				funcView.setBackgroundDrawable(FUN_BG_FULL[i]);
@@ -428,9 +419,6 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 			for(int i = 0; i < keySize; i++) {
 				ImageView keyView = keyList.get(i);
 				
-				// 기존 이미지 반환
-				recycleBitmap(keyView);
-				
 				// 이미지 설정
 				keyView.setBackgroundDrawable(KEY_BG[i]);
 				keyView.setImageDrawable(KEY_SRC_L[i]);
@@ -456,9 +444,6 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 			for(int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
 				
-				// 기존 이미지 반환
-				recycleBitmap(funcView);
-				
 				// 이미지 설정
 				funcView.setBackgroundDrawable(FUN_BG_NORMAL[i]);
 				funcView.setImageDrawable(FUN_SRC_L_NORMAL[i]);
@@ -473,9 +458,6 @@ public class CSpecialpAdapter extends CQwertyAdapter {
 		else if(funcSize == FUN_SRC_L_FULL.length) {
 			for(int i = 0; i < funcSize; i++) {
 				ImageView funcView = funcList.get(i);
-				
-				// 기존 이미지 반환
-				recycleBitmap(funcView);
 				
 				// 이미지 설정
 				funcView.setBackgroundDrawable(FUN_BG_FULL[i]);
