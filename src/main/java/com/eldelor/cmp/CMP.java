@@ -1393,7 +1393,7 @@ public class CMP {
 	      tempLength[k] = (byte)(len % 256);
 	      len >>= 8 ;
 	    }
-	    tempLength[4] = 0; //pkitype client pkiMessage
+	    tempLength[4] = pkiMsg; //pkitype client pkiMessage
 
 	    this.transport.send( CMP.concat(tempLength, 0, 5, data, 0, data.length) );
 	  }
@@ -1421,7 +1421,7 @@ public class CMP {
 			
 			if( len > 1 ){
 				// pkitype 3 (negPollRep) 에는 PKIMessage가 없다.
-				if( tpm.getPkitype() != 3 ){
+				if( tpm.getPkitype() != negPollRep ){
 					tpm.setPkim( PKIMessage.getInstance( this.recv(len-1) ) );
 				}
 			}
