@@ -270,7 +270,7 @@ public class CertManager {
 											String file_path = files[k].getAbsolutePath();				
 											if (file_path.toLowerCase().indexOf("signcert") != -1) {		
 												CertificateInfo cert_info = new CertificateInfo();
-												X509Certificate cert = (X509Certificate) loadCertificate(file_path);
+												X509Certificate cert = loadCertificate(file_path);
 												cert_info.certPath = file_path;	
 												cert_info.version = cert.getVersion();
 												cert_info.serialNum = String.valueOf(HexPrint.prettyPrintHex(cert.getSerialNumber().toByteArray()));
@@ -381,7 +381,7 @@ public class CertManager {
 											String file_path = files[b].getAbsolutePath();
 											if (file_path.toLowerCase().indexOf("signcert") != -1) {
 												CertificateInfo cert_info = new CertificateInfo();
-												X509Certificate cert = (X509Certificate) loadCertificate(file_path);
+												X509Certificate cert = loadCertificate(file_path);
 												cert_info.certPath = file_path;
 												// check if exists kmCert
 												String kmCertPath = files[b].getParentFile().getPath() + "/kmCert.der";
@@ -475,7 +475,7 @@ public class CertManager {
 									String file_path = files[d].getAbsolutePath();
 									if (file_path.toLowerCase().indexOf("_sig") != -1) {
 										CertificateInfo cert_info = new CertificateInfo();
-										X509Certificate cert = (X509Certificate) loadCertificate(file_path);
+										X509Certificate cert = loadCertificate(file_path);
 										cert_info.certPath = file_path;
 										// check if exists kmCert
 										String kmCertPath = checkExistsKm(file_path);
@@ -614,7 +614,7 @@ public class CertManager {
 											String file_path = files[k].getAbsolutePath();
 											if (file_path.toLowerCase().indexOf("signcert") != -1) {
 												CertificateInfo cert_info = new CertificateInfo();
-												X509Certificate cert = (X509Certificate) loadCertificate(file_path);
+												X509Certificate cert = loadCertificate(file_path);
 												cert_info.certPath = file_path;
 												cert_info.version = cert.getVersion();
 												cert_info.serialNum = String.valueOf(HexPrint.prettyPrintHex(cert.getSerialNumber().toByteArray()));
@@ -724,7 +724,7 @@ public class CertManager {
 											String file_path = files[b].getAbsolutePath();
 											if (file_path.toLowerCase().indexOf("signcert") != -1) {
 												CertificateInfo cert_info = new CertificateInfo();
-												X509Certificate cert = (X509Certificate) loadCertificate(file_path);
+												X509Certificate cert = loadCertificate(file_path);
 												cert_info.certPath = file_path;
 												// check if exists kmCert
 												String kmCertPath = files[b].getParentFile().getPath() + "/kmCert.der";
@@ -818,7 +818,7 @@ public class CertManager {
 									String file_path = files[d].getAbsolutePath();
 									if (file_path.toLowerCase().indexOf("_sig") != -1) {
 										CertificateInfo cert_info = new CertificateInfo();
-										X509Certificate cert = (X509Certificate) loadCertificate(file_path);
+										X509Certificate cert = loadCertificate(file_path);
 										cert_info.certPath = file_path;
 										// check if exists kmCert
 										String kmCertPath = checkExistsKm(file_path);
@@ -1425,7 +1425,7 @@ public class CertManager {
 					certimportTask=new CertImportTask(seedKey, seedIv);
 					certimportTask.execute(new String[]{_url,_code, postData});
 					// return data
-					HashMap<String, String> connectionResult = (HashMap<String, String>) certimportTask.get();
+					HashMap<String, String> connectionResult = certimportTask.get();
 
 					String err_msg = null;
 					err_msg = connectionResult.get("Error");
@@ -2845,7 +2845,7 @@ public class CertManager {
 			// return data
 			HashMap<String, String> connectionResult = null;
 			try {
-				connectionResult = (HashMap<String, String>) certImportTask.get();
+				connectionResult = certImportTask.get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {

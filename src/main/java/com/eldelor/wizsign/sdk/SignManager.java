@@ -169,7 +169,7 @@ public class SignManager {
 
                     String Data = "";
                     String Error = "";
-                    result = (HashMap<String, String>) et.get();
+                    result = et.get();
                     Data = result.get("Data");
                     Error = result.get("Error");
 

@@ -199,7 +199,7 @@ public class CoreMis implements PListener {
 		values = new String[length];
 		for (int i = 0; i < length; i++) {
 			try {
-				values[i] = (String) jarray.getString(i);
+				values[i] = jarray.getString(i);
 			} catch (JSONException e) {
 			}
 		}

@@ -74,7 +74,7 @@ public class CKisaCTRDRBG
             returnby = returnby%max;
 
             if(!list.contains(returnby))
-                list.add((int)returnby);
+                list.add(returnby);
             else
                 trand = getGenerate();
         }
