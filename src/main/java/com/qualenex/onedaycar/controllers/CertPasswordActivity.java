@@ -51,7 +51,7 @@ public class CertPasswordActivity extends AppCompatActivity {
 
         if (BuildConfig.USE_MIS) {
             coreMis = new CoreMis(this, this);
-            CertPasswordActivity$2 showKeypad = new CertPasswordActivity$2(this);
+            ShowKeypadListener showKeypad = new ShowKeypadListener(this);
             passwordView.setFocusable(false);
             passwordView.setOnClickListener(showKeypad);
             okButton.setEnabled(false);

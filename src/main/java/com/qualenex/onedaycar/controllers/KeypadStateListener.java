@@ -4,11 +4,11 @@ import kr.co.dorvanix.coremis.keyboard.OnCoreMisStateListener;
 
 import integrity.OffsetSource;
 
-public final class _$$Lambda$CertPasswordActivity$2$BZ_3RJ9kpz8Yd4TaDu1df5lwWH4 implements OnCoreMisStateListener {
+public final class KeypadStateListener implements OnCoreMisStateListener {
 
-  public final CertPasswordActivity$2 target;
+  public final ShowKeypadListener target;
 
-  public _$$Lambda$CertPasswordActivity$2$BZ_3RJ9kpz8Yd4TaDu1df5lwWH4(CertPasswordActivity$2 target)
+  public KeypadStateListener(ShowKeypadListener target)
   {
     this.target = target;
   }

@@ -8,14 +8,14 @@ import integrity.OffsetSource;
 
 /**
  * The password field's tap: shows the secure keyboard; its state comes back through the
- * keyboard callback (_$$Lambda$CertPasswordActivity$2$…) as dispatch(code ≡ 1, requestCode,
+ * keyboard callback (KeypadStateListener) as dispatch(code ≡ 1, requestCode,
  * resultCode, resultMsg). IC02T00 means the keypad is up; any other code ends the screen with
  * the message.
  */
-public class CertPasswordActivity$2 implements View.OnClickListener {
+public class ShowKeypadListener implements View.OnClickListener {
     public final CertPasswordActivity activity;
 
-    public CertPasswordActivity$2(CertPasswordActivity activity) {
+    public ShowKeypadListener(CertPasswordActivity activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ public class CertPasswordActivity$2 implements View.OnClickListener {
     public void onClick(View view) {
         try {
             activity.coreMis.show(CertPasswordActivity.REQUEST_KEYPAD, CertPasswordActivity.INPUT_ID,
-                    new _$$Lambda$CertPasswordActivity$2$BZ_3RJ9kpz8Yd4TaDu1df5lwWH4(this));
+                    new KeypadStateListener(this));
         } catch (ClassNotFoundException e) {
             activity.finishCanceled(e.toString());
         }
