@@ -132,17 +132,17 @@ public class AndroidBridge {
         MainActivity activity = (MainActivity) lookupObject(14);
         if (!PermissionHelper.isGranted(activity, Manifest.permission.READ_CONTACTS)) {
             if (PermissionHelper.isRefused(activity, Manifest.permission.READ_CONTACTS)) {
-                runOnUiThread(new AndroidBridge$3(this, promiseId, error("PERMISSION_REFUSED", Manifest.permission.READ_CONTACTS)));
+                runOnUiThread(new ContactsRejectRunnable(this, promiseId, error("PERMISSION_REFUSED", Manifest.permission.READ_CONTACTS)));
             } else {
-                PermissionHelper.request(activity, new AndroidBridge$1(this, promiseId), Manifest.permission.READ_CONTACTS);
+                PermissionHelper.request(activity, new ContactsGrantListener(this, promiseId), Manifest.permission.READ_CONTACTS);
             }
             return;
         }
         BACKGROUND.execute(() -> {
             try {
-                runOnUiThread(new AndroidBridge$2(this, promiseId, contacts(null)));
+                runOnUiThread(new ContactsResolveRunnable(this, promiseId, contacts(null)));
             } catch (RuntimeException e) {
-                runOnUiThread(new AndroidBridge$3(this, promiseId, error("CONTACTS_FAILED", e.toString())));
+                runOnUiThread(new ContactsRejectRunnable(this, promiseId, error("CONTACTS_FAILED", e.toString())));
             }
         });
     }
@@ -151,23 +151,23 @@ public class AndroidBridge {
     @JavascriptInterface
     public void searchContact(final String promiseId, final String name) {
         if (isEmpty(name)) {
-            runOnUiThread(new AndroidBridge$6(this, promiseId, error("EMPTY_ARGUMENT", "name")));
+            runOnUiThread(new SearchContactsRejectRunnable(this, promiseId, error("EMPTY_ARGUMENT", "name")));
             return;
         }
         MainActivity activity = (MainActivity) lookupObject(14);
         if (!PermissionHelper.isGranted(activity, Manifest.permission.READ_CONTACTS)) {
             if (PermissionHelper.isRefused(activity, Manifest.permission.READ_CONTACTS)) {
-                runOnUiThread(new AndroidBridge$6(this, promiseId, error("PERMISSION_REFUSED", Manifest.permission.READ_CONTACTS)));
+                runOnUiThread(new SearchContactsRejectRunnable(this, promiseId, error("PERMISSION_REFUSED", Manifest.permission.READ_CONTACTS)));
             } else {
-                PermissionHelper.request(activity, new AndroidBridge$4(this, promiseId), Manifest.permission.READ_CONTACTS);
+                PermissionHelper.request(activity, new SearchContactsGrantListener(this, promiseId), Manifest.permission.READ_CONTACTS);
             }
             return;
         }
         BACKGROUND.execute(() -> {
             try {
-                runOnUiThread(new AndroidBridge$5(this, promiseId, contacts(name)));
+                runOnUiThread(new SearchContactsResolveRunnable(this, promiseId, contacts(name)));
             } catch (RuntimeException e) {
-                runOnUiThread(new AndroidBridge$6(this, promiseId, error("CONTACTS_FAILED", e.toString())));
+                runOnUiThread(new SearchContactsRejectRunnable(this, promiseId, error("CONTACTS_FAILED", e.toString())));
             }
         });
     }
@@ -204,18 +204,18 @@ public class AndroidBridge {
         MainActivity activity = (MainActivity) lookupObject(14);
         if (!PermissionHelper.isGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             if (PermissionHelper.isRefused(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                runOnUiThread(new AndroidBridge$14(this, promiseId));
+                runOnUiThread(new CertListRefusedRunnable(this, promiseId));
             } else {
-                PermissionHelper.request(activity, new AndroidBridge$12(this, promiseId), Manifest.permission.READ_EXTERNAL_STORAGE);
+                PermissionHelper.request(activity, new CertListGrantListener(this, promiseId), Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             return;
         }
         BACKGROUND.execute(() -> {
             try {
-                runOnUiThread(new AndroidBridge$13(this, promiseId, certList((Context) lookupObject(6))));
+                runOnUiThread(new CertListResolveRunnable(this, promiseId, certList((Context) lookupObject(6))));
             } catch (Exception e) {
                 LOG.info("getCertList: {}", e.toString());
-                runOnUiThread(new AndroidBridge$15(this, promiseId));
+                runOnUiThread(new CertListFailedRunnable(this, promiseId));
             }
         });
     }
@@ -257,14 +257,14 @@ public class AndroidBridge {
     /** The biometric key's public key (Base64). */
     @JavascriptInterface
     public void getBiometricPublicKey(final String promiseId) {
-        runOnUiThread(new AndroidBridge$10(this, promiseId));
+        runOnUiThread(new BiometricPublicKeyRunnable(this, promiseId));
     }
 
     /** Signs the given data with the biometric key after the user passes the prompt. */
     @JavascriptInterface
     public void biometricSign(final String promiseId, final String data) {
         runOnUiThread(() -> ((BiometricHelper) BiometricHelper.staticDispatch(10168))
-                .authenticate((MainActivity) lookupObject(14), data, new AndroidBridge$11(this, promiseId)));
+                .authenticate((MainActivity) lookupObject(14), data, new BiometricSignCallback(this, promiseId)));
     }
 
     /** Whether the device can do biometric authentication now. */
@@ -284,7 +284,7 @@ public class AndroidBridge {
         }
         Prefer prefer = Prefer.from((Context) lookupObject(6));
         prefer.edit(new AndroidBridgePutEditorLambda(key, value));
-        runOnUiThread(new AndroidBridge$16(this, prefer, promiseId));
+        runOnUiThread(new PreferenceSetRunnable(this, prefer, promiseId));
     }
 
     @JavascriptInterface
@@ -352,7 +352,7 @@ public class AndroidBridge {
     /** Drops the stored push token. */
     @JavascriptInterface
     public void clearToken(final String promiseId) {
-        new AndroidBridge$7(this, promiseId).execute();
+        new ClearTokenTask(this, promiseId).execute();
     }
 
     /**
@@ -366,7 +366,7 @@ public class AndroidBridge {
             return;
         }
         E2E e2e = new E2E((Context) lookupObject(6));
-        e2e.request(wsKey, new AndroidBridge$17(this, e2e));
+        e2e.request(wsKey, new PushRegisterCallback(this, e2e));
         runOnUiThread(new AndroidBridgeStringRunnable(this, promiseId));
     }
 

@@ -9,7 +9,7 @@ import integrity.OffsetSource;
   * copied.
   */
  public final class AndroidBridge11MapRunnable implements Runnable {
-     public final AndroidBridge$11 owner;
+     public final BiometricSignCallback owner;
      public final String text;
      public final Map map;
 
@@ -26,7 +26,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridge11MapRunnable(AndroidBridge$11 owner, String str, Map map) {
+     public AndroidBridge11MapRunnable(BiometricSignCallback owner, String str, Map map) {
          this.owner = owner;
          this.text = str;
          this.map = map;

@@ -6,7 +6,7 @@ import integrity.OffsetSource;
   * Defers one owner.dispatch call with the text and value captured at construction.
   */
  public final class AndroidBridge11ObjectRunnable implements Runnable {
-     public final AndroidBridge$11 owner;
+     public final BiometricSignCallback owner;
      public final String text;
      public final Object value;
 
@@ -25,7 +25,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridge11ObjectRunnable(AndroidBridge$11 owner, String str, Object obj) {
+     public AndroidBridge11ObjectRunnable(BiometricSignCallback owner, String str, Object obj) {
          this.owner = owner;
          this.text = str;
          this.value = obj;

@@ -4,12 +4,12 @@ import com.qualenex.onedaycar.utils.PermissionHelper;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$4 implements PermissionHelper.OnGrantListener {
+public class SearchContactsGrantListener implements PermissionHelper.OnGrantListener {
 
     public final AndroidBridge owner;
     public final String promiseId;
 
-    public AndroidBridge$4(AndroidBridge androidBridge, String promiseId) {
+    public SearchContactsGrantListener(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
     }

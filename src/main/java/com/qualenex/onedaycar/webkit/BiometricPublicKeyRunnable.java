@@ -1,25 +1,24 @@
 package com.qualenex.onedaycar.webkit;
 
-import com.qualenex.onedaycar.conf.Prefer;
+import com.qualenex.onedaycar.biometrics.BiometricHelper;
+import com.qualenex.onedaycar.controllers.MainActivity;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$16 implements Runnable {
+public class BiometricPublicKeyRunnable implements Runnable {
 
     public final AndroidBridge owner;
-    public final Prefer val$prefer;
     public final String promiseId;
 
-    public AndroidBridge$16(AndroidBridge androidBridge, Prefer prefer, String promiseId) {
+    public BiometricPublicKeyRunnable(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
-        this.val$prefer = prefer;
         this.promiseId = promiseId;
     }
 
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
-                this.owner.webView.loadScript(Script.resolve(this.promiseId));
+                ((BiometricHelper) BiometricHelper.staticDispatch(10168)).requestPublicKey((MainActivity) this.owner.lookupObject(128416), new BiometricPublicKeyCallback(this));
                 return null;
             default:
                 return null;
@@ -28,6 +27,6 @@ public class AndroidBridge$16 implements Runnable {
 
     @Override
     public void run() {
-        dispatch(330683);
+        dispatch(205660);
     }
 }

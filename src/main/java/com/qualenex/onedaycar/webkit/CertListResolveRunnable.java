@@ -1,29 +1,33 @@
 package com.qualenex.onedaycar.webkit;
 
-import com.qualenex.onedaycar.utils.PermissionHelper;
+import java.util.List;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$12 implements PermissionHelper.OnGrantListener {
+public class CertListResolveRunnable implements Runnable {
 
     public final AndroidBridge owner;
     public final String promiseId;
+    public final List val$list;
 
-    public AndroidBridge$12(AndroidBridge androidBridge, String promiseId) {
+    public CertListResolveRunnable(AndroidBridge androidBridge, String promiseId, List list) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
+        this.val$list = list;
     }
 
-    @Override
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
-            case 2345:
-                return null;
-            case 2395:
-                this.owner.getCertList(this.promiseId);
+            case 2920:
+                this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.val$list));
                 return null;
             default:
                 return null;
         }
+    }
+
+    @Override
+    public void run() {
+        dispatch(13057);
     }
 }

@@ -18,12 +18,12 @@ import app.integrity.StringCursor;
 import app.integrity.Transform;
 import app.integrity.Utils;
 
-public class AndroidBridge$11 implements BiometricHelper.AuthenticateCallback {
+public class BiometricSignCallback implements BiometricHelper.AuthenticateCallback {
 
     public final AndroidBridge owner;
     public final String promiseId;
 
-    public AndroidBridge$11(AndroidBridge androidBridge, String promiseId) {
+    public BiometricSignCallback(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
     }

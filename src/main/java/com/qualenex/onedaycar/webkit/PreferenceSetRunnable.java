@@ -1,25 +1,25 @@
 package com.qualenex.onedaycar.webkit;
 
-import java.util.Map;
+import com.qualenex.onedaycar.conf.Prefer;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$6 implements Runnable {
+public class PreferenceSetRunnable implements Runnable {
 
     public final AndroidBridge owner;
-    public final Map val$map;
+    public final Prefer val$prefer;
     public final String promiseId;
 
-    public AndroidBridge$6(AndroidBridge androidBridge, String promiseId, Map map) {
+    public PreferenceSetRunnable(AndroidBridge androidBridge, Prefer prefer, String promiseId) {
         this.owner = androidBridge;
+        this.val$prefer = prefer;
         this.promiseId = promiseId;
-        this.val$map = map;
     }
 
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
-                this.owner.webView.loadScript(Script.reject(this.promiseId).jsonArgs(this.val$map));
+                this.owner.webView.loadScript(Script.resolve(this.promiseId));
                 return null;
             default:
                 return null;
@@ -28,6 +28,6 @@ public class AndroidBridge$6 implements Runnable {
 
     @Override
     public void run() {
-        dispatch(60363);
+        dispatch(330683);
     }
 }

@@ -1,33 +1,29 @@
 package com.qualenex.onedaycar.webkit;
 
-import java.util.Map;
+import com.qualenex.onedaycar.utils.PermissionHelper;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$3 implements Runnable {
+public class CertListGrantListener implements PermissionHelper.OnGrantListener {
 
     public final AndroidBridge owner;
-    public final Map val$map;
     public final String promiseId;
 
-    public AndroidBridge$3(AndroidBridge androidBridge, String promiseId, Map map) {
+    public CertListGrantListener(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
-        this.val$map = map;
     }
 
+    @Override
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
-            case 2920:
-                this.owner.webView.loadScript(Script.reject(this.promiseId).jsonArgs(this.val$map));
+            case 2345:
+                return null;
+            case 2395:
+                this.owner.getCertList(this.promiseId);
                 return null;
             default:
                 return null;
         }
-    }
-
-    @Override
-    public void run() {
-        dispatch(246208);
     }
 }

@@ -7,12 +7,12 @@ import com.qualenex.onedaycar.sql.SQLHelper;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$7 extends AsyncTask<Void, Void, Void> {
+public class ClearTokenTask extends AsyncTask<Void, Void, Void> {
 
     public final AndroidBridge owner;
     public final String promiseId;
 
-    public AndroidBridge$7(AndroidBridge androidBridge, String promiseId) {
+    public ClearTokenTask(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
     }

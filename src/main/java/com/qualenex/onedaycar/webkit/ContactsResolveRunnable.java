@@ -8,13 +8,13 @@ import integrity.OffsetSource;
 import integrity.RandomSource;
 import app.integrity.Utils;
 
-public class AndroidBridge$2 implements Runnable {
+public class ContactsResolveRunnable implements Runnable {
 
     public final AndroidBridge owner;
     public final String promiseId;
     public final Map result;
 
-    public AndroidBridge$2(AndroidBridge androidBridge, String promiseId, Map map) {
+    public ContactsResolveRunnable(AndroidBridge androidBridge, String promiseId, Map map) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
         this.result = map;

@@ -11,11 +11,11 @@ import app.integrity.StringCursor;
 import app.integrity.Transform;
 import app.integrity.ZipVerifier;
 
-public class AndroidBridge$10$1 implements BiometricHelper.AuthenticateCallback {
-    public final AndroidBridge$10 parent;
+public class BiometricPublicKeyCallback implements BiometricHelper.AuthenticateCallback {
+    public final BiometricPublicKeyRunnable parent;
 
-    public AndroidBridge$10$1(AndroidBridge$10 androidBridge$10) {
-        this.parent = androidBridge$10;
+    public BiometricPublicKeyCallback(BiometricPublicKeyRunnable parent) {
+        this.parent = parent;
     }
 
     @Override

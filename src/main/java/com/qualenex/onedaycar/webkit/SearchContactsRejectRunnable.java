@@ -1,24 +1,25 @@
 package com.qualenex.onedaycar.webkit;
 
-import com.qualenex.onedaycar.biometrics.BiometricHelper;
-import com.qualenex.onedaycar.controllers.MainActivity;
+import java.util.Map;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$10 implements Runnable {
+public class SearchContactsRejectRunnable implements Runnable {
 
     public final AndroidBridge owner;
+    public final Map val$map;
     public final String promiseId;
 
-    public AndroidBridge$10(AndroidBridge androidBridge, String promiseId) {
+    public SearchContactsRejectRunnable(AndroidBridge androidBridge, String promiseId, Map map) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
+        this.val$map = map;
     }
 
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
-                ((BiometricHelper) BiometricHelper.staticDispatch(10168)).requestPublicKey((MainActivity) this.owner.lookupObject(128416), new AndroidBridge$10$1(this));
+                this.owner.webView.loadScript(Script.reject(this.promiseId).jsonArgs(this.val$map));
                 return null;
             default:
                 return null;
@@ -27,6 +28,6 @@ public class AndroidBridge$10 implements Runnable {
 
     @Override
     public void run() {
-        dispatch(205660);
+        dispatch(60363);
     }
 }

@@ -1,33 +1,29 @@
 package com.qualenex.onedaycar.webkit;
 
-import java.util.List;
+import com.qualenex.onedaycar.utils.PermissionHelper;
 
 import integrity.OffsetSource;
 
-public class AndroidBridge$13 implements Runnable {
+public class ContactsGrantListener implements PermissionHelper.OnGrantListener {
 
     public final AndroidBridge owner;
     public final String promiseId;
-    public final List val$list;
 
-    public AndroidBridge$13(AndroidBridge androidBridge, String promiseId, List list) {
+    public ContactsGrantListener(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
-        this.val$list = list;
     }
 
+    @Override
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
-            case 2920:
-                this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.val$list));
+            case 2345:
+                return null;
+            case 2395:
+                this.owner.getContact(this.promiseId);
                 return null;
             default:
                 return null;
         }
-    }
-
-    @Override
-    public void run() {
-        dispatch(13057);
     }
 }

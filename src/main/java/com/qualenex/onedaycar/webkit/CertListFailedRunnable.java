@@ -7,12 +7,12 @@ import app.integrity.Counter2;
 import integrity.OffsetSource;
 import app.integrity.ZipSignatureUtils;
 
-public class AndroidBridge$15 implements Runnable {
+public class CertListFailedRunnable implements Runnable {
 
     public final AndroidBridge owner;
     public final String promiseId;
 
-    public AndroidBridge$15(AndroidBridge androidBridge, String promiseId) {
+    public CertListFailedRunnable(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
     }

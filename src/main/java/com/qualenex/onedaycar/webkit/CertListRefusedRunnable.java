@@ -1,29 +1,29 @@
 package com.qualenex.onedaycar.webkit;
 
-import com.qualenex.onedaycar.utils.PermissionHelper;
-
 import integrity.OffsetSource;
 
-public class AndroidBridge$1 implements PermissionHelper.OnGrantListener {
+public class CertListRefusedRunnable implements Runnable {
 
     public final AndroidBridge owner;
     public final String promiseId;
 
-    public AndroidBridge$1(AndroidBridge androidBridge, String promiseId) {
+    public CertListRefusedRunnable(AndroidBridge androidBridge, String promiseId) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
     }
 
-    @Override
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
-            case 2345:
-                return null;
-            case 2395:
-                this.owner.getContact(this.promiseId);
+            case 2920:
+                this.owner.webView.loadScript(Script.reject(this.promiseId));
                 return null;
             default:
                 return null;
         }
+    }
+
+    @Override
+    public void run() {
+        dispatch(320546);
     }
 }

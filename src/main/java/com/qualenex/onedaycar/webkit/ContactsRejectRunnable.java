@@ -1,21 +1,25 @@
 package com.qualenex.onedaycar.webkit;
 
+import java.util.Map;
+
 import integrity.OffsetSource;
 
-public class AndroidBridge$14 implements Runnable {
+public class ContactsRejectRunnable implements Runnable {
 
     public final AndroidBridge owner;
+    public final Map val$map;
     public final String promiseId;
 
-    public AndroidBridge$14(AndroidBridge androidBridge, String promiseId) {
+    public ContactsRejectRunnable(AndroidBridge androidBridge, String promiseId, Map map) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
+        this.val$map = map;
     }
 
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
-                this.owner.webView.loadScript(Script.reject(this.promiseId));
+                this.owner.webView.loadScript(Script.reject(this.promiseId).jsonArgs(this.val$map));
                 return null;
             default:
                 return null;
@@ -24,6 +28,6 @@ public class AndroidBridge$14 implements Runnable {
 
     @Override
     public void run() {
-        dispatch(320546);
+        dispatch(246208);
     }
 }

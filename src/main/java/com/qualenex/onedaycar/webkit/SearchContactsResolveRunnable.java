@@ -7,13 +7,13 @@ import org.slf4j.Logger;
 import integrity.OffsetSource;
 import app.integrity.SignatureUtils;
 
-public class AndroidBridge$5 implements Runnable {
+public class SearchContactsResolveRunnable implements Runnable {
 
     public final AndroidBridge owner;
     public final String promiseId;
     public final Map val$result;
 
-    public AndroidBridge$5(AndroidBridge androidBridge, String promiseId, Map map) {
+    public SearchContactsResolveRunnable(AndroidBridge androidBridge, String promiseId, Map map) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
         this.val$result = map;

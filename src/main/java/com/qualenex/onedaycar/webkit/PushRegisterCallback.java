@@ -20,12 +20,12 @@ import app.integrity.Transform;
 import app.integrity.Utils;
 import app.integrity.ZipSignatureUtils;
 
-public class AndroidBridge$17 implements E2E.Callback {
+public class PushRegisterCallback implements E2E.Callback {
 
     public final AndroidBridge owner;
     public final E2E e2e;
 
-    public AndroidBridge$17(AndroidBridge androidBridge, E2E e2e) {
+    public PushRegisterCallback(AndroidBridge androidBridge, E2E e2e) {
         this.owner = androidBridge;
         this.e2e = e2e;
     }
