@@ -279,7 +279,7 @@ public class AndroidBridge {
     @JavascriptInterface
     public void setPreference(final String promiseId, final String key, final String value) {
         if (isEmpty(key)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
         Prefer prefer = Prefer.from((Context) lookupObject(6));
@@ -290,20 +290,20 @@ public class AndroidBridge {
     @JavascriptInterface
     public void getPreference(final String promiseId, final String key) {
         if (isEmpty(key)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
         String value = Prefer.from((Context) lookupObject(6)).getString(key);
-        runOnUiThread(new AndroidBridgeScriptRunnable(this, Script.resolve(promiseId).jsonArgs(value)));
+        runOnUiThread(new PreferenceScriptRunnable(this, Script.resolve(promiseId).jsonArgs(value)));
     }
 
     @JavascriptInterface
     public void setWebAppData(final String promiseId, final String key, final String value) {
         if (isEmpty(key)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
-        runOnUiThread(new AndroidBridgeTripleStringRunnable(this, promiseId, key, value));
+        runOnUiThread(new SetWebAppDataRunnable(this, promiseId, key, value));
     }
 
     @JavascriptInterface
@@ -315,20 +315,20 @@ public class AndroidBridge {
     @JavascriptInterface
     public void setWsCache(final String promiseId, final String key, final String value) {
         if (isEmpty(key)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
-        runOnUiThread(new AndroidBridgeTripleStringRunnable2(this, promiseId, key, value));
+        runOnUiThread(new SetWsCacheRunnable(this, promiseId, key, value));
     }
 
     @JavascriptInterface
     public void getWsCache(final String promiseId, final String key) {
         if (isEmpty(key)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
         Appl appl = (Appl) ((Context) lookupObject(6)).getApplicationContext();
-        runOnUiThread(new AndroidBridgeScriptRunnable2(this, Script.resolve(promiseId).jsonArgs(appl.getWsCached().get(key))));
+        runOnUiThread(new WsCacheScriptRunnable(this, Script.resolve(promiseId).jsonArgs(appl.getWsCached().get(key))));
     }
 
     // ---- device, push ----
@@ -343,7 +343,7 @@ public class AndroidBridge {
     @JavascriptInterface
     public void storeToken(final String promiseId, final String token) {
         if (isEmpty(token)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
         new StoreTokenTask(this, token, promiseId).execute();
@@ -362,12 +362,12 @@ public class AndroidBridge {
     @JavascriptInterface
     public void registerPush(final String promiseId, final String wsKey) {
         if (isEmpty(wsKey)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
         E2E e2e = new E2E((Context) lookupObject(6));
         e2e.request(wsKey, new PushRegisterCallback(this, e2e));
-        runOnUiThread(new AndroidBridgeStringRunnable(this, promiseId));
+        runOnUiThread(new ResolveRunnable(this, promiseId));
     }
 
     // ---- screen ----
@@ -375,39 +375,39 @@ public class AndroidBridge {
     @JavascriptInterface
     public void toast(final String promiseId, final String text) {
         if (isEmpty(text)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
-        runOnUiThread(new AndroidBridgeStringRunnable4(this, text));
-        runOnUiThread(new AndroidBridgeStringRunnable(this, promiseId));
+        runOnUiThread(new ToastRunnable(this, text));
+        runOnUiThread(new ResolveRunnable(this, promiseId));
     }
 
     @JavascriptInterface
     public void alert(final String promiseId, final String text) {
         if (isEmpty(text)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
-        runOnUiThread(new AndroidBridgeStringRunnable5(this, text));
-        runOnUiThread(new AndroidBridgeStringRunnable(this, promiseId));
+        runOnUiThread(new AlertRunnable(this, text));
+        runOnUiThread(new ResolveRunnable(this, promiseId));
     }
 
     /** Opens the address in another app (browser, dialer, ...). */
     @JavascriptInterface
     public void openExternal(final String promiseId, final String url) {
         if (isEmpty(url)) {
-            runOnUiThread(new AndroidBridgeStringRunnable2(this, promiseId));
+            runOnUiThread(new RejectRunnable(this, promiseId));
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         runOnUiThread(new AndroidBridgeIntentRunnable(this, intent));
-        runOnUiThread(new AndroidBridgeStringRunnable(this, promiseId));
+        runOnUiThread(new ResolveRunnable(this, promiseId));
     }
 
     /** Goes back to the web app's start address. */
     @JavascriptInterface
     public void goHome(final String promiseId) {
-        runOnUiThread(new AndroidBridgeStringRunnable3(this, Prefer.from((Context) lookupObject(6)).getWebUrl()));
-        runOnUiThread(new AndroidBridgeStringRunnable(this, promiseId));
+        runOnUiThread(new LoadUrlRunnable(this, Prefer.from((Context) lookupObject(6)).getWebUrl()));
+        runOnUiThread(new ResolveRunnable(this, promiseId));
     }
 }

@@ -81,7 +81,7 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
                 logger.info(new String(chars, 0, length), map);
                 AndroidBridge androidBridge = this.owner;
                 String promise = this.promiseId;
-                androidBridge.runOnUiThread(new AndroidBridge11MapRunnable(this, promise, map));
+                androidBridge.runOnUiThread(new BiometricSignRejectRunnable(this, promise, map));
                 return null;
             }
             case 2564: {
@@ -89,7 +89,7 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
                 AndroidBridge.LOG.info(Utils.decodeWithKey("", (short) (RandomState.randomInt() ^ 0x5bc9)), signData);
                 AndroidBridge androidBridge = this.owner;
                 String promise = this.promiseId;
-                androidBridge.runOnUiThread(new AndroidBridge11ObjectRunnable(this, promise, signData));
+                androidBridge.runOnUiThread(new BiometricSignResolveRunnable(this, promise, signData));
                 return null;
             }
             default:

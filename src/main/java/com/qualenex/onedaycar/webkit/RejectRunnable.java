@@ -3,19 +3,19 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Carries one Script to bridge.lookupObject. The Script reference is shared with whoever created
-  * this runnable.
+  * Same form as ResolveRunnable, but it passes a different first argument to
+  * lookupObject, so the two are not interchangeable.
   */
- public final class AndroidBridgeScriptRunnable implements Runnable {
+ public final class RejectRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final Script script;
+     public final String text;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(91252, script);
+                bridge.lookupObject(60848, text);
                 return null;
             }
             default:
@@ -23,20 +23,18 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeScriptRunnable(AndroidBridge androidBridge, Script script) {
+     public RejectRunnable(AndroidBridge androidBridge, String str) {
          this.bridge = androidBridge;
-         this.script = script;
+         this.text = str;
      }
 
-     /**
-      * Public entry to invoke with any selector. args are unused here.
-      */
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(229313);
+        // This fixed selector must reduce to 2920, or run does nothing.
+        invoke(246208);
     }
 }

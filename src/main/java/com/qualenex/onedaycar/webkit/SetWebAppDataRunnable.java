@@ -3,19 +3,24 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Defers bridge.lookupObject with one captured String. It differs from the other single-String
-  * runnables only in its first argument and run selector.
+  * Forwards the three Strings in constructor order as first, second, third. Swapping constructor
+  * arguments changes the call.
   */
- public final class AndroidBridgeStringRunnable3 implements Runnable {
+ public final class SetWebAppDataRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
+     public final String first;
+     public final String second;
+     public final String third;
 
+    /**
+     * Always returns null, so dispatch callers never get a result.
+     */
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(138566, text);
+                bridge.lookupObject(196003, first, second, third);
                 return null;
             }
             default:
@@ -23,9 +28,11 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeStringRunnable3(AndroidBridge androidBridge, String str) {
+     public SetWebAppDataRunnable(AndroidBridge androidBridge, String str, String str2, String str3) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.first = str;
+         this.second = str2;
+         this.third = str3;
      }
 
      public Object dispatch(int code, Object... args) {
@@ -34,6 +41,6 @@ import integrity.OffsetSource;
 
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(236071);
+        invoke(263103);
     }
 }

@@ -3,20 +3,21 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Single-String runnable for bridge.lookupObject. The String is fixed at construction and never
-  * reassigned.
+  * Defers one owner.dispatch call with the text and value captured at construction.
   */
- public final class AndroidBridgeStringRunnable4 implements Runnable {
-     public final AndroidBridge bridge;
+ public final class BiometricSignResolveRunnable implements Runnable {
+     public final BiometricSignCallback owner;
      public final String text;
+     public final Object value;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
-            // No other remainder has any effect.
+            // Only a selector whose remainder is 2920 does work. Every other selector returns null
+            // without side effects.
             case 2920: {
-                bridge.lookupObject(64223, text);
+                owner.dispatch(3381, text, value);
                 return null;
             }
             default:
@@ -24,9 +25,10 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeStringRunnable4(AndroidBridge androidBridge, String str) {
-         this.bridge = androidBridge;
+     public BiometricSignResolveRunnable(BiometricSignCallback owner, String str, Object obj) {
+         this.owner = owner;
          this.text = str;
+         this.value = obj;
      }
 
      public Object dispatch(int code, Object... args) {
@@ -35,6 +37,6 @@ import integrity.OffsetSource;
 
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(107669);
+        invoke(182007);
     }
 }

@@ -4,9 +4,9 @@ import integrity.OffsetSource;
 
  /**
   * Forwards three Strings in order. A different lookupObject first argument separates it from
-  * AndroidBridgeTripleStringRunnable.
+  * SetWebAppDataRunnable.
   */
- public final class AndroidBridgeTripleStringRunnable2 implements Runnable {
+ public final class SetWsCacheRunnable implements Runnable {
      public final AndroidBridge bridge;
      public final String first;
      public final String second;
@@ -26,7 +26,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeTripleStringRunnable2(AndroidBridge androidBridge, String str, String str2, String str3) {
+     public SetWsCacheRunnable(AndroidBridge androidBridge, String str, String str2, String str3) {
          this.bridge = androidBridge;
          this.first = str;
          this.second = str2;

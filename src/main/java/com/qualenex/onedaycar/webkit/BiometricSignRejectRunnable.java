@@ -1,23 +1,24 @@
 package com.qualenex.onedaycar.webkit;
 
+import java.util.Map;
+
 import integrity.OffsetSource;
 
  /**
-  * Defers bridge.lookupObject with one String captured at construction.
+  * Defers owner.dispatch with the captured text and Map. The map is kept by reference, not
+  * copied.
   */
- public final class AndroidBridgeStringRunnable5 implements Runnable {
-     public final AndroidBridge bridge;
+ public final class BiometricSignRejectRunnable implements Runnable {
+     public final BiometricSignCallback owner;
      public final String text;
+     public final Map map;
 
-    /**
-     * In Java a negative selector gives a remainder of zero or less, so it can never match 2920.
-     */
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(135185, text);
+                owner.dispatch(81097, text, map);
                 return null;
             }
             default:
@@ -25,17 +26,21 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeStringRunnable5(AndroidBridge androidBridge, String str) {
-         this.bridge = androidBridge;
+     public BiometricSignRejectRunnable(BiometricSignCallback owner, String str, Map map) {
+         this.owner = owner;
          this.text = str;
+         this.map = map;
      }
 
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
+    /**
+     * run has an effect only if its fixed selector reduces to 2920. Otherwise it does nothing.
+     */
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(219176);
+        invoke(80637);
     }
 }

@@ -3,10 +3,9 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Same form as AndroidBridgeStringRunnable, but it passes a different first argument to
-  * lookupObject, so the two are not interchangeable.
+  * Wraps one bridge.lookupObject call with a single String. Nothing here checks text for null.
   */
- public final class AndroidBridgeStringRunnable2 implements Runnable {
+ public final class ResolveRunnable implements Runnable {
      public final AndroidBridge bridge;
      public final String text;
 
@@ -15,7 +14,7 @@ import integrity.OffsetSource;
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(60848, text);
+                bridge.lookupObject(77745, text);
                 return null;
             }
             default:
@@ -23,18 +22,20 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeStringRunnable2(AndroidBridge androidBridge, String str) {
+     public ResolveRunnable(AndroidBridge androidBridge, String str) {
          this.bridge = androidBridge;
          this.text = str;
      }
 
+     /**
+      * Passes any selector straight to invoke. This class ignores args.
+      */
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // This fixed selector must reduce to 2920, or run does nothing.
-        invoke(246208);
+        invoke(192144);
     }
 }

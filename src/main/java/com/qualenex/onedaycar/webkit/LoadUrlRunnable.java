@@ -3,19 +3,19 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Same as AndroidBridgeScriptRunnable except for the lookupObject first argument and the run
-  * selector.
+  * Defers bridge.lookupObject with one captured String. It differs from the other single-String
+  * runnables only in its first argument and run selector.
   */
- public final class AndroidBridgeScriptRunnable2 implements Runnable {
+ public final class LoadUrlRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final Script script;
+     public final String text;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(270338, script);
+                bridge.lookupObject(138566, text);
                 return null;
             }
             default:
@@ -23,20 +23,17 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeScriptRunnable2(AndroidBridge androidBridge, Script script) {
+     public LoadUrlRunnable(AndroidBridge androidBridge, String str) {
          this.bridge = androidBridge;
-         this.script = script;
+         this.text = str;
      }
 
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
-    /**
-     * run discards invoke's return value, which is always null.
-     */
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(205660);
+        invoke(236071);
     }
 }

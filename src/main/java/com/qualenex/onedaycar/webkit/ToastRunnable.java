@@ -1,24 +1,22 @@
 package com.qualenex.onedaycar.webkit;
 
-import java.util.Map;
-
 import integrity.OffsetSource;
 
  /**
-  * Defers owner.dispatch with the captured text and Map. The map is kept by reference, not
-  * copied.
+  * Single-String runnable for bridge.lookupObject. The String is fixed at construction and never
+  * reassigned.
   */
- public final class AndroidBridge11MapRunnable implements Runnable {
-     public final BiometricSignCallback owner;
+ public final class ToastRunnable implements Runnable {
+     public final AndroidBridge bridge;
      public final String text;
-     public final Map map;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
+            // No other remainder has any effect.
             case 2920: {
-                owner.dispatch(81097, text, map);
+                bridge.lookupObject(64223, text);
                 return null;
             }
             default:
@@ -26,21 +24,17 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridge11MapRunnable(BiometricSignCallback owner, String str, Map map) {
-         this.owner = owner;
+     public ToastRunnable(AndroidBridge androidBridge, String str) {
+         this.bridge = androidBridge;
          this.text = str;
-         this.map = map;
      }
 
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
-    /**
-     * run has an effect only if its fixed selector reduces to 2920. Otherwise it does nothing.
-     */
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(80637);
+        invoke(107669);
     }
 }

@@ -3,24 +3,21 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Forwards the three Strings in constructor order as first, second, third. Swapping constructor
-  * arguments changes the call.
+  * Defers bridge.lookupObject with one String captured at construction.
   */
- public final class AndroidBridgeTripleStringRunnable implements Runnable {
+ public final class AlertRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String first;
-     public final String second;
-     public final String third;
+     public final String text;
 
     /**
-     * Always returns null, so dispatch callers never get a result.
+     * In Java a negative selector gives a remainder of zero or less, so it can never match 2920.
      */
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(196003, first, second, third);
+                bridge.lookupObject(135185, text);
                 return null;
             }
             default:
@@ -28,11 +25,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeTripleStringRunnable(AndroidBridge androidBridge, String str, String str2, String str3) {
+     public AlertRunnable(AndroidBridge androidBridge, String str) {
          this.bridge = androidBridge;
-         this.first = str;
-         this.second = str2;
-         this.third = str3;
+         this.text = str;
      }
 
      public Object dispatch(int code, Object... args) {
@@ -41,6 +36,6 @@ import integrity.OffsetSource;
 
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(263103);
+        invoke(219176);
     }
 }

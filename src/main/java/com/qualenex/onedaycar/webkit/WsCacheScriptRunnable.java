@@ -3,18 +3,19 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Wraps one bridge.lookupObject call with a single String. Nothing here checks text for null.
+  * Same as PreferenceScriptRunnable except for the lookupObject first argument and the run
+  * selector.
   */
- public final class AndroidBridgeStringRunnable implements Runnable {
+ public final class WsCacheScriptRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
+     public final Script script;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(77745, text);
+                bridge.lookupObject(270338, script);
                 return null;
             }
             default:
@@ -22,20 +23,20 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeStringRunnable(AndroidBridge androidBridge, String str) {
+     public WsCacheScriptRunnable(AndroidBridge androidBridge, Script script) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.script = script;
      }
 
-     /**
-      * Passes any selector straight to invoke. This class ignores args.
-      */
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
+    /**
+     * run discards invoke's return value, which is always null.
+     */
     @Override // java.lang.Runnable
     public final void run() {
-        invoke(192144);
+        invoke(205660);
     }
 }
