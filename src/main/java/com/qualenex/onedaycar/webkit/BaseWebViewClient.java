@@ -23,14 +23,14 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        view.post(new BaseWebViewClientRunnable(this, view, context));
+        view.post(new FlushCookiesRunnable(this, view, context));
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (request == null || request.isForMainFrame()) {
-            view.post(new BaseWebViewClientRunnable2(this, view, context));
+            view.post(new LoadErrorRunnable(this, view, context));
         }
     }
 

@@ -9,7 +9,7 @@ import integrity.OffsetSource;
   * Runs client.dispatch with a WebView and Context captured at construction. The Context stays
   * referenced as long as this runnable is.
   */
- public final class BaseWebViewClientRunnable implements Runnable {
+ public final class FlushCookiesRunnable implements Runnable {
      public final BaseWebViewClient client;
      public final WebView webView;
      public final Context context;
@@ -28,7 +28,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public BaseWebViewClientRunnable(BaseWebViewClient baseWebViewClient, WebView webView, Context context) {
+     public FlushCookiesRunnable(BaseWebViewClient baseWebViewClient, WebView webView, Context context) {
          this.client = baseWebViewClient;
          this.webView = webView;
          this.context = context;

@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import integrity.OffsetSource;
 
  /**
-  * Same as BaseWebViewClientRunnable, but with a different first argument to client.dispatch and a
+  * Same as FlushCookiesRunnable, but with a different first argument to client.dispatch and a
   * different run selector.
   */
- public final class BaseWebViewClientRunnable2 implements Runnable {
+ public final class LoadErrorRunnable implements Runnable {
      public final BaseWebViewClient client;
      public final WebView webView;
      public final Context context;
@@ -31,7 +31,7 @@ import integrity.OffsetSource;
         }
     }
 
-     public BaseWebViewClientRunnable2(BaseWebViewClient baseWebViewClient, WebView webView, Context context) {
+     public LoadErrorRunnable(BaseWebViewClient baseWebViewClient, WebView webView, Context context) {
          this.client = baseWebViewClient;
          this.webView = webView;
          this.context = context;
