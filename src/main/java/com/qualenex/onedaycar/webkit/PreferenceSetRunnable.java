@@ -7,12 +7,12 @@ import integrity.OffsetSource;
 public class PreferenceSetRunnable implements Runnable {
 
     public final AndroidBridge owner;
-    public final Prefer val$prefer;
+    public final Prefer prefer;
     public final String promiseId;
 
     public PreferenceSetRunnable(AndroidBridge androidBridge, Prefer prefer, String promiseId) {
         this.owner = androidBridge;
-        this.val$prefer = prefer;
+        this.prefer = prefer;
         this.promiseId = promiseId;
     }
 

@@ -11,21 +11,21 @@ public class SearchContactsResolveRunnable implements Runnable {
 
     public final AndroidBridge owner;
     public final String promiseId;
-    public final Map val$result;
+    public final Map result;
 
     public SearchContactsResolveRunnable(AndroidBridge androidBridge, String promiseId, Map map) {
         this.owner = androidBridge;
         this.promiseId = promiseId;
-        this.val$result = map;
+        this.result = map;
     }
 
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
                 Logger logger = AndroidBridge.LOG;
-                Script script = Script.resolve(this.promiseId).jsonArgs(this.val$result);
+                Script script = Script.resolve(this.promiseId).jsonArgs(this.result);
                 logger.debug(SignatureUtils.decodeText("", (short) (OffsetSource.baseOffset() ^ 0xffffd2e1)), script);
-                this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.val$result));
+                this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.result));
                 return null;
             default:
                 return null;
