@@ -177,7 +177,7 @@ public final class ScanHandler extends Handler {
 					activity.getCancelButton().setSoundEffectsEnabled(true);
 
 					/* 버튼 클릭 리스너 */
-					activity.getCancelButton().setOnClickListener(new ScanHolderDismissListener(this));
+					activity.getCancelButton().setOnClickListener(new ScanHandlerDismissListener(this));
 				} else {
 					activity.cancelled = true;
 				}
@@ -374,7 +374,7 @@ public final class ScanHandler extends Handler {
 					.setPositiveButton(activity.getString(activity.getResourceId(StringResources.getText(""),
 									StringResources
 											.getText(""))
-							), new ScanHolderResult1200Listener(this)).create();
+							), new ScanHandlerResult1200Listener(this)).create();
 
 			if (!activity.isFinishing() && dialog != null) {
 				dialog.show();
@@ -493,7 +493,7 @@ public final class ScanHandler extends Handler {
 					.setPositiveButton(activity.getString(activity.getResourceId(
 									StringResources.getText(""),
 									StringResources.getText(""))
-							), new ScanHolderResult1250Listener(this)).create();
+							), new ScanHandlerResult1250Listener(this)).create();
 
 			if (!activity.isFinishing() && dialog != null) {
 				dialog.show();

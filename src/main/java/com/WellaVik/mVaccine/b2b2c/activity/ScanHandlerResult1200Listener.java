@@ -2,10 +2,10 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
-public final class ScanHolderResult1200Listener implements DialogInterface.OnClickListener {
+public final class ScanHandlerResult1200Listener implements DialogInterface.OnClickListener {
   public final ScanHandler holder;
   
-  public ScanHolderResult1200Listener(ScanHandler paramScanHolder) {
+  public ScanHandlerResult1200Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

@@ -2,10 +2,10 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.view.View;
 
-public final class ScanHolderDismissListener implements View.OnClickListener {
+public final class ScanHandlerDismissListener implements View.OnClickListener {
   public final ScanHandler holder;
   
-  public ScanHolderDismissListener(ScanHandler paramScanHolder) {
+  public ScanHandlerDismissListener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   

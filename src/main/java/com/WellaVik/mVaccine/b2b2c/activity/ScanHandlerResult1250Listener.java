@@ -2,10 +2,10 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
-public final class ScanHolderResult1250Listener implements DialogInterface.OnClickListener {
+public final class ScanHandlerResult1250Listener implements DialogInterface.OnClickListener {
   public final ScanHandler holder;
   
-  public ScanHolderResult1250Listener(ScanHandler paramScanHolder) {
+  public ScanHandlerResult1250Listener(ScanHandler paramScanHolder) {
     holder = paramScanHolder;
   }
   
