@@ -3,15 +3,15 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanActivityRescanListener implements DialogInterface.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanActivityRescanListener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanActivityRescanListener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
-    ScanActivity.rescan(holder.activity, true);
+    ScanActivity.rescan(handler.activity, true);
   }
 }

@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanActivityResult1210RelaunchListener implements DialogInterface.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanActivityResult1210RelaunchListener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanActivityResult1210RelaunchListener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
-    holder.activity.setResult(1210);
-    ScanActivity.handleResult(holder.activity, 1);
+    handler.activity.setResult(1210);
+    ScanActivity.handleResult(handler.activity, 1);
   }
 }

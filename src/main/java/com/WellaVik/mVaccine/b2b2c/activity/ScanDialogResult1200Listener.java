@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanDialogResult1200Listener implements DialogInterface.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanDialogResult1200Listener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanDialogResult1200Listener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
-    holder.activity.setResult(1200);
-    holder.activity.finish();
+    handler.activity.setResult(1200);
+    handler.activity.finish();
   }
 }

@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanDialogResult1240Listener implements DialogInterface.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanDialogResult1240Listener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanDialogResult1240Listener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
-    holder.activity.setResult(1240);
-    holder.activity.finish();
+    handler.activity.setResult(1240);
+    handler.activity.finish();
   }
 }

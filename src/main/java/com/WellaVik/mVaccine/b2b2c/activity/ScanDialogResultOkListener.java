@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanDialogResultOkListener implements DialogInterface.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanDialogResultOkListener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanDialogResultOkListener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
-    holder.activity.setResult(1200);
-    holder.activity.finish();
+    handler.activity.setResult(1200);
+    handler.activity.finish();
   }
 }

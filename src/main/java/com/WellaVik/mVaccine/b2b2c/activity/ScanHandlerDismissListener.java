@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.view.View;
 
 public final class ScanHandlerDismissListener implements View.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanHandlerDismissListener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanHandlerDismissListener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(View paramView) {
-    holder.activity.popupClosed = true;
-    holder.activity.dialog.dismiss();
-    holder.activity.dialog = null;
+    handler.activity.popupClosed = true;
+    handler.activity.dialog.dismiss();
+    handler.activity.dialog = null;
   }
 }

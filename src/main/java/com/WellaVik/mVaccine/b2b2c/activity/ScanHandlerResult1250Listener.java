@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 public final class ScanHandlerResult1250Listener implements DialogInterface.OnClickListener {
-  public final ScanHandler holder;
+  public final ScanHandler handler;
   
-  public ScanHandlerResult1250Listener(ScanHandler paramScanHolder) {
-    holder = paramScanHolder;
+  public ScanHandlerResult1250Listener(ScanHandler handler) {
+    this.handler = handler;
   }
   
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     paramDialogInterface.dismiss();
-    holder.activity.setResult(1250);
-    holder.activity.finish();
+    handler.activity.setResult(1250);
+    handler.activity.finish();
   }
 }
