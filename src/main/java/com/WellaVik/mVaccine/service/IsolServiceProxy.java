@@ -8,8 +8,8 @@ import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 public final class IsolServiceProxy implements IMvcIsolService {
   public IBinder mRemote;
 
-  public IsolServiceProxy(IBinder paramIBinder) {
-    mRemote = paramIBinder;
+  public IsolServiceProxy(IBinder remote) {
+    mRemote = remote;
   }
   
   @Override

@@ -5,12 +5,12 @@ import android.view.View;
 public final class BackgroundScanBackPressListener implements View.OnClickListener {
   public final BackgroundScanActivity activity;
   
-  public BackgroundScanBackPressListener(BackgroundScanActivity paramBackgroundScanActivity) {
-    activity = paramBackgroundScanActivity;
+  public BackgroundScanBackPressListener(BackgroundScanActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.onBackPressed();
   }
 }

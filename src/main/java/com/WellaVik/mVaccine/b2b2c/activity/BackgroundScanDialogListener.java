@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 public final class BackgroundScanDialogListener implements DialogInterface.OnClickListener {
   public final BackgroundScan scan;
   
-  public BackgroundScanDialogListener(BackgroundScan paramBackgroundScan) {
-    scan = paramBackgroundScan;
+  public BackgroundScanDialogListener(BackgroundScan scan) {
+    this.scan = scan;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     BackgroundScan.onDialogConfirm(scan);
   }
 }

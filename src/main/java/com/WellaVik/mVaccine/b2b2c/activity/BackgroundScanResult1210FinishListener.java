@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 public final class BackgroundScanResult1210FinishListener implements DialogInterface.OnClickListener {
   public final BackgroundScan scan;
   
-  public BackgroundScanResult1210FinishListener(BackgroundScan paramBackgroundScan) {
-    scan = paramBackgroundScan;
+  public BackgroundScanResult1210FinishListener(BackgroundScan scan) {
+    this.scan = scan;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     scan.finish();
     scan.setResultAndBroadcasting(1210);
     BackgroundScanActivity.resultState = 1;

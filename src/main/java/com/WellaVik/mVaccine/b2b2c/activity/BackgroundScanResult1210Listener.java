@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 public final class BackgroundScanResult1210Listener implements DialogInterface.OnClickListener {
   public final BackgroundScanActivity activity;
   
-  public BackgroundScanResult1210Listener(BackgroundScanActivity paramBackgroundScanActivity) {
-    activity = paramBackgroundScanActivity;
+  public BackgroundScanResult1210Listener(BackgroundScanActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     activity.setResult(1210);
     activity.resultSet = true;
     BackgroundScanActivity.resultState = 1;

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 public final class BackgroundScanResult1250Listener implements DialogInterface.OnClickListener {
   public final BackgroundScan scan;
   
-  public BackgroundScanResult1250Listener(BackgroundScan paramBackgroundScan) {
-    scan = paramBackgroundScan;
+  public BackgroundScanResult1250Listener(BackgroundScan scan) {
+    this.scan = scan;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     scan.setResultAndBroadcasting(1250);
     scan.finish();
   }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 public final class BackgroundScanStartThreadListener implements DialogInterface.OnClickListener {
   public final BackgroundScanActivity activity;
   
-  public BackgroundScanStartThreadListener(BackgroundScanActivity paramBackgroundScanActivity) {
-    activity = paramBackgroundScanActivity;
+  public BackgroundScanStartThreadListener(BackgroundScanActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     BackgroundScanActivity.getDialog(activity).dismiss();
     (new BackgroundScanWorkerThread(activity)).start();
   }

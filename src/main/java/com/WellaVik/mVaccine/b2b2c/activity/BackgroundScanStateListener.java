@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 public final class BackgroundScanStateListener implements DialogInterface.OnClickListener {
   public final BackgroundScanActivity activity;
   
-  public BackgroundScanStateListener(BackgroundScanActivity paramBackgroundScanActivity) {
-    activity = paramBackgroundScanActivity;
+  public BackgroundScanStateListener(BackgroundScanActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     BackgroundScanActivity.setScanState(activity, true);
   }
 }

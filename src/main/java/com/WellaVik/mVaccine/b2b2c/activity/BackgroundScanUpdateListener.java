@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 public final class BackgroundScanUpdateListener implements DialogInterface.OnClickListener {
   public final BackgroundScanActivity activity;
   
-  public BackgroundScanUpdateListener(BackgroundScanActivity paramBackgroundScanActivity) {
-    activity = paramBackgroundScanActivity;
+  public BackgroundScanUpdateListener(BackgroundScanActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     BackgroundScanActivity.startUpdate(activity);
   }
 }

@@ -3,8 +3,8 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 public final class BackgroundScanWorkerThread extends Thread {
   public final BackgroundScanActivity activity;
   
-  public BackgroundScanWorkerThread(BackgroundScanActivity paramBackgroundScanActivity) {
-    activity = paramBackgroundScanActivity;
+  public BackgroundScanWorkerThread(BackgroundScanActivity activity) {
+    this.activity = activity;
   }
   
   @Override

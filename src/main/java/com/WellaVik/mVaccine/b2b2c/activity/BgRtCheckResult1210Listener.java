@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 public final class BgRtCheckResult1210Listener implements DialogInterface.OnClickListener {
   public final BgRtCheck check;
   
-  public BgRtCheckResult1210Listener(BgRtCheck paramBgRtCheck) {
-    check = paramBgRtCheck;
+  public BgRtCheckResult1210Listener(BgRtCheck check) {
+    this.check = check;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     check.setResult(1210);
     check.finish();
   }

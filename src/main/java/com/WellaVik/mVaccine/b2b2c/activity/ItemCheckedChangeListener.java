@@ -8,14 +8,14 @@ import com.secure.string.decoder.StringDecoder;
 public final class ItemCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   public final ItemAdapter adapter;
   
-  public ItemCheckedChangeListener(ItemAdapter paramItemAdapter) {
-    adapter = paramItemAdapter;
+  public ItemCheckedChangeListener(ItemAdapter adapter) {
+    this.adapter = adapter;
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-    adapter.getItem((Integer)paramCompoundButton.getTag())
+  public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    adapter.getItem((Integer)button.getTag())
         .put(TextDecoder.decode(""),
-        paramBoolean ? "" : StringDecoder.decode(""));
+        isChecked ? "" : StringDecoder.decode(""));
   }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 public final class ResultLogCureListener implements View.OnClickListener {
   public final ResultLogActivity activity;
   
-  public ResultLogCureListener(ResultLogActivity paramResultLogActivity) {
-    activity = paramResultLogActivity;
+  public ResultLogCureListener(ResultLogActivity activity) {
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     activity.cureApp();
   }
 }

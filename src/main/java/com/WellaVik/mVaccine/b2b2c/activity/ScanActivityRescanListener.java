@@ -10,8 +10,8 @@ public final class ScanActivityRescanListener implements DialogInterface.OnClick
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     ScanActivity.rescan(handler.activity, true);
   }
 }

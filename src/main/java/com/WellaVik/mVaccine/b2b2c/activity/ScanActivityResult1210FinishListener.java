@@ -10,8 +10,8 @@ public final class ScanActivityResult1210FinishListener implements DialogInterfa
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     handler.activity.setResult(1210);
     handler.activity.finish();
     ScanActivity.handleResult(handler.activity, 2);

@@ -10,8 +10,8 @@ public final class ScanActivityResult1210RelaunchListener implements DialogInter
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     handler.activity.setResult(1210);
     ScanActivity.handleResult(handler.activity, 1);
   }

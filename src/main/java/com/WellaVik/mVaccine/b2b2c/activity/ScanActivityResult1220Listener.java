@@ -10,8 +10,8 @@ public final class ScanActivityResult1220Listener implements DialogInterface.OnC
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     handler.activity.setResult(1220);
     ScanActivity.handleResult(handler.activity, 1);
   }

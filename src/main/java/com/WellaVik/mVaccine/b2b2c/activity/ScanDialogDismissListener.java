@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 public final class ScanDialogDismissListener implements DialogInterface.OnClickListener {
   public final ScanDialog dialog;
   
-  public ScanDialogDismissListener(ScanDialog paramScanDialog) {
-    dialog = paramScanDialog;
+  public ScanDialogDismissListener(ScanDialog dialog) {
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialogInterface, int which) {
+    dialogInterface.dismiss();
   }
 }

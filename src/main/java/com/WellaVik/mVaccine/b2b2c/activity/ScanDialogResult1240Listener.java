@@ -10,8 +10,8 @@ public final class ScanDialogResult1240Listener implements DialogInterface.OnCli
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     handler.activity.setResult(1240);
     handler.activity.finish();
   }

@@ -10,8 +10,8 @@ public final class ScanDialogResultOkListener implements DialogInterface.OnClick
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     handler.activity.setResult(1200);
     handler.activity.finish();
   }

@@ -10,7 +10,7 @@ public final class ScanHandlerDismissListener implements View.OnClickListener {
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     handler.activity.popupClosed = true;
     handler.activity.dialog.dismiss();
     handler.activity.dialog = null;

@@ -10,8 +10,8 @@ public final class ScanHandlerResult1250Listener implements DialogInterface.OnCl
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    paramDialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     handler.activity.setResult(1250);
     handler.activity.finish();
   }
