@@ -561,7 +561,7 @@ public final class KSHsmNet extends HsmClientBase implements Parcelable {
         }
 
         Logger2.dump(StringDecoderA.decode(""), header);
-        length = (int) ((header[1] & 0xff) * 256 + (header[2] & 0xff));
+        length = (header[1] & 0xff) * 256 + (header[2] & 0xff);
         if (0 > length || 8192 < length) {
             throw new Exception(StringDecoderB.decode("") + length);
         }

@@ -122,7 +122,7 @@ public class Algorithm
             throw new DSToolkitException ("The algo is empty. You must input a value for it.");
         
         // secret key
-        id = (Integer)secretKeyAlg.get(algo.toUpperCase());
+        id = secretKeyAlg.get(algo.toUpperCase());
         if (id == null)
             throw new DSToolkitException ("Unknown secret key algorkthm ("+algo+").");
         
@@ -144,7 +144,7 @@ public class Algorithm
             throw new DSToolkitException ("The algo is empty. You must input a value for it.");
         
         // key pair
-        id = (Integer)keyPairAlg.get(algo.toUpperCase());
+        id = keyPairAlg.get(algo.toUpperCase());
         if (id == null)
             throw new DSToolkitException ("Unknown key pair algorkthm ("+algo+").");
         
@@ -168,7 +168,7 @@ public class Algorithm
             throw new DSToolkitException ("The algo is empty. You must input a value for it.");
 
         // mac key
-        id = (Integer)macAlg.get(algo.toUpperCase());
+        id = macAlg.get(algo.toUpperCase());
         if (id == null)
             throw new DSToolkitException ("Unknown mac algorithm ("+algo+").");
 
@@ -189,7 +189,7 @@ public class Algorithm
         if (algo == null || algo.length() == 0)
             throw new DSToolkitException ("The algo is empty. You must input a value for it.");
 
-        id = (Integer)hashAlg.get(algo.toUpperCase());
+        id = hashAlg.get(algo.toUpperCase());
         if (id == null)
             throw new DSToolkitException ("Unknown hash algorkthm ("+algo+").");
         
@@ -220,11 +220,11 @@ public class Algorithm
             throw new DSToolkitException ("The keyAlgo is empty. You must input a value for it.");
         
         // secret key
-        id = (Integer)secretKeyAlg.get(keyAlgo.toUpperCase());
+        id = secretKeyAlg.get(keyAlgo.toUpperCase());
         if (id == null)
         {
             // asymmetric key
-            id = (Integer)keyPairAlg.get(keyAlgo.toUpperCase());
+            id = keyPairAlg.get(keyAlgo.toUpperCase());
             if (id == null)
                 return false;
         }

@@ -5,7 +5,6 @@ import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
-import org.bouncycastle.asn1.DEREncodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -121,7 +120,7 @@ public class VID {
 			}
 		}
 		for (int i = 0; i < s.size(); i++) {
-			ASN1Sequence f = findVID(((DEREncodable) s.getObjectAt(i)).getDERObject());
+			ASN1Sequence f = findVID(s.getObjectAt(i).getDERObject());
 			if (f != null) {
 				return f;
 			}

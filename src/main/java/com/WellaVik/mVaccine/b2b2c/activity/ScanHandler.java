@@ -121,7 +121,7 @@ public final class ScanHandler extends Handler {
 			}
 			
 			int elapsedTime = (int) ((System.currentTimeMillis() - activity.getStartTime()) / 1000);
-			int progress = (int) ((activity.getScannedCount() * 100) / activity.getTotalCount());
+			int progress = (activity.getScannedCount() * 100) / activity.getTotalCount();
 			
 			if (activity.slowWarningEnabled && !activity.slowWarningShown
 					&& elapsedTime > 3 && progress < 90) {
