@@ -30,7 +30,6 @@ public class FCMIntentServices extends FCMIntentService {
             case 5: {
                 String newTken = (String) args[0];
                 super.onNewToken(newTken);
-                Logger logger = LOG;
                 short shift = (short) (OffsetSource.value() ^ 0xffff8c81);
                 short shift2 = (short) (OffsetSource.value() ^ 0xffffc2fd);
                 int[] chars = new int["".length()];
@@ -42,7 +41,7 @@ public class FCMIntentServices extends FCMIntentService {
                     Transform transform = Transform.forCode(codePoint);
                     chars[idx1] = transform.decode(shift + idx1 + transform.offset(codePoint) - shift2);
                 }
-                logger.info(new String(chars, 0, idx1), newTken);
+                LOG.info(new String(chars, 0, idx1), newTken);
                 return null;
             }
         }

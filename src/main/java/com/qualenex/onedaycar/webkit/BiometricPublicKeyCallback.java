@@ -25,7 +25,6 @@ public class BiometricPublicKeyCallback implements BiometricHelper.AuthenticateC
                 int code = (Integer) argv[0];
                 String message = (String) argv[1];
                 Map map = new HashMap<>();
-                Integer valueOf = code;
                 // Decodes the key for the error code
                 short key = (short) (Counter2.nextCount() ^ 0x4166);
                 int[] chars = new int["".length()];
@@ -37,7 +36,7 @@ public class BiometricPublicKeyCallback implements BiometricHelper.AuthenticateC
                     chars[length] = transform.decode(key + key + length + transform.offset(ch));
                     length++;
                 }
-                map.put(new String(chars, 0, length), valueOf);
+                map.put(new String(chars, 0, length), code);
                 if (message != null) {
                     map.put(ZipVerifier.decodeName("", (short) (Counter2.nextCount() ^ 0x922)), message);
                 }

@@ -5,8 +5,6 @@ import com.qualenex.onedaycar.biometrics.BiometricHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.slf4j.Logger;
-
 import app.integrity.BinaryUtils;
 import app.integrity.Counter2;
 import integrity.OffsetSource;
@@ -47,8 +45,7 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
                 int code = (Integer) argv[0];
                 String message = (String) argv[1];
                 Map map = new HashMap<>();
-                Integer valueOf = code;
-                map.put(BinaryUtils.decodeString("", (short) (Counter2.nextCount() ^ 0x1b97), (short) (Counter2.nextCount() ^ 0x7f41)), valueOf);
+                map.put(BinaryUtils.decodeString("", (short) (Counter2.nextCount() ^ 0x1b97), (short) (Counter2.nextCount() ^ 0x7f41)), code);
                 if (message != null) {
                     // Decodes the key for the error message
                     short key = (short) (SeedSource.nextSeed() ^ 0x1400);
@@ -65,7 +62,6 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
                     }
                     map.put(new String(chars, 0, length), message);
                 }
-                Logger logger = AndroidBridge.LOG;
                 // Decodes the log message
                 short base = (short) (SeededRandom.nextInt() ^ 0xfffffe2b);
                 short shift = (short) (SeededRandom.nextInt() ^ 0xffffe0ec);
@@ -78,18 +74,14 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
                     chars[length] = transform.decode(transform.offset(ch) - (base + length) + shift);
                     length++;
                 }
-                logger.info(new String(chars, 0, length), map);
-                AndroidBridge androidBridge = this.owner;
-                String promise = this.promiseId;
-                androidBridge.runOnUiThread(new BiometricSignRejectRunnable(this, promise, map));
+                AndroidBridge.LOG.info(new String(chars, 0, length), map);
+                this.owner.runOnUiThread(new BiometricSignRejectRunnable(this, this.promiseId, map));
                 return null;
             }
             case 2564: {
                 Object signData = argv[0];
                 AndroidBridge.LOG.info(Utils.decodeWithKey("", (short) (RandomState.randomInt() ^ 0x5bc9)), signData);
-                AndroidBridge androidBridge = this.owner;
-                String promise = this.promiseId;
-                androidBridge.runOnUiThread(new BiometricSignResolveRunnable(this, promise, signData));
+                this.owner.runOnUiThread(new BiometricSignResolveRunnable(this, this.promiseId, signData));
                 return null;
             }
             default:

@@ -2,8 +2,6 @@ package com.qualenex.onedaycar.webkit;
 
 import java.util.Map;
 
-import org.slf4j.Logger;
-
 import integrity.OffsetSource;
 import integrity.RandomSource;
 import app.integrity.Utils;
@@ -23,9 +21,8 @@ public class ContactsResolveRunnable implements Runnable {
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
-                Logger logger = AndroidBridge.LOG;
                 Script script = Script.resolve(this.promiseId).jsonArgs(this.result);
-                logger.debug(Utils.decodeString("", (short) (RandomSource.nextRandomInt() ^ 0xffffa847), (short) (RandomSource.nextRandomInt() ^ 0xffffb857)), script);
+                AndroidBridge.LOG.debug(Utils.decodeString("", (short) (RandomSource.nextRandomInt() ^ 0xffffa847), (short) (RandomSource.nextRandomInt() ^ 0xffffb857)), script);
                 this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.result));
                 return null;
             default:

@@ -8,7 +8,6 @@ import com.qualenex.onedaycar.entities.ResE2E;
 import m.client.push.library.PushManager;
 
 import org.json.JSONObject;
-import org.slf4j.Logger;
 
 import app.integrity.Counter2;
 import integrity.OffsetSource;
@@ -40,7 +39,6 @@ public class PushRegisterCallback implements E2E.Callback {
                 if ((Boolean) resE2E.dispatch(128408)) {
                     try {
                         PushManager instance = PushManager.getInstance();
-                        Logger logger = AndroidBridge.LOG;
                         // Decodes the log message
                         short base = (short) (RandomSource.nextRandomInt() ^ 0xffffbe2f);
                         short step = (short) (RandomSource.nextRandomInt() ^ 0xffffc7be);
@@ -55,7 +53,7 @@ public class PushRegisterCallback implements E2E.Callback {
                             chars[length] = transform.decode(offset - (table[length % table.length] ^ length * step + base));
                             length++;
                         }
-                        logger.debug(new String(chars, 0, length));
+                        AndroidBridge.LOG.debug(new String(chars, 0, length));
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put(ZipSignatureUtils.decodeString("", (short) (Counter2.nextCount() ^ 0x3f4d)), (String) resE2E.dispatch(148677));
                         jSONObject.put(Utils.decodeString("", (short) (SeedSource.nextSeed() ^ 0x7f31), (short) (SeedSource.nextSeed() ^ 0x38d8)), (String) resE2E.dispatch(152058));

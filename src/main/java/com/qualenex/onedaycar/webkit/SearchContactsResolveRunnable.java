@@ -2,8 +2,6 @@ package com.qualenex.onedaycar.webkit;
 
 import java.util.Map;
 
-import org.slf4j.Logger;
-
 import integrity.OffsetSource;
 import app.integrity.SignatureUtils;
 
@@ -22,9 +20,8 @@ public class SearchContactsResolveRunnable implements Runnable {
     public Object dispatch(int i, Object... args) {
         switch (i % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2920:
-                Logger logger = AndroidBridge.LOG;
                 Script script = Script.resolve(this.promiseId).jsonArgs(this.result);
-                logger.debug(SignatureUtils.decodeText("", (short) (OffsetSource.baseOffset() ^ 0xffffd2e1)), script);
+                AndroidBridge.LOG.debug(SignatureUtils.decodeText("", (short) (OffsetSource.baseOffset() ^ 0xffffd2e1)), script);
                 this.owner.webView.loadScript(Script.resolve(this.promiseId).jsonArgs(this.result));
                 return null;
             default:

@@ -13,15 +13,12 @@ public final class ScanButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean running = task.running;
-		if (running != false) {
+		if (task.running) {
 			if (task.scanner != null) {
 				task.scanner.stop();
 			}
-			ScanTask task = this.task;
 			UiScanActivity activity = (UiScanActivity) task.owner.getActivity();
-			Runnable finishAction = task.finishAction;
-			activity.runOnUiThread(finishAction);
+			activity.runOnUiThread(task.finishAction);
 		}
 	}
 }

@@ -16,16 +16,14 @@ public final class AppListCallback implements SmartMedicJni.ApkInfoCallback {
 
     @Override
     public void onApkInfoReceived(List appList) {
-        Context context = this.context;
         String dbName = DebugLog.xorDecode("");
-        DBManager db = DBManager.getInstance(context, dbName, null, 1);
+        DBManager db = DBManager.getInstance(this.context, dbName, null, 1);
         db.createAppListTable();
         db.deleteAppList();
         for (int i = 0; i < appList.size(); i++) {
             String appInfo = (String) appList.get(i);
             String separator = StringCatalog.lookup("");
             String[] tokens = appInfo.split(separator);
-            String tag = ApkScanner.TAG;
             String prefix = DebugLog.xorDecode("");
             String middle = StringCatalog.lookup("");
             StringBuilder sb = new StringBuilder(prefix);
@@ -33,7 +31,7 @@ public final class AppListCallback implements SmartMedicJni.ApkInfoCallback {
             sb.append(middle);
             sb.append(tokens);
             String message = sb.toString();
-            Log.d(tag, message);
+            Log.d(ApkScanner.TAG, message);
             String packageName = tokens[0];
             String versionName = tokens[1];
             String versionCode = tokens[2];
@@ -41,16 +39,12 @@ public final class AppListCallback implements SmartMedicJni.ApkInfoCallback {
             db.insertAppList(packageName, versionName, label, versionCode);
         }
         ArrayList appListFromDb = db.getAppList();
-        String tag2 = ApkScanner.TAG;
         String prefix2 = DebugLog.xorDecode("");
         StringBuilder sb2 = new StringBuilder(prefix2);
         sb2.append(appListFromDb);
         String appListStr = sb2.toString();
-        Log.d(tag2, appListStr);
-        AppListListener listener = this.listener;
-        Context context2 = this.context;
-        String str = this.source;
-        ApkScanner.upload(context2, str, listener, appListFromDb);
+        Log.d(ApkScanner.TAG, appListStr);
+        ApkScanner.upload(this.context, this.source, this.listener, appListFromDb);
     }
 
     public AppListCallback(Context context, String source, AppListListener listener) {

@@ -20,10 +20,8 @@ public final class ScanTask implements Runnable {
     @Override
     public void run() {
         try {
-            Context context = this.context;
-            SmartMedic.init(context);
-            Context context2 = this.context;
-            SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(context2);
+            SmartMedic.init(this.context);
+            SmartMedicScannerImpl scanner = new SmartMedicScannerImpl(this.context);
             boolean infected = scanner.scan();
             String tag = CommonUtil.getTag();
             String scanLabel = StringResources.getString("");
@@ -34,19 +32,15 @@ public final class ScanTask implements Runnable {
                 this.listener.OnFinished(false);
                 return;
             }
-            Context context3 = this.context;
-            boolean checkResult = ApkScanner.check(context3);
+            boolean checkResult = ApkScanner.check(this.context);
             String checkTag = CommonUtil.getTag();
             String checkLabel = StringTriple.decodeXor("");
             StringBuilder checkSb = new StringBuilder(checkLabel);
             checkSb.append(checkResult);
             VLog.info(checkTag, checkSb.toString());
             if (checkResult) {
-                Context context4 = this.context;
-                String str = this.source;
-                ApkScanner.update(context4, str);
-                Context context5 = this.context;
-                SmartMedicScannerImpl scanner2 = new SmartMedicScannerImpl(context5);
+                ApkScanner.update(this.context, this.source);
+                SmartMedicScannerImpl scanner2 = new SmartMedicScannerImpl(this.context);
                 boolean infected2 = scanner2.scan();
                 String tag2 = CommonUtil.getTag();
                 String scanLabel2 = StringResources.getString("");

@@ -50,8 +50,7 @@ public class IP03 extends PBase {
     }
     @Override
     public JSONObject makeResult() {
-        JSONObject job = null;
-        return job;
+        return null;
     }
 
 
