@@ -2,6 +2,8 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
+import com.solrelia.smartmedic.core.Constants;
+
 public final class BackgroundScanResult1100Listener implements DialogInterface.OnClickListener {
   public final BackgroundScan scan;
   
@@ -11,7 +13,7 @@ public final class BackgroundScanResult1100Listener implements DialogInterface.O
   
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    scan.setResultAndBroadcasting(1100);
+    scan.setResultAndBroadcasting(Constants.EXIST_VIRUS_CASE2);
     scan.finish();
   }
 }

@@ -2,6 +2,8 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
+import com.solrelia.smartmedic.core.Constants;
+
 public final class BackgroundScanResult1250Listener implements DialogInterface.OnClickListener {
   public final BackgroundScan scan;
   
@@ -12,7 +14,7 @@ public final class BackgroundScanResult1250Listener implements DialogInterface.O
   @Override
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    scan.setResultAndBroadcasting(1250);
+    scan.setResultAndBroadcasting(Constants.CK_REMOTE);
     scan.finish();
   }
 }

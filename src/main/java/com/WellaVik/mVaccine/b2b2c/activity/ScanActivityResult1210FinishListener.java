@@ -2,6 +2,8 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
+import com.solrelia.smartmedic.core.Constants;
+
 public final class ScanActivityResult1210FinishListener implements DialogInterface.OnClickListener {
   public final ScanHandler handler;
   
@@ -12,7 +14,7 @@ public final class ScanActivityResult1210FinishListener implements DialogInterfa
   @Override
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    handler.activity.setResult(1210);
+    handler.activity.setResult(Constants.RT_YES_OR_NO);
     handler.activity.finish();
     ScanActivity.handleResult(handler.activity, 2);
   }

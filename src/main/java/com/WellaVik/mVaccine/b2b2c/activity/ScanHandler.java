@@ -15,6 +15,7 @@ import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.ScanReportThread;
 import com.WellaVik.mVaccine.b2b2c.util.StringResources;
 import com.solrelia.smartmedic.VLog;
+import com.solrelia.smartmedic.core.Constants;
 
 import java.util.ArrayList;
 
@@ -245,7 +246,7 @@ public final class ScanHandler extends Handler {
 		else if (msg.what == 5) {
 			Global.ToastMessage(activity.getBaseContext(), 5);
 			
-			activity.setResult(1000);
+			activity.setResult(Constants.EMPTY_VIRUS);
 			activity.finish();
 	   }
 		else if (msg.what == 9) {
@@ -301,7 +302,7 @@ public final class ScanHandler extends Handler {
 			} 
 			/* 더 이상 남은 목록이 없는 경우 */
 			else {
-				activity.setResult(1230);
+				activity.setResult(Constants.SCAN_STOP);
 				activity.finish();
 			}
 		}
@@ -441,7 +442,7 @@ public final class ScanHandler extends Handler {
 				activity.startScanning(activity.getPendingVList());
 			} /* 더 이상 남은 목록이 없는 경우 */
 			else {
-				activity.setResult(1000);
+				activity.setResult(Constants.EMPTY_VIRUS);
 				activity.finish();
 			}
 
@@ -463,7 +464,7 @@ public final class ScanHandler extends Handler {
 	    	
 		}
 		else if (msg.what == 99) {
-			activity.setResult(1100);
+			activity.setResult(Constants.EXIST_VIRUS_CASE2);
 			activity.finish();
 	   }
 		/* 카운트 다운 타이머 */
@@ -473,7 +474,7 @@ public final class ScanHandler extends Handler {
 				return;
 			}
 			if (activity.retryCount > 3) {
-				activity.setResult(1000);
+				activity.setResult(Constants.EMPTY_VIRUS);
 				activity.finish();
 				return;
 			}

@@ -2,6 +2,8 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
+import com.solrelia.smartmedic.core.Constants;
+
 public final class ScanHandlerResult1250Listener implements DialogInterface.OnClickListener {
   public final ScanHandler handler;
   
@@ -12,7 +14,7 @@ public final class ScanHandlerResult1250Listener implements DialogInterface.OnCl
   @Override
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    handler.activity.setResult(1250);
+    handler.activity.setResult(Constants.CK_REMOTE);
     handler.activity.finish();
   }
 }
