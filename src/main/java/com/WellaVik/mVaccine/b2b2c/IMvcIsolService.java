@@ -37,7 +37,7 @@ public interface IMvcIsolService extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == IBinder.FIRST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
                 boolean present = isMagiskPresent();
                 reply.writeNoException();

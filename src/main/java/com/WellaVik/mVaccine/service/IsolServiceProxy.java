@@ -19,7 +19,7 @@ public final class IsolServiceProxy implements IMvcIsolService {
     Parcel parcel2 = Parcel.obtain();
     try {
       parcel1.writeInterfaceToken("com.WellaVik.mVaccine.b2b2c.IMvcIsolService");
-      mRemote.transact(1, parcel1, parcel2, 0);
+      mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel1, parcel2, 0);
       parcel2.readException();
       int i = parcel2.readInt();
       if (i != 0)
