@@ -18,7 +18,7 @@ public final class IsolServiceProxy implements IMvcIsolService {
     Parcel parcel1 = Parcel.obtain();
     Parcel parcel2 = Parcel.obtain();
     try {
-      parcel1.writeInterfaceToken("com.WellaVik.mVaccine.b2b2c.IMvcIsolService");
+      parcel1.writeInterfaceToken(DESCRIPTOR);
       mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel1, parcel2, 0);
       parcel2.readException();
       int i = parcel2.readInt();
@@ -37,6 +37,6 @@ public final class IsolServiceProxy implements IMvcIsolService {
   }
   
   public String getInterfaceDescriptor() {
-    return "com.WellaVik.mVaccine.b2b2c.IMvcIsolService";
+    return DESCRIPTOR;
   }
 }
