@@ -32,7 +32,7 @@ public final class KeypadStateListener implements OnCoreMisStateListener {
       @Override
       public final void OnCoreMisState(int arg0, java.lang.String arg1, java.lang.String arg2)
       {  notifyCoreMisState(27469,arg0,arg1,arg2);
-      }// End of OnCoreMisState().
+      }
 
   
     public Object dispatch(int op, Object... args) {

@@ -34,7 +34,7 @@ import integrity.OffsetSource;
          return invoke(code, args);
      }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(219176);
     }

@@ -36,7 +36,7 @@ import integrity.OffsetSource;
          return invoke(code, args);
      }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(286756);
     }

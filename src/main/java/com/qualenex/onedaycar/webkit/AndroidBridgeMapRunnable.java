@@ -39,7 +39,7 @@ import integrity.OffsetSource;
     /**
      * Has an effect only when its selector's remainder is 2920.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(212418);
     }

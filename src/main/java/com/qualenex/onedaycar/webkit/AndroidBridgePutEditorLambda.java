@@ -33,12 +33,12 @@ import integrity.OffsetSource;
          this.value = str2;
      }
 
-    @Override // com.qualenex.onedaycar.conf.PreferEdit
+    @Override
      public Object dispatch(int code, Object... args) {
          return invoke(code, args);
      }
 
-    @Override // com.qualenex.onedaycar.conf.PreferEdit
+    @Override
     public final void run(SharedPreferences.Editor editor) {
         invoke(232693, editor);
     }

@@ -39,7 +39,7 @@ import integrity.OffsetSource;
     /**
      * run has an effect only if its fixed selector reduces to 2920. Otherwise it does nothing.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(80637);
     }

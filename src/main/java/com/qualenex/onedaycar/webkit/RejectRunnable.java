@@ -32,7 +32,7 @@ import integrity.OffsetSource;
          return invoke(code, args);
      }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // This fixed selector must reduce to 2920, or run does nothing.
         invoke(246208);

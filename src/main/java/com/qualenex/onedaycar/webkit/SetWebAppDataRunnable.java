@@ -39,7 +39,7 @@ import integrity.OffsetSource;
          return invoke(code, args);
      }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(263103);
     }

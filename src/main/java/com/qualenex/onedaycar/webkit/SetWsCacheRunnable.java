@@ -37,7 +37,7 @@ import integrity.OffsetSource;
          return invoke(code, args);
      }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(232692);
     }

@@ -35,7 +35,7 @@ import integrity.OffsetSource;
     /**
      * run discards invoke's return value, which is always null.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         invoke(205660);
     }
