@@ -25,9 +25,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public AlertRunnable(AndroidBridge androidBridge, String str) {
+     public AlertRunnable(AndroidBridge androidBridge, String text) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.text = text;
      }
 
      public Object dispatch(int code, Object... args) {

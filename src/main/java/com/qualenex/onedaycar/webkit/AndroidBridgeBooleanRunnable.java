@@ -7,8 +7,8 @@ import integrity.OffsetSource;
   */
  public final class AndroidBridgeBooleanRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
-     public final boolean flag;
+     public final String promiseId;
+     public final boolean available;
 
     private Object invoke(int code, Object... args) {
 
@@ -16,7 +16,7 @@ import integrity.OffsetSource;
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             // Each run makes this call at most once. Any other remainder returns null.
             case 2920: {
-                bridge.lookupObject(202757, text, flag);
+                bridge.lookupObject(202757, promiseId, available);
                 return null;
             }
             default:
@@ -24,10 +24,10 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeBooleanRunnable(AndroidBridge androidBridge, String str, boolean flag) {
+     public AndroidBridgeBooleanRunnable(AndroidBridge androidBridge, String promiseId, boolean available) {
          this.bridge = androidBridge;
-         this.text = str;
-         this.flag = flag;
+         this.promiseId = promiseId;
+         this.available = available;
      }
 
      public Object dispatch(int code, Object... args) {

@@ -10,7 +10,7 @@ import integrity.OffsetSource;
   */
  public final class AndroidBridgeMapRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
+     public final String promiseId;
      public final Map map;
 
     private Object invoke(int code, Object... args) {
@@ -18,7 +18,7 @@ import integrity.OffsetSource;
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(229792, text, map);
+                bridge.lookupObject(229792, promiseId, map);
                 return null;
             }
             default:
@@ -26,9 +26,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgeMapRunnable(AndroidBridge androidBridge, String str, Map map) {
+     public AndroidBridgeMapRunnable(AndroidBridge androidBridge, String promiseId, Map map) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.promiseId = promiseId;
          this.map = map;
      }
 

@@ -28,9 +28,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public AndroidBridgePutEditorLambda(String str, String str2) {
-         this.key = str;
-         this.value = str2;
+     public AndroidBridgePutEditorLambda(String key, String value) {
+         this.key = key;
+         this.value = value;
      }
 
     @Override

@@ -5,20 +5,20 @@ import java.util.Map;
 import integrity.OffsetSource;
 
  /**
-  * Defers owner.dispatch with the captured text and Map. The map is kept by reference, not
+  * Defers owner.dispatch with the captured promise id and error Map. The map is kept by reference, not
   * copied.
   */
  public final class BiometricSignRejectRunnable implements Runnable {
      public final BiometricSignCallback owner;
-     public final String text;
-     public final Map map;
+     public final String promiseId;
+     public final Map error;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                owner.dispatch(81097, text, map);
+                owner.dispatch(81097, promiseId, error);
                 return null;
             }
             default:
@@ -26,10 +26,10 @@ import integrity.OffsetSource;
         }
     }
 
-     public BiometricSignRejectRunnable(BiometricSignCallback owner, String str, Map map) {
+     public BiometricSignRejectRunnable(BiometricSignCallback owner, String promiseId, Map error) {
          this.owner = owner;
-         this.text = str;
-         this.map = map;
+         this.promiseId = promiseId;
+         this.error = error;
      }
 
      public Object dispatch(int code, Object... args) {

@@ -3,12 +3,12 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Defers one owner.dispatch call with the text and value captured at construction.
+  * Defers one owner.dispatch call with the promise id and signed data captured at construction.
   */
  public final class BiometricSignResolveRunnable implements Runnable {
      public final BiometricSignCallback owner;
-     public final String text;
-     public final Object value;
+     public final String promiseId;
+     public final Object signData;
 
     private Object invoke(int code, Object... args) {
 
@@ -17,7 +17,7 @@ import integrity.OffsetSource;
             // Only a selector whose remainder is 2920 does work. Every other selector returns null
             // without side effects.
             case 2920: {
-                owner.dispatch(3381, text, value);
+                owner.dispatch(3381, promiseId, signData);
                 return null;
             }
             default:
@@ -25,10 +25,10 @@ import integrity.OffsetSource;
         }
     }
 
-     public BiometricSignResolveRunnable(BiometricSignCallback owner, String str, Object obj) {
+     public BiometricSignResolveRunnable(BiometricSignCallback owner, String promiseId, Object signData) {
          this.owner = owner;
-         this.text = str;
-         this.value = obj;
+         this.promiseId = promiseId;
+         this.signData = signData;
      }
 
      public Object dispatch(int code, Object... args) {

@@ -8,14 +8,14 @@ import integrity.OffsetSource;
   */
  public final class LoadUrlRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
+     public final String url;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(138566, text);
+                bridge.lookupObject(138566, url);
                 return null;
             }
             default:
@@ -23,9 +23,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public LoadUrlRunnable(AndroidBridge androidBridge, String str) {
+     public LoadUrlRunnable(AndroidBridge androidBridge, String url) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.url = url;
      }
 
      public Object dispatch(int code, Object... args) {

@@ -8,14 +8,14 @@ import integrity.OffsetSource;
   */
  public final class RejectRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
+     public final String promiseId;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(60848, text);
+                bridge.lookupObject(60848, promiseId);
                 return null;
             }
             default:
@@ -23,9 +23,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public RejectRunnable(AndroidBridge androidBridge, String str) {
+     public RejectRunnable(AndroidBridge androidBridge, String promiseId) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.promiseId = promiseId;
      }
 
      public Object dispatch(int code, Object... args) {

@@ -3,18 +3,18 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Wraps one bridge.lookupObject call with a single String. Nothing here checks text for null.
+  * Wraps one bridge.lookupObject call with a single String. Nothing here checks promiseId for null.
   */
  public final class ResolveRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String text;
+     public final String promiseId;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(77745, text);
+                bridge.lookupObject(77745, promiseId);
                 return null;
             }
             default:
@@ -22,9 +22,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public ResolveRunnable(AndroidBridge androidBridge, String str) {
+     public ResolveRunnable(AndroidBridge androidBridge, String promiseId) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.promiseId = promiseId;
      }
 
      /**

@@ -3,14 +3,14 @@ package com.qualenex.onedaycar.webkit;
 import integrity.OffsetSource;
 
  /**
-  * Forwards the three Strings in constructor order as first, second, third. Swapping constructor
+  * Forwards the three Strings in constructor order as promiseId, key, value. Swapping constructor
   * arguments changes the call.
   */
  public final class SetWebAppDataRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String first;
-     public final String second;
-     public final String third;
+     public final String promiseId;
+     public final String key;
+     public final String value;
 
     /**
      * Always returns null, so dispatch callers never get a result.
@@ -20,7 +20,7 @@ import integrity.OffsetSource;
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
             case 2920: {
-                bridge.lookupObject(196003, first, second, third);
+                bridge.lookupObject(196003, promiseId, key, value);
                 return null;
             }
             default:
@@ -28,11 +28,11 @@ import integrity.OffsetSource;
         }
     }
 
-     public SetWebAppDataRunnable(AndroidBridge androidBridge, String str, String str2, String str3) {
+     public SetWebAppDataRunnable(AndroidBridge androidBridge, String promiseId, String key, String value) {
          this.bridge = androidBridge;
-         this.first = str;
-         this.second = str2;
-         this.third = str3;
+         this.promiseId = promiseId;
+         this.key = key;
+         this.value = value;
      }
 
      public Object dispatch(int code, Object... args) {

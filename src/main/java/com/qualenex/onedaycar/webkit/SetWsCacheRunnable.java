@@ -8,17 +8,17 @@ import integrity.OffsetSource;
   */
  public final class SetWsCacheRunnable implements Runnable {
      public final AndroidBridge bridge;
-     public final String first;
-     public final String second;
-     public final String third;
+     public final String promiseId;
+     public final String key;
+     public final String value;
 
     private Object invoke(int code, Object... args) {
 
         // Dispatch on the selector reduced by a runtime modulus
         switch (code % (0x5404c6a6 ^ OffsetSource.offset())) {
-            // Argument order matches constructor order: str, str2, str3.
+            // Argument order matches constructor order: promiseId, key, value.
             case 2920: {
-                bridge.lookupObject(104773, first, second, third);
+                bridge.lookupObject(104773, promiseId, key, value);
                 return null;
             }
             default:
@@ -26,11 +26,11 @@ import integrity.OffsetSource;
         }
     }
 
-     public SetWsCacheRunnable(AndroidBridge androidBridge, String str, String str2, String str3) {
+     public SetWsCacheRunnable(AndroidBridge androidBridge, String promiseId, String key, String value) {
          this.bridge = androidBridge;
-         this.first = str;
-         this.second = str2;
-         this.third = str3;
+         this.promiseId = promiseId;
+         this.key = key;
+         this.value = value;
      }
 
      public Object dispatch(int code, Object... args) {

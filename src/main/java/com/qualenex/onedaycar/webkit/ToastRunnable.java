@@ -24,9 +24,9 @@ import integrity.OffsetSource;
         }
     }
 
-     public ToastRunnable(AndroidBridge androidBridge, String str) {
+     public ToastRunnable(AndroidBridge androidBridge, String text) {
          this.bridge = androidBridge;
-         this.text = str;
+         this.text = text;
      }
 
      public Object dispatch(int code, Object... args) {
