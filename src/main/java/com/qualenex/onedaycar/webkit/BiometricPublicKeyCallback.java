@@ -19,11 +19,11 @@ public class BiometricPublicKeyCallback implements BiometricHelper.AuthenticateC
     }
 
     @Override
-    public Object dispatch(int argc, Object... argv) {
-        switch (argc % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+    public Object dispatch(int op, Object... args) {
+        switch (op % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2377: {
-                int code = (Integer) argv[0];
-                String message = (String) argv[1];
+                int code = (Integer) args[0];
+                String message = (String) args[1];
                 Map map = new HashMap<>();
                 // Decodes the key for the error code
                 short key = (short) (Counter2.nextCount() ^ 0x4166);
@@ -44,7 +44,7 @@ public class BiometricPublicKeyCallback implements BiometricHelper.AuthenticateC
                 return null;
             }
             case 2564: {
-                Object publicKey = argv[0];
+                Object publicKey = args[0];
                 this.parent.owner.webView.loadScript(Script.resolve(this.parent.promiseId).stringArgs((String) publicKey));
                 return null;
             }

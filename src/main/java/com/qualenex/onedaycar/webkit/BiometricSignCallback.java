@@ -27,23 +27,23 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
     }
 
     @Override
-    public Object dispatch(int argc, Object... argv) {
-        switch (argc % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+    public Object dispatch(int op, Object... args) {
+        switch (op % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 1: {
-                String promise = (String) argv[0];
-                Map map = (Map) argv[1];
+                String promise = (String) args[0];
+                Map map = (Map) args[1];
                 this.owner.webView.loadScript(Script.reject(promise).jsonArgs(map));
                 return null;
             }
             case 2: {
-                String promise = (String) argv[0];
-                Object obj = argv[1];
+                String promise = (String) args[0];
+                Object obj = args[1];
                 this.owner.webView.loadScript(Script.resolve(promise).jsonArgs(obj));
                 return null;
             }
             case 2377: {
-                int code = (Integer) argv[0];
-                String message = (String) argv[1];
+                int code = (Integer) args[0];
+                String message = (String) args[1];
                 Map map = new HashMap<>();
                 map.put(BinaryUtils.decodeString("", (short) (Counter2.nextCount() ^ 0x1b97), (short) (Counter2.nextCount() ^ 0x7f41)), code);
                 if (message != null) {
@@ -79,7 +79,7 @@ public class BiometricSignCallback implements BiometricHelper.AuthenticateCallba
                 return null;
             }
             case 2564: {
-                Object signData = argv[0];
+                Object signData = args[0];
                 AndroidBridge.LOG.info(Utils.decodeWithKey("", (short) (RandomState.randomInt() ^ 0x5bc9)), signData);
                 this.owner.runOnUiThread(new BiometricSignResolveRunnable(this, this.promiseId, signData));
                 return null;

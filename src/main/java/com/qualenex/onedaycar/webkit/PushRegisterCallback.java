@@ -30,12 +30,12 @@ public class PushRegisterCallback implements E2E.Callback {
     }
 
     @Override
-    public Object dispatch(int argc, Object... argv) {
-        switch (argc % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
+    public Object dispatch(int op, Object... args) {
+        switch (op % (0x5404c6a6 ^ OffsetSource.baseOffset())) {
             case 2497:
                 return null;
             case 2512: {
-                ResE2E resE2E = (ResE2E) argv[0];
+                ResE2E resE2E = (ResE2E) args[0];
                 if ((Boolean) resE2E.dispatch(128408)) {
                     try {
                         PushManager instance = PushManager.getInstance();
