@@ -38,7 +38,7 @@ public class PushRegisterCallback implements E2E.Callback {
                 ResE2E resE2E = (ResE2E) args[0];
                 if ((Boolean) resE2E.dispatch(128408)) {
                     try {
-                        PushManager instance = PushManager.getInstance();
+                        PushManager pushManager = PushManager.getInstance();
                         // Decodes the log message
                         short base = (short) (RandomSource.nextRandomInt() ^ 0xffffbe2f);
                         short step = (short) (RandomSource.nextRandomInt() ^ 0xffffc7be);
@@ -54,10 +54,10 @@ public class PushRegisterCallback implements E2E.Callback {
                             length++;
                         }
                         AndroidBridge.LOG.debug(new String(chars, 0, length));
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put(ZipSignatureUtils.decodeString("", (short) (Counter2.nextCount() ^ 0x3f4d)), (String) resE2E.dispatch(148677));
-                        jSONObject.put(Utils.decodeString("", (short) (SeedSource.nextSeed() ^ 0x7f31), (short) (SeedSource.nextSeed() ^ 0x38d8)), (String) resE2E.dispatch(152058));
-                        instance.registerServiceAndUser((Context) this.owner.lookupObject(6), jSONObject);
+                        JSONObject userInfo = new JSONObject();
+                        userInfo.put(ZipSignatureUtils.decodeString("", (short) (Counter2.nextCount() ^ 0x3f4d)), (String) resE2E.dispatch(148677));
+                        userInfo.put(Utils.decodeString("", (short) (SeedSource.nextSeed() ^ 0x7f31), (short) (SeedSource.nextSeed() ^ 0x38d8)), (String) resE2E.dispatch(152058));
+                        pushManager.registerServiceAndUser((Context) this.owner.lookupObject(6), userInfo);
                     } catch (Exception e) {
                         // Push registration failures are ignored
                     }
