@@ -528,7 +528,7 @@ public class Connection
 
     }
 
-    private byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
     	ByteArrayOutputStream bos = new ByteArrayOutputStream();
     	byte[] buf = new byte[4096];
     	int n;

@@ -91,7 +91,7 @@ public class E2E_Connection {
 				//서버에서 content-length를 보내지 않을경우
 				if(cl < 1 ){					
 					// The body is read until the stream ends; zero bytes returns null.
-					byte[] b = readAll(dis);
+					byte[] b = Connection.readAll(dis);
 					int len = b.length;
 					if(len < 1){
 						dis.close();
@@ -154,7 +154,7 @@ public class E2E_Connection {
 				
 				//서버에서 content-length를 보내지 않을경우
 				if(cl < 1 ){					
-					byte[] b = readAll(dis);
+					byte[] b = Connection.readAll(dis);
 					int len = b.length;
 					if(len < 1){
 						dis.close();
@@ -199,35 +199,5 @@ public class E2E_Connection {
 			remaining = remaining - read;
 		}
 		return out.toByteArray();
-	}
-	
-	private byte[] readAll(DataInputStream dis) throws IOException{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		int read;
-		while((read = dis.read(chunk)) != -1){
-			out.write(chunk, 0, read);
-		}
-		return out.toByteArray();
-	}
-	
-	/**
-	 * Fills buf until it is full or read returns less than 1, and returns the count. An empty buf
-	 * gives 0.
-	 */
-	private int readData(DataInputStream dis, byte[] buf) throws Exception{
-		int len = buf.length;
-		int total = 0;
-		try{
-			while(len > 0){
-				int read = dis.read(buf, total, len);
-				if(read < 1) break;
-				len = len - read;
-				total = total + read;
-			}
-		}catch(Exception e){
-			throw e;
-		}
-		return total;
 	}
 }

@@ -169,12 +169,7 @@ public class E2E_Connection_Rx {
                     if (length < 1) {
                         // With no length, the body is read until the stream ends. If it is
                         // empty, null is returned.
-                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = dis.read(buf)) != -1; ) {
-                            bos.write(buf, 0, n);
-                        }
-                        byte[] tt = bos.toByteArray();
+                        byte[] tt = Connection.readAll(dis);
                         int realSize = tt.length;
 
                         if (realSize < 1) {
@@ -228,31 +223,5 @@ public class E2E_Connection_Rx {
             remaining -= read;
         }
         return out.toByteArray();
-    }
-
-    /**
-     * Fills byRetValue from index 0 and returns how many bytes were read. A read returning 0 or -1
-     * stops early. For example, a 10-byte buffer filled by reads of 6 and 4 returns 10.
-     */
-    private int readData(DataInputStream in, byte[] byRetValue) throws Exception {
-        int count = byRetValue.length;
-        int startPos = 0;
-        try
-        {
-            while (count > 0) {
-                int read = in.read(byRetValue, startPos, count);
-                if ( read < 1 ) {
-                    break;
-                }
-                count -= read;
-                startPos += read;
-            }
-
-            return startPos; //read count
-        }
-        catch( Exception ee)
-        {
-            throw ee;
-        }
     }
 }

@@ -6,7 +6,6 @@ import com.eldelor.wizsign.others.Connection;
 import com.eldelor.wizsign.others.CookieManager;
 import com.eldelor.wizsign.sdk.EldelorCmpTask.HttpsClient2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -37,7 +36,6 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
 	
 	@Override
 	public byte[] doInBackground(String... arg0) {
-		byte readBuf[] = null;
         byte returnVal[] = null;
         HttpURLConnection con = null;
         HttpsURLConnection con_ssl = null;
@@ -99,20 +97,14 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
             	DataInputStream dis = new DataInputStream((isHttps) ? con_ssl.getInputStream() : con.getInputStream());
             	if(len < 1)
             	{
-            		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            		readBuf = new byte[4096];
-            		int n;
-            		while ((n = readData(dis, readBuf)) > 0)
-            			bos.write(readBuf, 0, n);
-            		len = bos.size();
+            		returnVal = Connection.readAll(dis);
+            		len = returnVal.length;
             		if(len < 1){
             			if(dis != null)
             				dis.close();
             			dis = null;
             			return null;
             		}
-            		
-            		returnVal = bos.toByteArray();
             	}
             	else
             	{
@@ -135,32 +127,5 @@ public class E2E_Connection_Task extends AsyncTask<String, byte[], byte[]> {
         		con_ssl.disconnect();
         }
         return returnVal;
-	}
-	
-	private int readData(DataInputStream dis, byte[] data) throws Exception
-	{
-		int total = 0;
-		int len = data.length;
-		int size = 0;
-
-		try
-		{
-			while(len > 0)
-			{
-				size = dis.read(data, total, len);
-
-				if(size < 1)
-					break;
-
-				len -= size;
-				total += size;
-			}
-		}
-		catch (Exception e)
-		{
-			throw e;
-		}
-
-		return total;
 	}
 }
