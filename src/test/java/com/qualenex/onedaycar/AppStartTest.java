@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.webkit.WebSettings;
 
 import com.qualenex.onedaycar.conf.Prefer;
 import com.qualenex.onedaycar.controllers.MainActivity;
@@ -34,6 +35,8 @@ public class AppStartTest {
         assertFalse(activity.isFinishing());
         assertEquals("http://127.0.0.1:9/app/", host.webView().getLastLoadedUrl());
         assertTrue(host.bridge() instanceof AndroidBridgeEx);
+        // an https page may load no http script or resource
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.qualenex.onedaycar.BuildConfig;
 import com.qualenex.onedaycar.utils.Contexts;
 
 import app.integrity.DeviceProbe;
@@ -60,7 +61,7 @@ public abstract class BaseWebView extends WebView {
         settings.setSupportMultipleWindows(true);                           // 窗口多開
         settings.setJavaScriptCanOpenWindowsAutomatically(true);            // 開啟 window.open / window.close 功能
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         this.clearCache(true);          // 清除 cache
@@ -87,7 +88,9 @@ public abstract class BaseWebView extends WebView {
                 + DeviceProbe.decode("", (short) (ProcessInfo.seed() ^ 0x3786))
                 + Utils.decode("", (short) (ProcessInfo.seed() ^ 0x568f), (short) (ProcessInfo.seed() ^ 0x7ae2))
                 + Contexts.getVersionName(context));
-        this.dispatch(DISPATCH_DEBUG);
+        if (BuildConfig.DEBUG) {
+            this.dispatch(DISPATCH_DEBUG);
+        }
         // 禁止長按動作
         this.setLongClickable(false);
 
