@@ -121,9 +121,15 @@ public final class KSHsmNet extends HsmClientBase implements Parcelable {
             int code = fetchCode();
             Logger2.log(StringDecoderA.decode("") + code);
             Logger2.log(StringDecoderB.decode(""));
+            if (code != 0) {
+                throw new HsmException("Key exchange failed: " + code);
+            }
 
             code = fetchCode();
             Logger2.log(StringDecoderA.decode("") + code);
+            if (code != 0) {
+                throw new HsmException("Key exchange failed: " + code);
+            }
         } else {
             Logger2.log(StringDecoderA.decode(""));
         }

@@ -3,8 +3,8 @@ package com.dalleria.mvaccine.crypto;
 import android.util.Log;
 
 /**
- * Debug log of the HSM client (android.util.Log, tag "KSHsm"); dump logs a byte array's length and
- * its first bytes in hex.
+ * Debug log of the HSM client (android.util.Log, tag "KSHsm"); dump logs a byte array's length, not
+ * its bytes (certificates and keys pass through it).
  */
 public final class Logger2 {
     private static final String TAG = "KSHsm";
@@ -25,9 +25,6 @@ public final class Logger2 {
             Log.d(TAG, label + " null");
             return;
         }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < data.length && i < 32; i++)
-            sb.append(String.format("%02x", data[i] & 0xff));
-        Log.d(TAG, label + " [" + data.length + "] " + sb + (data.length > 32 ? "..." : ""));
+        Log.d(TAG, label + " [" + data.length + "]");
     }
 }

@@ -1,6 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -12,9 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The HSM example: KSHsmNet against the stand-in HSM (stubs), signatures checked with KSNative.verify.
@@ -52,6 +60,10 @@ public class KSHsmNetExampleTest {
             int fetched = net.getCertificate();
             byte[] cert = net.certDer;
             assertNotNull(cert);
+            String certHex = new BigInteger(1, Arrays.copyOf(cert, 16)).toString(16);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KSHsm")) {
+                assertFalse("certificate bytes in the log: " + item.msg, item.msg.contains(certHex));
+            }
             System.out.println("  fetched " + new CertInfo(cert).name() + " (" + cert.length + " bytes); storing it: "
                     + (fetched == 0 ? "done" : "code " + fetched + " (its file paths are hidden strings)"));
 
@@ -74,6 +86,31 @@ public class KSHsmNetExampleTest {
             System.out.println("  unknown certificate name: list " + refused + ", sign " + refusedSign);
             assertEquals(-501, refused);
             assertEquals(-501, refusedSign);
+            net.closeHsmSocket();
+        }
+    }
+
+    @Test
+    public void aRefusedKeyExchangeIsAnError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread hsm = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    int type;
+                    while ((type = in.read()) >= 0) {
+                        in.readFully(new byte[in.readUnsignedShort()]);
+                        // every request is refused with code -1
+                        s.getOutputStream().write(new byte[]{(byte) type, 0, 2, (byte) 0xff, (byte) 0xff});
+                    }
+                } catch (Exception e) {
+                    // the client closed the connection
+                }
+            });
+            hsm.setDaemon(true);
+            hsm.start();
+            KSHsmNet net = new KSHsmNet(server.getInetAddress().getHostAddress(), server.getLocalPort(), RuntimeEnvironment.getApplication());
+            assertEquals(-1, net.getAcceptableList());
+            assertFalse(net.connected);
             net.closeHsmSocket();
         }
     }
