@@ -12,8 +12,8 @@ public final class BackgroundScanResult1210FinishListener implements DialogInter
   @Override
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    scan.finish();
     scan.setResultAndBroadcasting(1210);
+    scan.finish();
     BackgroundScanActivity.resultState = 1;
   }
 }
