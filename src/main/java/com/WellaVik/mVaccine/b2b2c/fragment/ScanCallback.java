@@ -58,7 +58,7 @@ public final class ScanCallback implements OnScanListener {
 		if (ApkScanner.isInstalled(pm, path)) {
 			return;
 		}
-		if (path == null && description == null) {
+		if (path == null || description == null) {
 			return;
 		}
 		String tag = StringLookup.lookup("");
