@@ -199,11 +199,10 @@ public class AntiCapturePrefs {
     }
 
 
-    // always stores false, whatever is passed in
     public static void setWhenRootingBlock(Context context, boolean whenDetectedRooting) {
         SharedPreferences prefs = context.getSharedPreferences(rootingPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(whenRootingBlockKey, false);
+        editor.putBoolean(whenRootingBlockKey, whenDetectedRooting);
         editor.commit();
     }
 

@@ -95,6 +95,14 @@ public class AntiCaptureTest {
         assertTrue(AntiCapturePrefs.getAnticaptureStart(context));
     }
 
+    @Test
+    public void blockingOnARootedDeviceCanBeTurnedOn() {
+        start();
+        assertFalse(AntiCapturePrefs.getWhenRootingBlock(context));
+        AntiCapturePrefs.setWhenRootingBlock(context, true);
+        assertTrue(AntiCapturePrefs.getWhenRootingBlock(context));
+    }
+
     /** Adds a second display and makes it a presentation display (ShadowDisplayManager adds it with no flags). */
     static int addPresentationDisplay(Context context) {
         int id = ShadowDisplayManager.addDisplay("");
