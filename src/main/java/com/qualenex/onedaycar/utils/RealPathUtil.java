@@ -117,7 +117,12 @@ public class RealPathUtil {
                             chars5[idx4] = transform5.decode(transform5.offset(codePoint5) - (key4 ^ idx4));
                             idx4++;
                         }
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse(new String(chars5, 0, idx4)), Long.valueOf(id).longValue());
+                        Uri contentUri;
+                        try {
+                            contentUri = ContentUris.withAppendedId(Uri.parse(new String(chars5, 0, idx4)), Long.valueOf(id).longValue());
+                        } catch (NumberFormatException e) {
+                            return null;
+                        }
                         return getDataColumn(context, contentUri, null, null);
                     } else if (isMediaDocument(uri)) {
                         String[] split2 = DocumentsContract.getDocumentId(uri).split(separator);
@@ -171,7 +176,7 @@ public class RealPathUtil {
                             chars8[idx17] = transform8.decode(transform8.offset(codePoint8) - idx18);
                             idx17++;
                         }
-                        return getDataColumn(context, contentUri, new String(chars8, 0, idx17), mediaSelectionArgs);
+                        return contentUri == null ? null : getDataColumn(context, contentUri, new String(chars8, 0, idx17), mediaSelectionArgs);
                     }
                 } else {
                     String scheme = uri.getScheme();
