@@ -45,7 +45,7 @@ public class AsymmEncDec {
 	}
 	// 공개키 암호화
 	public String AsymmEncrypt(byte[] plain, String PublicKey) {
-		String res = "";
+		String res = null;
 
 		try {
 			byte[] b = Base64.decode(PublicKey);
@@ -79,7 +79,7 @@ public class AsymmEncDec {
 	
 	// 개인키 복호화
 	public String AsymmDecrypt(String cipher,String PrivateKey) {
-		String res = "";
+		String res = null;
 		
 		try {
 			byte [] b = Base64.decode(PrivateKey);

@@ -1,6 +1,7 @@
 package a.TEST;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -36,5 +37,15 @@ public class AsymmEncDecTest {
 		AsymmEncDec rsa = new AsymmEncDec();
 		String encrypted = rsa.AsymmEncrypt("RSA round trip".getBytes(), Base64.encode2(pair.getPublic().getEncoded()));
 		assertEquals("RSA round trip", rsa.AsymmDecrypt(encrypted, Base64.encode2(pair.getPrivate().getEncoded())));
+	}
+
+	@Test
+	public void aFailureGivesNoText() throws Exception {
+		eldelor.jce.util.JCEUtil.initProvider();
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA", "Eldelor");
+		AsymmEncDec rsa = new AsymmEncDec();
+		String encrypted = rsa.AsymmEncrypt("RSA round trip".getBytes(), Base64.encode2(gen.generateKeyPair().getPublic().getEncoded()));
+		assertNull(rsa.AsymmDecrypt(encrypted, Base64.encode2(gen.generateKeyPair().getPrivate().getEncoded())));
+		assertNull(rsa.AsymmEncrypt("RSA round trip".getBytes(), Base64.encode2("no key".getBytes())));
 	}
 }
