@@ -15,6 +15,7 @@ import java.security.cert.TrustAnchor;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -36,8 +37,8 @@ import org.bouncycastle.x509.extension.X509ExtensionUtil;
  * CA certificates) to a self-signed root; each certificate's CRL is read from the entry its CRL
  * distribution point names (or, without one, from the issuer's entry).
  * The directory is the one named by the settings (system properties) wizsign.ldap.host and
- * wizsign.ldap.port; without them, the host and port of the certificate's ldap:// distribution
- * point.
+ * wizsign.ldap.port; without them validation throws. Only a root that this directory holds is
+ * trusted.
  */
 public class WizsignValidateCert {
 	public static final String PROP_LDAP_HOST = "wizsign.ldap.host";
@@ -106,6 +107,9 @@ public class WizsignValidateCert {
 				fetched++;
 				last = issuer;
 			}
+			// the root is trusted only when the directory holds it, not because it came with the certificates
+			if (fetched == 0 && !Arrays.asList(WizsignLDAPUtil.findCertificatesFromLDAP_wizsign(conn, last.getSubjectX500Principal().getName())).contains(last))
+				return false;
 
 			List<X509Certificate> path = chain.subList(0, chain.size() - 1);
 			List<X509CRL> crls = new ArrayList<X509CRL>();
@@ -148,19 +152,10 @@ public class WizsignValidateCert {
 	private static String[] directoryAddress(X509Certificate cert) throws Exception {
 		String host = System.getProperty(PROP_LDAP_HOST);
 		String port = System.getProperty(PROP_LDAP_PORT);
-		if (host != null && port != null)
-			return new String[] { host, port };
-		String url = distributionPointUrl(cert);
-		if (url == null)
+		// the directory holds the trusted roots, so it is never one that the certificate names
+		if (host == null || port == null)
 			throw new Exception("no directory: set " + PROP_LDAP_HOST + " and " + PROP_LDAP_PORT);
-		String hostPort = url.substring("ldap://".length());
-		int slash = hostPort.indexOf('/');
-		if (slash >= 0)
-			hostPort = hostPort.substring(0, slash);
-		int colon = hostPort.lastIndexOf(':');
-		if (colon < 0)
-			return new String[] { hostPort, "389" };
-		return new String[] { hostPort.substring(0, colon), hostPort.substring(colon + 1) };
+		return new String[] { host, port };
 	}
 
 	/** The first ldap:// URI of the certificate's CRL distribution points, or null. */

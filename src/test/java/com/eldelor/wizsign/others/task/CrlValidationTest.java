@@ -4,6 +4,7 @@ import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,6 +118,25 @@ public class CrlValidationTest {
 		assertTrue(v.validateCertificateFromLDAP_wizsign(new Certificate[] { other }, 4));
 		// no CA certificate may be fetched: the chain cannot reach the root
 		assertFalse(v.validateCertificateFromLDAP_wizsign(new Certificate[] { other }, 0));
+	}
+
+	@Test
+	public void onlyARootThatTheSetDirectoryHoldsIsTrusted() throws Exception {
+		WizsignValidateCert v = new WizsignValidateCert();
+		v.setValidateOption_wizsign(true, 0);
+		// a self-signed certificate under the CA's name, with a key of its own
+		X509Certificate selfSigned = new StubCA(servers.ca.dn, "127.0.0.1:1").cert;
+		assertFalse(v.validateCertificateFromLDAP_wizsign(new Certificate[] { selfSigned }, 4));
+		assertTrue(v.validateCertificateFromLDAP_wizsign(new Certificate[] { good }, 4));
+		String host = System.clearProperty(WizsignValidateCert.PROP_LDAP_HOST);
+		try {
+			v.validateCertificateFromLDAP_wizsign(new Certificate[] { good }, 4);
+			fail("validated against the directory that the certificate names");
+		} catch (Exception expected) {
+			// no directory is set
+		} finally {
+			System.setProperty(WizsignValidateCert.PROP_LDAP_HOST, host);
+		}
 	}
 
 	@Test
