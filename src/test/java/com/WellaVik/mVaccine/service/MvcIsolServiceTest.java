@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The root check: BgRtCheck asks the isolated service (through its binder) about Magisk. */
@@ -66,6 +68,15 @@ public class MvcIsolServiceTest {
     @Test
     public void magiskMountAsksTheUser() throws Exception {
         assertEquals(1220, rootCheck("magisk /system/bin tmpfs rw 0 0\n", AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void checksAskedForBeforeTheServiceConnectsAllRun() {
+        List<String> ran = new ArrayList<String>();
+        CommonUtil.whenBound(RuntimeEnvironment.getApplication(), () -> ran.add("first"));
+        CommonUtil.whenBound(RuntimeEnvironment.getApplication(), () -> ran.add("second"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("first", "second"), ran);
     }
 
     @Test

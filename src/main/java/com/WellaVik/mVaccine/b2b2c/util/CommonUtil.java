@@ -8,6 +8,9 @@ import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 import com.WellaVik.mVaccine.service.MvcIsolService;
 import com.solrelia.smartmedic.core.Constants;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Binding of the isolated Magisk-check service, and the headless check for a host app. */
 public final class CommonUtil {
     public interface CkEmListener {
@@ -22,14 +25,12 @@ public final class CommonUtil {
         service = isolService;
     }
 
-    private static Runnable boundAction;
+    private static final List<Runnable> boundActions = new ArrayList<Runnable>();
 
     public static void setBound(boolean isBound) {
         bound = isBound;
-        if (isBound && boundAction != null) {
-            Runnable action = boundAction;
-            boundAction = null;
-            action.run();
+        while (isBound && !boundActions.isEmpty()) {
+            boundActions.remove(0).run();
         }
     }
 
@@ -38,7 +39,7 @@ public final class CommonUtil {
         if (bound) {
             action.run();
         } else {
-            boundAction = action;
+            boundActions.add(action);
             bindIsolService(context);
         }
     }
