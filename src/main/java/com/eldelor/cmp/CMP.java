@@ -132,7 +132,7 @@ public class CMP {
     public static final int maybe_ietf_version2 = 0;
 
     public String _pbeAlgName = "PBEWithSHA1AndDESede";
-    public int _pbeIterationCount = 16;
+    public int _pbeIterationCount = 1024;
 
     public String _randomProviderName = "SHA1PRNG";
 
