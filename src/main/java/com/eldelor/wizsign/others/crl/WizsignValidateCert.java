@@ -80,7 +80,7 @@ public class WizsignValidateCert {
 		if (chain.isEmpty())
 			throw new Exception("no certificate to validate");
 
-		String[] addr = directoryAddress(chain.get(0));
+		String[] addr = directoryAddress();
 		LDAPConnection conn = new LDAPConnection();
 		conn.connect(addr[0], Integer.parseInt(addr[1]));
 		try {
@@ -149,7 +149,7 @@ public class WizsignValidateCert {
 		}
 	}
 
-	private static String[] directoryAddress(X509Certificate cert) throws Exception {
+	private static String[] directoryAddress() throws Exception {
 		String host = System.getProperty(PROP_LDAP_HOST);
 		String port = System.getProperty(PROP_LDAP_PORT);
 		// the directory holds the trusted roots, so it is never one that the certificate names
