@@ -53,7 +53,8 @@ public final class AntiCaptureManager {
             }
         } else if (!(AntiCapturePrefs.getMirroringStatus(context) && AntiCapturePrefs.getWhenMirroringBlock(context))
                 && !(AntiCapturePrefs.getRemoteControlStatus(context) && AntiCapturePrefs.getWhenRemoteControlBlock(context))
-                && !(AntiCapturePrefs.getEmulatorStatus(context) && AntiCapturePrefs.getWhenEmulatorBlock(context))) {
+                && !(AntiCapturePrefs.getEmulatorStatus(context) && AntiCapturePrefs.getWhenEmulatorBlock(context))
+                && !(AntiCapturePrefs.getRootingStatus(context) && AntiCapturePrefs.getWhenRootingBlock(context))) {
             OverlayManager.hideOverlay();
         }
     }

@@ -101,6 +101,14 @@ public class AntiCaptureTest {
         assertFalse(AntiCapturePrefs.getWhenRootingBlock(context));
         AntiCapturePrefs.setWhenRootingBlock(context, true);
         assertTrue(AntiCapturePrefs.getWhenRootingBlock(context));
+
+        // a rooted device's start stores the finding and blocks; a later clean mirroring check keeps the block
+        AntiCapturePrefs.setRootingStatus(context, true);
+        AntiCaptureManager.setBlockState(AntiCaptureManager.getInstance(context), controller.get(), true);
+        ShadowDisplayManager.removeDisplay(addPresentationDisplay(context));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AntiCapturePrefs.getMirroringStatus(context));
+        assertOverlay();
     }
 
     /** Adds a second display and makes it a presentation display (ShadowDisplayManager adds it with no flags). */
