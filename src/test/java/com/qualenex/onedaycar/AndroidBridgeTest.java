@@ -135,6 +135,9 @@ public class AndroidBridgeTest {
         host.events.clear();
         assertTrue(call("biometricSign", "p4", "").startsWith("p4{"));
         assertTrue(host.events.isEmpty());
+        // the user taps the prompt's cancel button: reject with the button's text
+        host.biometricCancelButton = true;
+        assertEquals("p5{\"\":\"Cancel\"}", call("biometricSign", "p5", "order-44"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class AppHost {
     public final Set<String> refuse = new HashSet<>();
     /** Whether the user passes the biometric prompt. */
     public boolean biometricPasses = true;
+    /** Whether a user who does not pass taps the prompt's cancel button (else the prompt ends with an error). */
+    public boolean biometricCancelButton;
     /** What happened besides the scripts: permission answers, prompts. */
     public final List<String> events = new ArrayList<>();
 
@@ -204,6 +207,13 @@ public class AppHost {
         if (biometricPasses) {
             events.add("biometric prompt: passed");
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else if (biometricCancelButton) {
+            events.add("biometric prompt: cancel button");
+            // the system dismisses the prompt and answers its negative button
+            Object receiver = ReflectionHelpers.getField(ShadowBiometricPrompt.getCurrentPrompt(), "mBiometricServiceReceiver");
+            ShadowBiometricPrompt.reset();
+            ReflectionHelpers.callInstanceMethod(receiver, "onDialogDismissed",
+                    ReflectionHelpers.ClassParameter.from(int.class, android.hardware.biometrics.BiometricPrompt.DISMISSED_REASON_NEGATIVE));
         } else {
             events.add("biometric prompt: cancelled");
             ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled");

@@ -30,9 +30,10 @@ import standin.PushServer;
  * manifest, then the launcher activity) and prints what shows. Given -Dstart.call="method arg ...",
  * it calls that bridge method as the page would and prints the script the bridge sends back.
  * Options: -Dstart.refuse=true (the user refuses permission requests), -Dstart.biometric=fail (the
- * user cancels the biometric prompt), -Dstart.member="wsKey ssn name cellPhone" (a member the stub
- * E2E API server knows), -Dstart.certs=folder (copies the folder, laid out as the storage holds
- * certificate sets, NPKI/<CA>/user/<name>/signCert.der and signPri.key, into the shared storage),
+ * user cancels the biometric prompt; =cancel, the user taps its cancel button),
+ * -Dstart.member="wsKey ssn name cellPhone" (a member the stub E2E API server knows),
+ * -Dstart.certs=folder (copies the folder, laid out as the storage holds certificate sets,
+ * NPKI/<CA>/user/<name>/signCert.der and signPri.key, into the shared storage),
  * -Dstart.contacts="name:phone,..." (the contacts app's address book). The push server, the E2E
  * API server and the scan server stand-ins run on loopback; the malware scan at start runs the
  * scan SDK's ScanActivity.
@@ -80,7 +81,8 @@ public class Start {
                 host.refuse.add(android.Manifest.permission.READ_CONTACTS);
                 host.refuse.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            host.biometricPasses = !"fail".equals(System.getProperty("start.biometric"));
+            host.biometricCancelButton = "cancel".equals(System.getProperty("start.biometric"));
+            host.biometricPasses = !"fail".equals(System.getProperty("start.biometric")) && !host.biometricCancelButton;
             String method = call.get(0);
             String[] args = call.subList(1, call.size()).toArray(new String[0]);
             for (int attempt = 0; attempt < 2; attempt++) {

@@ -109,8 +109,8 @@ public class BiometricHelper {
         }
         BiometricPrompt prompt = new BiometricPrompt.Builder(activity)
                 .setTitle(activity.getString(R.string.biometric_title))
-                .setNegativeButton(activity.getString(android.R.string.cancel), activity.getMainExecutor(), (dialog, which) -> {
-                })
+                .setNegativeButton(activity.getString(android.R.string.cancel), activity.getMainExecutor(),
+                        (dialog, which) -> callback.onFailure(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, activity.getString(android.R.string.cancel)))
                 .build();
         prompt.authenticate(new BiometricPrompt.CryptoObject(signature), new CancellationSignal(), activity.getMainExecutor(),
                 new BiometricPrompt.AuthenticationCallback() {
