@@ -107,10 +107,11 @@ public class BiometricHelper {
             callback.onFailure(ERROR_KEY, e.toString());
             return;
         }
+        final String cancel = activity.getString(android.R.string.cancel);
         BiometricPrompt prompt = new BiometricPrompt.Builder(activity)
                 .setTitle(activity.getString(R.string.biometric_title))
-                .setNegativeButton(activity.getString(android.R.string.cancel), activity.getMainExecutor(),
-                        (dialog, which) -> callback.onFailure(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, activity.getString(android.R.string.cancel)))
+                .setNegativeButton(cancel, activity.getMainExecutor(),
+                        (dialog, which) -> callback.onFailure(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, cancel))
                 .build();
         prompt.authenticate(new BiometricPrompt.CryptoObject(signature), new CancellationSignal(), activity.getMainExecutor(),
                 new BiometricPrompt.AuthenticationCallback() {
